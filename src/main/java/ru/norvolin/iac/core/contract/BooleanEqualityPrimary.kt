@@ -1,0 +1,11 @@
+package ru.norvolin.iac.core.contract
+
+/**
+ * p1 must be Boolean or null, otherwise the cast throws ClassCastException.
+ */
+internal object BooleanEqualityPrimary : (Any?, Any?) -> Boolean {
+    override fun invoke(p1: Any?, p2: Any?): Boolean =
+        (p1 as Boolean?).let { condition ->
+            condition == p2
+        }
+}

@@ -1,0 +1,8 @@
+package ru.norvolin.iac.core.contract
+
+/**
+ * Stateless singleton supplier; every call returns false and reads no state.
+ */
+internal object BooleanFalseSupplierSecondary : () -> Boolean {
+    override fun invoke(): Boolean = false
+}

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.core.contract
+
+private object ComparisonGreaterThanOrEqualPredicate : (value: Any?, boundary: Any?) -> Boolean {
+
+    /**
+     * This is true when boundary sorts at or after value. A null boundary throws on the cast.
+     */
+    override fun invoke(value: Any?, bBoundary: Any?) = (bBoundary as Comparable<Any?>).compareTo(value).let { r -> r >= 0 }
+}

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.core.contract
+
+private object ComparisonLessThanPredicate : (value: Any?, boundary: Any?) -> Boolean {
+
+    /**
+     * This is true when boundary sorts before value. Example: boundary 3 and value 5 give true.
+     */
+    override fun invoke(value: Any?, bBoundary: Any?) = (bBoundary as Comparable<Any?>).compareTo(value).let { r -> r < 0 }
+}

@@ -1,0 +1,17 @@
+package ru.norvolin.iac.core.contract
+
+/**
+ * Will return a message of equality failure on the [expected] value and real value [actual].
+ * [because] will be appended if condition was failed
+ * Format: [valueName] must be equal to `[expected]`[because], but actual value: `[actual]`.
+ */
+private object EqualityEqualMessage : (valueName: String, because: String?, actual: Any?, expected: Any?) -> ContractException {
+
+    /**
+     * A null actual or expected prints as `null`. The because text follows the expected value and
+     * comes before the comma.
+     */
+    override fun invoke(valueName: String, because: String?, actual: Any?, expected: Any?): ContractException {
+        return ContractException("$valueName must be equal to `$expected`${ContractsBuilder.prependBecause(because)}, but actual value: `$actual`.")
+    }
+}

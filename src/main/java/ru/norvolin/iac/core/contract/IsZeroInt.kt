@@ -1,0 +1,10 @@
+package ru.norvolin.iac.core.contract
+
+/**
+ * Casts to Int, so a null or non-Int value throws rather than returning false.
+ */
+internal object IsZeroInt : (Any?, Any?) -> Boolean {
+    override fun invoke(value: Any?, other: Any?): Boolean {
+        return (value as Int) == 0
+    }
+}

@@ -1,0 +1,7 @@
+package ru.norvolin.iac.core.math.operation
+
+/**
+ * Коммутативная бинарная операция
+ * a . b = b . a
+ */
+interface CommutativeOperation

@@ -1,0 +1,48 @@
+package ru.norvolin.iac.core.repositiry.mapper
+
+import java.util.Locale
+import kotlinx.collections.immutable.toImmutableList
+import ru.norvolin.iac.core.domain.entity.UserProfile
+import ru.norvolin.iac.core.domain.type.ViewableFieldsType
+
+/**
+ * Null nested objects stay null, and each list keeps API order in an immutable list, with empty
+ * lists staying empty. Every viewable field name is uppercased and must match a ViewableFieldsType
+ * constant, or the whole mapping throws IllegalArgumentException.
+ */
+fun ru.norvolin.iac.api.model.UserProfile.toDomainModel(): UserProfile {
+    // Renamed fields: photo to image, contactEmail to email, registrationAddress to address,
+    // isParentAgreed to parentAgreed.
+    return UserProfile(
+        id = id,
+        image = photo?.toDomainModel(),
+        firstName = firstName,
+        lastName = lastName,
+        middleName = middleName,
+        sex = sex?.toDomainModel(),
+        dateOfBirth = dateOfBirth,
+        email = contactEmail,
+        phone = phone,
+        about = about,
+        userEducations = userEducations.map { it.toDomainModel() }.toImmutableList(),
+        specialities = specialities.map { it.toDomainModel() }.toImmutableList(),
+        competences = competences.map { it.toDomainModel() }.toImmutableList(),
+        teams = teams.map { it.toDomainModel() }.toImmutableList(),
+        showFields = viewableFields.map { ViewableFieldsType.valueOf(it.uppercase(Locale.getDefault())) }.toImmutableList(),
+        address = registrationAddress,
+        residenceAddress = residenceAddress,
+        district = district?.toDomainModel(),
+        status = status?.toDomainModel(),
+        educationLevel = educationLevel?.toDomainModel(),
+        volunteerOrganization = volunteerOrganization,
+        clothingSize = clothingSize?.toDomainModel(),
+        driverLicense = driverLicense?.toDomainModel(),
+        personalAchievements = personalAchievements,
+        parentAgreed = isParentAgreed,
+        works = works.map { it.toDomainModel() }.toImmutableList(),
+        foreignLanguages = foreignLanguages.map { it.toDomainModel() }.toImmutableList(),
+        socialNetworks = socialNetworks.map { it.toDomainModel() }.toImmutableList(),
+        hasEkp = hasEkp,
+        ekp = ekp?.toDomainModel()
+    )
+}

@@ -1,0 +1,1 @@
+package ru.norvolin.iac.core.variable

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.repositiry.article.ArticleRepository
+
+/**
+ * Ссылка [ArticleRepository].
+ */
+internal class GetArticlesInteractorRef1 : TypeReference<ArticleRepository>()

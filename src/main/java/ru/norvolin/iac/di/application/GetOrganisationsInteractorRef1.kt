@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.repositiry.organisation.OrganisationRepository
+
+/**
+ * Ссылка [OrganisationRepository].
+ */
+internal class GetOrganisationsInteractorRef1 : TypeReference<OrganisationRepository>()

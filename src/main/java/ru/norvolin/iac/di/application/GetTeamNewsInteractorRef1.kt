@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.repositiry.team.TeamRepository
+
+/**
+ * Ссылка [TeamRepository].
+ */
+internal class GetTeamNewsInteractorRef1 : TypeReference<TeamRepository>()

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.repositiry.user.UserRepository
+
+/**
+ * Ссылка [UserRepository].
+ */
+internal class GetUserInteractorRef1 : TypeReference<UserRepository>()

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.repositiry.account.AccountRepository
+
+/**
+ * Ссылка [AccountRepository].
+ */
+internal class LogoutInteractorRef1 : TypeReference<AccountRepository>()

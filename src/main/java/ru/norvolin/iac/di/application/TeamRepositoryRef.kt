@@ -1,0 +1,7 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.repositiry.team.TeamRepository
+
+/** Ссылка [TeamRepository]. */
+internal class TeamRepositoryRef : TypeReference<TeamRepository>()

@@ -1,0 +1,10 @@
+package ru.norvolin.iac.navigation
+
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Navigation root that gives navigation requests access to the hosting activity.
+ */
+interface ActivityNavigationRoot {
+    fun getActivity(): FragmentActivity
+}

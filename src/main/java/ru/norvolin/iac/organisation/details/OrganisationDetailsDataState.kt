@@ -1,0 +1,24 @@
+package ru.norvolin.iac.organisation.details
+
+import ru.norvolin.iac.core.BasicDataState
+import ru.norvolin.iac.core.domain.entity.OrganisationDetails
+
+/**
+ * The constructor is private, so new states come only from start or create.
+ */
+class OrganisationDetailsDataState private constructor(
+    data: BasicDataState.Data<OrganisationDetails, Long, Unit> = BasicDataState.Data(extra = Unit)
+) : BasicDataState<OrganisationDetails, Long, Unit, OrganisationDetailsDataState>(data) {
+    override fun create(data: Data<OrganisationDetails, Long, Unit>): OrganisationDetailsDataState {
+        return OrganisationDetailsDataState(data)
+    }
+
+    override fun getSelf(): OrganisationDetailsDataState = this
+
+    companion object {
+        /**
+         * Initial state, built from default Data with a Unit extra.
+         */
+        val start: OrganisationDetailsDataState = OrganisationDetailsDataState()
+    }
+}

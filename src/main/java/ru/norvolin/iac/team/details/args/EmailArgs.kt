@@ -1,0 +1,6 @@
+package ru.norvolin.iac.team.details.args
+
+/**
+ * Email argument model
+ */
+class EmailArgs(val email: String)

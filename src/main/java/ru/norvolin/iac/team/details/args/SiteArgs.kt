@@ -1,0 +1,6 @@
+package ru.norvolin.iac.team.details.args
+
+/**
+ * Site argument model
+ */
+class SiteArgs(val site: String)
