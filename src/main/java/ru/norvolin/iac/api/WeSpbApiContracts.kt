@@ -96,7 +96,7 @@ class WeSpbApiContracts {
 
         const val DEVICE_TYPE = "android"
 
-        fun getServerDateFormat(): SimpleDateFormat {
+        val serverDateFormat: SimpleDateFormat get() {
             return SimpleDateFormat("yyyy-MM-dd", Locale.US).apply {
                 // TimeZone.getDefault() hands back a copy, so zeroing its raw offset leaves the
                 // process-wide default untouched. Dates are then read and written with a raw
@@ -105,7 +105,7 @@ class WeSpbApiContracts {
             }
         }
 
-        fun getServerDateTimeFormat(): SimpleDateFormat {
+        val serverDateTimeFormat: SimpleDateFormat get() {
             // The trailing Z makes the formatter write the offset in RFC 822 form, e.g. "+0000".
             return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US).apply {
                 timeZone = TimeZone.getDefault().also { it.rawOffset = 0 }
@@ -245,6 +245,15 @@ class WeSpbApiContracts {
             UriScheme.HTTPS,
             PROD_HOST,
             PROD_PORT
+        ),
+        /**
+         * The replacement server in stubs/server on this machine. The URI never shows the port,
+         * so the replacement listens on HTTP's default port.
+         */
+        LOCAL(
+            UriScheme.HTTP,
+            "localhost",
+            80
         )
     }
 

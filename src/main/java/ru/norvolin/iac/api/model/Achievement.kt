@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * Both fields are non-null, so decoding fails on an explicit null.
  */
 @Serializable
-internal class Achievement(val event: AchievementEvent, @SerialName("nomination_name") val nominationName: String)
+class Achievement(val event: AchievementEvent, @SerialName("nomination_name") val nominationName: String)

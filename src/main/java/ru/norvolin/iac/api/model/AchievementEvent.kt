@@ -9,7 +9,7 @@ import ru.norvolin.iac.api.serealizers.DateSerializer
  * Only endDate and interactionFormat may be null; both dates are read through DateSerializer.
  */
 @Serializable
-internal class AchievementEvent(
+class AchievementEvent(
     val id: Long,
     val name: String,
     @SerialName("interaction_format") val interactionFormat: Value?,

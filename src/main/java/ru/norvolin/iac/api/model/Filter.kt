@@ -1,6 +1,5 @@
 package ru.norvolin.iac.api.model
 
-import kotlinx.serialization.Optional
 import kotlinx.serialization.Serializable
 import ru.norvolin.iac.api.serealizers.FilterSerializer
 
@@ -41,14 +40,14 @@ sealed class Filter {
     class TextFilter(
         val type: String,
         val required: Boolean,
-        @Optional val label: String? = null
+        val label: String? = null
     ) : Filter()
 
     @Serializable
     class IntegerFilter(
         val type: String,
         val required: Boolean,
-        @Optional val label: String? = null
+        val label: String? = null
     ) : Filter()
 
     @Serializable

@@ -5,12 +5,13 @@ import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.SerialClassDescImpl
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
 
 @Serializer(forClass = Double::class)
 object CoordinatesSerializer : KSerializer<Double?> {
     override val descriptor: SerialDescriptor =
-        SerialClassDescImpl("Coordinates")
+        PrimitiveDescriptor("Coordinates", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Double? {
         // Coordinates arrive as strings, and any text that is not a number (including an empty

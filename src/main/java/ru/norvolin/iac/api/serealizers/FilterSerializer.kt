@@ -8,7 +8,8 @@ import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializer
 import kotlinx.serialization.encode
-import kotlinx.serialization.internal.SerialClassDescImpl
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
 import kotlinx.serialization.json.JsonInput
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer
@@ -19,7 +20,7 @@ import ru.norvolin.iac.api.model.FilterType
 @Serializer(forClass = Filter::class)
 object FilterSerializer : KSerializer<Filter> {
     override val descriptor: SerialDescriptor =
-        SerialClassDescImpl("Filter")
+        PrimitiveDescriptor("Filter", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Filter {
         // The raw JSON tree is needed to read "type" before picking a subtype, so any non-JSON

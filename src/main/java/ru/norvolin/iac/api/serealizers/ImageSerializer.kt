@@ -7,7 +7,8 @@ import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.SerialClassDescImpl
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
 
 import ru.norvolin.iac.BuildConfig
 import ru.norvolin.iac.api.WeSpbApiContracts
@@ -15,7 +16,7 @@ import ru.norvolin.iac.api.WeSpbApiContracts
 @Serializer(forClass = Uri::class)
 object ImageSerializer : KSerializer<Uri> {
     override val descriptor: SerialDescriptor =
-        SerialClassDescImpl("Image")
+        PrimitiveDescriptor("Image", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Uri {
         val path = decoder.decodeString()

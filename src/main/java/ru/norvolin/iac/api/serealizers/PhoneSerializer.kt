@@ -5,13 +5,14 @@ import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.SerialClassDescImpl
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
 
 @Serializer(forClass = String::class)
 object PhoneSerializer : KSerializer<String> {
     private const val PHONE_PREFIX = "+7"
     override val descriptor: SerialDescriptor =
-        SerialClassDescImpl("Filter")
+        PrimitiveDescriptor("Filter", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): String {
         val phone = decoder.decodeString()

@@ -7,12 +7,13 @@ import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.SerialClassDescImpl
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
 
 @Serializer(forClass = Uri::class)
 object UriSerializer : KSerializer<Uri> {
     override val descriptor: SerialDescriptor =
-        SerialClassDescImpl("Uri")
+        PrimitiveDescriptor("Uri", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Uri {
         val string = decoder.decodeString()
