@@ -1,5 +1,6 @@
 package ru.norvolin.iac.api
 
+import android.app.Application
 import kotlinx.serialization.json.Json
 import okhttp3.Headers
 import okhttp3.MediaType
@@ -9,12 +10,14 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import retrofit2.Response
 import ru.norvolin.iac.BuildConfig
 import ru.norvolin.iac.api.model.Event
 import ru.norvolin.iac.api.model.Organisation
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class WeSpbApiContractsTest {
 
     @Test
@@ -39,7 +42,7 @@ class WeSpbApiContractsTest {
              "place": "Парк", "latitude": "59.9", "longitude": "30.3",
              "start_date": "2026-12-20", "end_date": "2026-12-21T10:00:00.000000+0300",
              "time_spending": "2 часа", "payment": {"value": 1, "display": "Бесплатно"},
-             "is_favorite": false, "has_interactive": true, "interactive_status": "start",
+             "is_favorite": false, "has_interactive": true, "interactive_status": "filling_applications",
              "interactive": null, "interactive_status_display": null, "rates_count": 3}
         """)
         assertEquals("2026-12-20", WeSpbApiContracts.serverDateFormat.format(event.startDate))
