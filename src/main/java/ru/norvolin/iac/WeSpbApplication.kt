@@ -15,6 +15,7 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
+import org.kodein.di.generic.with
 import ru.norvolin.iac.core.deviceId.DeviceId
 import ru.norvolin.iac.common.di.basicApplicationModule
 import ru.norvolin.iac.di.application.AccountModule

@@ -6,5 +6,5 @@ import androidx.fragment.app.FragmentActivity
  * Navigation root that gives navigation requests access to the hosting activity.
  */
 interface ActivityNavigationRoot {
-    fun getActivity(): FragmentActivity
+    val activity: FragmentActivity
 }

@@ -19,8 +19,9 @@ abstract class BaseNavigator<NavigationRoot> {
      * Выполнить навигацию с определённым корнем навигации
      * @param navigationRequest навигационный запрос.
      */
-    fun execute(navigationRequest: (NavigationRoot) -> Unit) {
-        navigationQueue.add(navigationRequest)
+    fun execute(navigationRequest: NavigationRoot.(NavigationRoot) -> Unit) {
+        // The root is both the receiver and the argument, so a request may use either form.
+        navigationQueue.add { navigationRoot -> navigationRequest(navigationRoot, navigationRoot) }
         // With a root attached, the queue drains at once; otherwise requests wait for attach().
         navigationRoot?.let(this::executeNavigation)
     }

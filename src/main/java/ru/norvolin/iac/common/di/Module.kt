@@ -44,7 +44,7 @@ fun basicActivityModule(activity: AppCompatActivity) = Kodein.Module("activity")
     // any other subtype throws NoSuchElementException.
     bind<Context>(overrides = true).subTypes() with { type ->
         when (type.jvmType) {
-            Context::class.java -> provider<AppCompatActivity> { activity }
+            Context::class.java -> provider<Any?, AppCompatActivity> { activity }
             AppCompatActivity::class.java -> provider { activity }
             else -> throw NoSuchElementException()
         }
@@ -54,7 +54,7 @@ fun basicActivityModule(activity: AppCompatActivity) = Kodein.Module("activity")
         ViewModelProviders.of(instance<AppCompatActivity>(), instance<ViewModelProvider.Factory>())
     }
 
-    bind<ViewModel>() with provider {
+    bind<ViewModelProvider.Factory>() with provider {
         // Falls back to the no-arg constructor when no internal ViewModel binding exists
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -78,7 +78,7 @@ fun basicActivityModule(activity: AppCompatActivity) = Kodein.Module("activity")
 fun basicApplicationModule(application: Application) = Kodein.Module("application") {
     bind<Context>().subTypes() with { type ->
         when (type.jvmType) {
-            Context::class.java -> provider<Application> { application }
+            Context::class.java -> provider<Any?, Application> { application }
             Application::class.java -> provider { application }
             else -> throw NoSuchElementException()
         }

@@ -9,7 +9,7 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
 import ru.norvolin.iac.common.di.basicActivityModule
 import ru.norvolin.iac.di.screen.ErrorHandlerModule
-import ru.norvolin.iac.di.screen.MangerModule
+import ru.norvolin.iac.di.application.ManagerModule
 
 abstract class BaseActivity(
   private val _dependencies: Kodein.MainBuilder.(AppCompatActivity) -> Unit = {}
@@ -31,7 +31,7 @@ abstract class BaseActivity(
     importOnce(basicActivityModule(this@BaseActivity), allowOverride = true)
 
     import(ErrorHandlerModule.module)
-    import(MangerModule.module)
+    import(ManagerModule.module, allowOverride = true)
   }
 
   override fun onDestroy() {

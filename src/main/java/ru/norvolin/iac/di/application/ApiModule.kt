@@ -1,6 +1,6 @@
 package ru.norvolin.iac.di.application
 
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import okhttp3.HttpUrl
@@ -51,7 +51,7 @@ object ApiModule : AnkoLogger {
             val retrofit = Retrofit.Builder()
                     .client(instance())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(RxSchedulers.io()))
-                    .addConverterFactory(KotlinSerializationConverterFactory.create(Json.nonstrict, MediaType.get("application/json")))
+                    .addConverterFactory(Json.nonstrict.asConverterFactory(MediaType.get("application/json")))
                     .baseUrl(urlHttp)
                     .build()
 

@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.ChangeMultipleFilterInteractor
 /**
  * instance() infers its type from the constructor parameter, so no explicit type is given.
  */
-val ChangeMultipleFilterInteractorBinding: NoArgBindingKodein<Any>.() -> ChangeMultipleFilterInteractor = {
+val ChangeMultipleFilterInteractorBinding: NoArgBindingKodein<*>.() -> ChangeMultipleFilterInteractor = {
     ChangeMultipleFilterInteractor(instance())
 }

@@ -10,8 +10,8 @@ import ru.norvolin.iac.core.repositiry.notificationsSettings.NotificationsSettin
 /**
  * Kodein binding factory; every invoke constructs a new interactor.
  */
-internal object ChangeNotificationSettingsTypeProvider : (NoArgBindingKodein<out Any>) -> ChangeNotificationSettingsTypeInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): ChangeNotificationSettingsTypeInteractor {
+internal object ChangeNotificationSettingsTypeProvider : (NoArgBindingKodein<*>) -> ChangeNotificationSettingsTypeInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): ChangeNotificationSettingsTypeInteractor {
     // Throws ClassCastException unless the context is DKodeinAware; the null tag matches only the
     // untagged binding.
     val notificationsSettingsRepository: NotificationsSettingsRepository = (p1 as DKodeinAware).dkodein.Instance(TT(ChangeNotificationSettingsTypeRepositoryRef()), null)

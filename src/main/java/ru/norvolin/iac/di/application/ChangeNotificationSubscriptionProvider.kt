@@ -10,8 +10,8 @@ import ru.norvolin.iac.core.repositiry.notificationsSettings.NotificationsSettin
 /**
  * Kodein binding factory; a new interactor is built on each invoke.
  */
-internal object ChangeNotificationSubscriptionProvider : (NoArgBindingKodein<out Any>) -> ChangeNotificationSubscriptionInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): ChangeNotificationSubscriptionInteractor {
+internal object ChangeNotificationSubscriptionProvider : (NoArgBindingKodein<*>) -> ChangeNotificationSubscriptionInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): ChangeNotificationSubscriptionInteractor {
     // The cast throws unless the context is DKodeinAware; the null tag selects the untagged
     // repository binding.
     val notificationsSettingsRepository: NotificationsSettingsRepository = (p1 as DKodeinAware).dkodein.Instance(TT(ChangeNotificationSubscriptionRepositoryRef()), null)

@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.ChangeTeamNewsSearchInteractor
 /**
  * This body only constructs the object; its lifetime depends on how it is registered.
  */
-val ChangeTeamNewsSearchInteractorBinding: NoArgBindingKodein<Any>.() -> ChangeTeamNewsSearchInteractor = {
+val ChangeTeamNewsSearchInteractorBinding: NoArgBindingKodein<*>.() -> ChangeTeamNewsSearchInteractor = {
     ChangeTeamNewsSearchInteractor(instance())
 }

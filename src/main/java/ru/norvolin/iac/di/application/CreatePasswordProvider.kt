@@ -15,8 +15,8 @@ import ru.norvolin.iac.core.utils.validator.CompositeValidator
  * Binding factory resolving five untagged dependencies; one missing binding means no interactor is
  * built.
  */
-internal object CreatePasswordProvider : (NoArgBindingKodein<out Any>) -> CreatePasswordInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): CreatePasswordInteractor {
+internal object CreatePasswordProvider : (NoArgBindingKodein<*>) -> CreatePasswordInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): CreatePasswordInteractor {
     val aware = p1 as DKodeinAware
     // Lookups run top to bottom; the first one that cannot be resolved throws and skips the rest.
     val validator: CompositeValidator = aware.dkodein.Instance(TT(CreatePasswordValidatorRef()), null)

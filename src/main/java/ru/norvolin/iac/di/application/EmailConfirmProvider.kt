@@ -11,8 +11,8 @@ import ru.norvolin.iac.core.utils.validator.CompositeValidator
 /**
  * Binding factory; resolves validator and api, both untagged, on every invoke.
  */
-internal object EmailConfirmProvider : (NoArgBindingKodein<out Any>) -> EmailConfirmInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): EmailConfirmInteractor {
+internal object EmailConfirmProvider : (NoArgBindingKodein<*>) -> EmailConfirmInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): EmailConfirmInteractor {
     val aware = p1 as DKodeinAware
     val validator: CompositeValidator = aware.dkodein.Instance(TT(EmailConfirmValidatorRef()), null)
     val api: WeSpbApi = aware.dkodein.Instance(TT(EmailConfirmApiRef()), null)

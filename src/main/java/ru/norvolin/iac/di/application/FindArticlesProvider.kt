@@ -11,8 +11,8 @@ import ru.norvolin.iac.core.repositiry.filter.article.ArticleFilterRepository
 /**
  * Binding factory; a new interactor per invoke, with both repositories resolved untagged.
  */
-internal object FindArticlesProvider : (NoArgBindingKodein<out Any>) -> FindArticlesInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): FindArticlesInteractor {
+internal object FindArticlesProvider : (NoArgBindingKodein<*>) -> FindArticlesInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): FindArticlesInteractor {
     // Both lookups go through this cast, so a context that is not DKodeinAware throws
     // ClassCastException.
     val aware = p1 as DKodeinAware

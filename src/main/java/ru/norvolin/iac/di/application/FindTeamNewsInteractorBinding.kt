@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.FindTeamNewsInteractor
 /**
  * There are two untagged lookups by type, so parameters sharing a type get the same binding.
  */
-val FindTeamNewsInteractorBinding: NoArgBindingKodein<Any>.() -> FindTeamNewsInteractor = {
+val FindTeamNewsInteractorBinding: NoArgBindingKodein<*>.() -> FindTeamNewsInteractor = {
     FindTeamNewsInteractor(instance(), instance())
 }

@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.GetEventsInteractor
 /**
  * If the parameter's type has no binding, the failure comes only when this runs.
  */
-val GetEventsInteractorBinding: NoArgBindingKodein<Any>.() -> GetEventsInteractor = {
+val GetEventsInteractorBinding: NoArgBindingKodein<*>.() -> GetEventsInteractor = {
     GetEventsInteractor(instance())
 }

@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.GetFilterResultInteractor
 /**
  * Each of the five arguments is fetched from the container by type.
  */
-val GetFilterResultInteractorBinding: NoArgBindingKodein<Any>.() -> GetFilterResultInteractor = {
+val GetFilterResultInteractorBinding: NoArgBindingKodein<*>.() -> GetFilterResultInteractor = {
     GetFilterResultInteractor(instance(), instance(), instance(), instance(), instance())
 }

@@ -7,11 +7,11 @@ import org.kodein.di.bindings.NoArgBindingKodein
 import ru.norvolin.iac.core.interaction.GetOrganisationDivisionsInteractor
 import ru.norvolin.iac.core.repositiry.organisation.OrganisationRepository
 
-internal object GetOrganisationDivisionsInteractorBinding : (NoArgBindingKodein<Any>) -> GetOrganisationDivisionsInteractor {
+internal object GetOrganisationDivisionsInteractorBinding : (NoArgBindingKodein<*>) -> GetOrganisationDivisionsInteractor {
     /**
      * Declared as an object with no fields, so one instance serves every binding that uses it.
      */
-    override fun invoke(bindInKodein: NoArgBindingKodein<Any>): GetOrganisationDivisionsInteractor = GetOrganisationDivisionsInteractor(
+    override fun invoke(bindInKodein: NoArgBindingKodein<*>): GetOrganisationDivisionsInteractor = GetOrganisationDivisionsInteractor(
         bindInKodein.dkodein.Instance(TT(object : TypeReference<OrganisationRepository>() {}), null)
     )
 }

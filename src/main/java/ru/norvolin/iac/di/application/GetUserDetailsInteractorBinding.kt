@@ -14,12 +14,12 @@ import ru.norvolin.iac.core.repositiry.user.UserRepository
  * Depends on another interactor, so GetUserInteractor must also be bound in this container for
  * resolution to succeed.
  */
-internal object GetUserDetailsInteractorBinding : (NoArgBindingKodein<Any>) -> GetUserDetailsInteractor {
+internal object GetUserDetailsInteractorBinding : (NoArgBindingKodein<*>) -> GetUserDetailsInteractor {
     /**
      * Four dependencies in constructor order: AccountHelper, GetUserInteractor, UserRepository,
      * TeamRepository.
      */
-    override fun invoke(bindInKodein: NoArgBindingKodein<Any>): GetUserDetailsInteractor = GetUserDetailsInteractor(
+    override fun invoke(bindInKodein: NoArgBindingKodein<*>): GetUserDetailsInteractor = GetUserDetailsInteractor(
         bindInKodein.dkodein.Instance(TT(object : TypeReference<AccountHelper>() {}), null),
         bindInKodein.dkodein.Instance(TT(object : TypeReference<GetUserInteractor>() {}), null),
         bindInKodein.dkodein.Instance(TT(object : TypeReference<UserRepository>() {}), null),

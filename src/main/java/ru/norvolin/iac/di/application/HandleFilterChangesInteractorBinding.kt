@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.HandleFilterChangesInteractor
 /**
  * Each instance() is looked up by its constructor parameter's type, so all five must be bound.
  */
-val HandleFilterChangesInteractorBinding: NoArgBindingKodein<Any>.() -> HandleFilterChangesInteractor = {
+val HandleFilterChangesInteractorBinding: NoArgBindingKodein<*>.() -> HandleFilterChangesInteractor = {
     HandleFilterChangesInteractor(instance(), instance(), instance(), instance(), instance())
 }

@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.HandleOneFilterChangesInteractor
 /**
  * The single dependency is looked up by type when this lambda runs.
  */
-val HandleOneFilterChangesInteractorBinding: NoArgBindingKodein<Any>.() -> HandleOneFilterChangesInteractor = {
+val HandleOneFilterChangesInteractorBinding: NoArgBindingKodein<*>.() -> HandleOneFilterChangesInteractor = {
     HandleOneFilterChangesInteractor(instance())
 }

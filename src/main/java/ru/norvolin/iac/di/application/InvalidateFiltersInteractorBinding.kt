@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.InvalidateFiltersInteractor
 /**
  * There are five lookups by type, so reordering constructor parameters needs no change here.
  */
-val InvalidateFiltersInteractorBinding: NoArgBindingKodein<Any>.() -> InvalidateFiltersInteractor = {
+val InvalidateFiltersInteractorBinding: NoArgBindingKodein<*>.() -> InvalidateFiltersInteractor = {
     InvalidateFiltersInteractor(instance(), instance(), instance(), instance(), instance())
 }

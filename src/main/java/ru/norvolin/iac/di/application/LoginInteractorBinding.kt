@@ -18,12 +18,12 @@ internal object LoginInteractorBinding : (NoArgBindingKodein<*>) -> LoginInterac
         // Throws ClassCastException if the binding context does not implement DKodeinAware.
         val kodeinAware = kodein as DKodeinAware
         return LoginInteractor(
-            api = kodeinAware.dkodein.Instance(TT(LoginInteractorRef1()), null),
+            weSpbApi = kodeinAware.dkodein.Instance(TT(LoginInteractorRef1()), null),
             validator = kodeinAware.dkodein.Instance(TT(LoginInteractorRef2()), null),
             addAccountInteractor = kodeinAware.dkodein.Instance(TT(LoginInteractorRef3()), null),
             registerDeviceInteractor = kodeinAware.dkodein.Instance(TT(LoginInteractorRef4()), null),
             logoutInteractor = kodeinAware.dkodein.Instance(TT(LoginInteractorRef5()), null),
-            deviceId = kodeinAware.dkodein.Instance(TT(LoginInteractorRef6()), null)
+            _deviceId = kodeinAware.dkodein.Instance(TT(LoginInteractorRef6()), null)
         )
     }
 }

@@ -10,8 +10,8 @@ import ru.norvolin.iac.core.repositiry.organisation.OrganisationRepository
 /**
  * Binding factory; each invoke wraps the resolved OrganisationRepository in a new interactor.
  */
-internal object OrganizationDetailProvider : (NoArgBindingKodein<out Any>) -> OrganizationDetailInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): OrganizationDetailInteractor {
+internal object OrganizationDetailProvider : (NoArgBindingKodein<*>) -> OrganizationDetailInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): OrganizationDetailInteractor {
     // The cast throws ClassCastException for a context that is not DKodeinAware; the lookup is
     // untagged.
     val organisationRepository: OrganisationRepository = (p1 as DKodeinAware).dkodein.Instance(TT(OrganizationDetailRepositoryRef()), null)

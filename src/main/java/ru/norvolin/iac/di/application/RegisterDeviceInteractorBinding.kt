@@ -7,6 +7,6 @@ import ru.norvolin.iac.core.interaction.RegisterDeviceInteractor
 /**
  * Both dependencies come from the container, and none is created here directly.
  */
-val RegisterDeviceInteractorBinding: NoArgBindingKodein<Any>.() -> RegisterDeviceInteractor = {
+val RegisterDeviceInteractorBinding: NoArgBindingKodein<*>.() -> RegisterDeviceInteractor = {
     RegisterDeviceInteractor(instance(), instance())
 }

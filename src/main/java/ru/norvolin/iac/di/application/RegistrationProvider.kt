@@ -11,8 +11,8 @@ import ru.norvolin.iac.core.utils.validator.CompositeValidator
 /**
  * Binding factory resolving two untagged dependencies on every invoke.
  */
-internal object RegistrationProvider : (NoArgBindingKodein<out Any>) -> RegistrationInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): RegistrationInteractor {
+internal object RegistrationProvider : (NoArgBindingKodein<*>) -> RegistrationInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): RegistrationInteractor {
     val aware = p1 as DKodeinAware
     val api: WeSpbApi = aware.dkodein.Instance(TT(RegistrationApiRef()), null)
     val validator: CompositeValidator = aware.dkodein.Instance(TT(RegistrationValidatorRef()), null)

@@ -7,12 +7,12 @@ import org.kodein.di.bindings.NoArgBindingKodein
 import ru.norvolin.iac.core.interaction.RegistrationUserToEventInteractor
 import ru.norvolin.iac.core.repositiry.event.EventRepository
 
-internal object RegistrationUserToEventInteractorBinding : (NoArgBindingKodein<Any>) -> RegistrationUserToEventInteractor {
+internal object RegistrationUserToEventInteractorBinding : (NoArgBindingKodein<*>) -> RegistrationUserToEventInteractor {
     /**
      * invoke is an operator, so Kodein can call this object like a lambda when building the
      * interactor.
      */
-    override operator fun invoke(bindInKodein: NoArgBindingKodein<Any>): RegistrationUserToEventInteractor = RegistrationUserToEventInteractor(
+    override operator fun invoke(bindInKodein: NoArgBindingKodein<*>): RegistrationUserToEventInteractor = RegistrationUserToEventInteractor(
         bindInKodein.dkodein.Instance(TT(object : TypeReference<EventRepository>() {}), null)
     )
 }

@@ -10,8 +10,8 @@ import ru.norvolin.iac.core.repositiry.team.TeamRepository
 /**
  * Binding factory; each invoke wraps the resolved TeamRepository in a new interactor.
  */
-internal object TeamAchievementsProvider : (NoArgBindingKodein<out Any>) -> GetTeamAchievementsInteractor {
-  override fun invoke(p1: NoArgBindingKodein<out Any>): GetTeamAchievementsInteractor {
+internal object TeamAchievementsProvider : (NoArgBindingKodein<*>) -> GetTeamAchievementsInteractor {
+  override fun invoke(p1: NoArgBindingKodein<*>): GetTeamAchievementsInteractor {
     // Requires a DKodeinAware context, otherwise ClassCastException; looks up the untagged
     // binding.
     val teamRepository: TeamRepository = (p1 as DKodeinAware).dkodein.Instance(TT(TeamAchievementsTeamRepositoryRef()), null)

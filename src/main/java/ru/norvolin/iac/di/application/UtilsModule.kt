@@ -18,7 +18,7 @@ object UtilsModule {
             // would not satisfy this lookup.
             val authServer = instance<WeSpbApiContracts.Server>(tag = WeSpbApplication.GlobalConstantType.SERVER)
             return@provider WespbCompositeValidator(
-                authServer = authServer
+                server = authServer
             )
         }
     }

@@ -48,6 +48,7 @@ object ErrorHandlerModule {
         CHANGE_PASSWORD,
         BASIC,
         BASIC_REGISTRATION,
+        BASIC_LOGIN,
         BASIC_CREATE_PASSWORD,
         BASIC_CHANGE_PASSWORD,
         BASIC_VERIFY_CODE
@@ -156,6 +157,16 @@ object ErrorHandlerModule {
             ErrorHandlerBuilder().add(
                 instance(ErrorHandlerType.INVALID_EMAIL),
                 instance(ErrorHandlerType.REGISTRATION),
+                instance(ErrorHandlerType.BASIC)
+            ).build()
+        }
+
+        // The login screen's chain: the login handler reads the login form's 400 body, which fills
+        // the email and password fields.
+        bind<ErrorHandler>(ErrorHandlerType.BASIC_LOGIN) with provider {
+            ErrorHandlerBuilder().add(
+                instance(ErrorHandlerType.INVALID_EMAIL),
+                instance(ErrorHandlerType.LOGIN),
                 instance(ErrorHandlerType.BASIC)
             ).build()
         }

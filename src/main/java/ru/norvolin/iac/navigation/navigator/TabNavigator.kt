@@ -94,7 +94,7 @@ class TabNavigator : BaseNavigator<FragmentNavigationRoot>() {
             .unregisterFragmentLifecycleCallbacks(Callbacks)
     }
 
-    override fun popBackStack(): Boolean = fragmentManagerPopBackStack(this)
+    override fun popBackStack(): Boolean = fragmentManagerPopBackStack()
 
     fun reselectTab() {
         execute {

@@ -19,7 +19,7 @@ class TabsNavigator : BaseNavigator<TabsNavigationRoot>() {
 
     fun showMore() = showTabFragment(MoreTabFragment(), MORE_TAG)
 
-    override fun popBackStack() = fragmentManagerPopBackStack(this)
+    override fun popBackStack() = fragmentManagerPopBackStack()
 
     fun showNavigationTab() = execute {
         it.showNavigationView()

@@ -1,6 +1,7 @@
 package ru.norvolin.iac.di.application
 
 import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 
@@ -87,57 +88,57 @@ object InteractionModule {
         }
         // Order within this block does not matter: a binding may be used above the line that
         // declares it, as LoginInteractor does with this one. Every provider builds a new object
-        // on each retrieval, so interactors share no state between callers. These no-argument
-        // constructors also mean any extra wiring has to happen inside the classes themselves.
-        bind() from provider { LogoutInteractor() }
-        bind() from provider { FindOrganisationsInteractor() }
-        bind() from provider { GetEventsInteractor() }
-        bind() from provider { RegistrationInteractor() }
-        bind() from provider { EmailConfirmInteractor() }
-        bind() from provider { CreatePasswordInteractor() }
-        bind() from provider { GetEventDetailInteractor() }
-        bind() from provider { OrganizationDetailInteractor() }
-        bind() from provider { GetOrganisationVacanciesInteractor() }
-        bind() from provider { GetOrganisationRatesInteractor() }
-        bind() from provider { GetEventRatesInteractor() }
-        bind() from provider { GetOrganisationsInteractor() }
-        bind() from provider { GetVacanciesInteractor() }
-        bind() from provider { FindVacanciesInteractor() }
-        bind() from provider { GetVacancyInteractor() }
-        bind() from provider { GetUserInteractor() }
-        bind() from provider { GetArticlesInteractor() }
-        bind() from provider { GetTeamNewsInteractor() }
-        bind() from provider { GetTeamInteractor() }
-        bind() from provider { ResetPasswordInteractor() }
-        bind() from provider { AddAccountInteractor() }
-        bind() from provider { GetOwnUserInteractor() }
-        bind() from provider { GetSimilarEventsInteractor() }
-        bind() from provider { RegistrationUserToEventInteractor() }
-        bind() from provider { GetUserDetailsInteractor() }
-        bind() from provider { GetOrganisationDivisionsInteractor() }
-        bind() from provider { ChangeEventsSearchInteractor() }
-        bind() from provider { FindEventsInteractor() }
-        bind() from provider { ChangePasswordInteractor() }
-        bind() from provider { LinkEkpInteractor() }
-        bind() from provider { UnlinkEkpInteractor() }
-        bind() from provider { GetOrganisationEventsInteractor() }
-        bind() from provider { EsiaLoginInteractor() }
-        bind() from provider { GetSimilarVacanciesInteractor() }
-        bind() from provider { GetUserTeamsInteractor() }
-        bind() from provider { ChangeFilterInteractor() }
-        bind() from provider { HandleFilterChangesInteractor() }
-        bind() from provider { HandleOneFilterChangesInteractor() }
-        bind() from provider { ChangeMultipleFilterInteractor() }
-        bind() from provider { InvalidateFiltersInteractor() }
-        bind() from provider { GetFilterResultInteractor() }
-        bind() from provider { RegisterDeviceInteractor() }
-        bind() from provider { ChangeTeamNewsSearchInteractor() }
-        bind() from provider { FindTeamNewsInteractor() }
-        bind() from provider { ChangeNotificationSettingsTypeInteractor() }
-        bind() from provider { ChangeNotificationSubscriptionInteractor() }
-        bind() from provider { GetCompetitionNewsInteractor() }
-        bind() from provider { GetTeamAchievementsInteractor() }
-        bind() from provider { FindArticlesInteractor() }
-        bind() from provider { GetUserAchievementsInteractor() }
+        // on each retrieval, so interactors share no state between callers. Each creator object in
+        // this package resolves its interactor's constructor arguments from the container.
+        bind() from provider(LogoutInteractorBinding)
+        bind() from provider(FindOrganisationsInteractorBinding)
+        bind() from provider(GetEventsInteractorBinding)
+        bind() from provider(RegistrationProvider)
+        bind() from provider(EmailConfirmProvider)
+        bind() from provider(CreatePasswordProvider)
+        bind() from provider(EventDetailProvider)
+        bind() from provider(OrganizationDetailProvider)
+        bind() from provider(GetOrganisationVacanciesInteractorBinding)
+        bind() from provider(GetOrganisationRatesInteractorBinding)
+        bind() from provider(GetEventRatesInteractorBinding)
+        bind() from provider(GetOrganisationsInteractorBinding)
+        bind() from provider(GetVacanciesInteractorBinding)
+        bind() from provider(FindVacanciesInteractorBinding)
+        bind() from provider(GetVacancyInteractorBinding)
+        bind() from provider(GetUserInteractorBinding)
+        bind() from provider(GetArticlesInteractorBinding)
+        bind() from provider(GetTeamNewsInteractorBinding)
+        bind() from provider(GetTeamInteractorBinding)
+        bind() from provider(ResetPasswordInteractorBinding)
+        bind() from provider(AddAccountInteractorBinding)
+        bind() from provider(GetOwnUserInteractorBinding)
+        bind() from provider(GetSimilarEventsInteractorBinding)
+        bind() from provider(RegistrationUserToEventInteractorBinding)
+        bind() from provider(GetUserDetailsInteractorBinding)
+        bind() from provider(GetOrganisationDivisionsInteractorBinding)
+        bind() from provider(ChangeEventsSearchInteractorBinding)
+        bind() from provider(FindEventsInteractorBinding)
+        bind() from provider(ChangePasswordInteractorProvider)
+        bind() from provider(LinkEkpInteractorProvider)
+        bind() from provider(UnlinkEkpInteractorProvider)
+        bind() from provider(GetOrganisationEventsInteractorProvider)
+        bind() from provider(EsiaLoginInteractorProvider)
+        bind() from provider(GetSimilarVacanciesInteractorProvider)
+        bind() from provider(GetUserTeamsInteractorProvider)
+        bind() from provider(ChangeFilterInteractorProvider)
+        bind() from provider(HandleFilterChangesInteractorBinding)
+        bind() from provider(HandleOneFilterChangesInteractorBinding)
+        bind() from provider(ChangeMultipleFilterInteractorBinding)
+        bind() from provider(InvalidateFiltersInteractorBinding)
+        bind() from provider(GetFilterResultInteractorBinding)
+        bind() from provider(RegisterDeviceInteractorBinding)
+        bind() from provider(ChangeTeamNewsSearchInteractorBinding)
+        bind() from provider(FindTeamNewsInteractorBinding)
+        bind() from provider(ChangeNotificationSettingsTypeProvider)
+        bind() from provider(ChangeNotificationSubscriptionProvider)
+        bind() from provider(CompetitionNewsProvider)
+        bind() from provider(TeamAchievementsProvider)
+        bind() from provider(FindArticlesProvider)
+        bind() from provider(UserAchievementsProvider)
     }
 }

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.interaction.RegisterDeviceInteractor
+
+/**
+ * Ссылка [RegisterDeviceInteractor].
+ */
+internal class LoginInteractorRef4 : TypeReference<RegisterDeviceInteractor>()

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.interaction.LogoutInteractor
+
+/**
+ * Ссылка [LogoutInteractor].
+ */
+internal class LoginInteractorRef5 : TypeReference<LogoutInteractor>()

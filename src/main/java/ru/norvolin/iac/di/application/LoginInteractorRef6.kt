@@ -1,0 +1,9 @@
+package ru.norvolin.iac.di.application
+
+import org.kodein.di.TypeReference
+import ru.norvolin.iac.core.deviceId.DeviceId
+
+/**
+ * Ссылка [DeviceId].
+ */
+internal class LoginInteractorRef6 : TypeReference<DeviceId>()
