@@ -72,7 +72,7 @@ class NotificationService : FirebaseMessagingService(), KodeinAware, AnkoLogger 
         val type = NotificationType.of(notificationData)
         val notificationFactoryArgs = NotificationFactoryArgs(
                 this,
-                data = notificationData
+                notificationData = notificationData
         )
         // The factory is looked up by the type tag. A null type, or a type with no binding, gives
         // null, and then no notification is shown.
