@@ -23,7 +23,7 @@ import ru.norvolin.iac.filter.FilterResources
 import ru.norvolin.iac.teamNews.page.TeamNewsPageType
 import ru.norvolin.iac.teamNews.page.TeamNewsPagerAdapter
 
-class TeamNewsFragment : BaseFragment(definition = {
+class TeamNewsFragment : BaseFragment({
     bind<TeamNewsViewModel>(tag = ViewModelResolution.internal) with provider {
         TeamNewsViewModel(instance(), instance())
     }

@@ -29,14 +29,14 @@ class TeamNewsViewModel(
         _onNavigateToSearch
             .switchMap { teamNewsType ->
                 _teamNewsFilterRepository.update(
-                    TeamNewsFilter.empty().copy(teamNewsType = teamNewsType)
+                    TeamNewsFilter.empty().copy(type = teamNewsType)
                 )
                     .doOnComplete {
                         _tabCoordinator.searchTeamNews()
                     }
                     .doOnError { warn("Failed navigate", it) }
                     .onErrorComplete()
-                    .toObservable()
+                    .toObservable<Unit>()
             }
             .subscribeBy()
             .addTo(subscriptions)
@@ -44,14 +44,14 @@ class TeamNewsViewModel(
         _onNavigateToFilters
             .switchMap { args ->
                 _teamNewsFilterRepository.update(
-                    TeamNewsFilter.empty().copy(teamNewsType = args.teamNewsType)
+                    TeamNewsFilter.empty().copy(type = args.teamNewsType)
                 )
                     .doOnComplete {
                         _tabCoordinator.filter(FilterFlowType.TEAM_NEWS, args.filterTitle)
                     }
                     .doOnError { warn("Failed navigate", it) }
                     .onErrorComplete()
-                    .toObservable()
+                    .toObservable<Unit>()
             }
             .subscribeBy()
             .addTo(subscriptions)

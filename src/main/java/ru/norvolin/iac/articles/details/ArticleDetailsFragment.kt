@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import org.kodein.di.generic.bind
@@ -107,7 +107,7 @@ class ArticleDetailsFragment : BaseFragment({
                     }
                 })
         // Every swipe gesture asks the view model to reload the article.
-        RxSwipeRefreshLayout.refreshes(requireView().findViewById<SwipeRefreshLayout>(R.id.refreshView)).subscribe {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshView).refreshes().subscribe {
             _viewModel.articleData.send {
                 refresh()
             }

@@ -99,7 +99,7 @@ class ArticlesListAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
     }
 
     fun setItems(articleList: ImmutableList<Article>, loadPage: Boolean, commitCallback: () -> Unit = {}) {
-        val list = articleList.map { Item.ArticleItem(VIEW_TYPE_ARTICLE, it) }.toImmutableList()
+        val list = articleList.map { Item.ArticleItem(VIEW_TYPE_ARTICLE, it) }.toImmutableList<Item>()
         // The loading row goes after the last article, so it shows at the bottom while a further
         // page loads.
         val items = if (loadPage) list.add(Item.LoadingItem(VIEW_TYPE_LOADING)) else list

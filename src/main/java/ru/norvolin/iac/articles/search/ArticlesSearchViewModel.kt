@@ -28,7 +28,7 @@ class ArticlesSearchViewModel(
 	private val _tabCoordinator: TabCoordinator
 ) : BaseViewModel(), ErrorStateOwner, AnkoLogger {
 
-	val articles: Agent<ArticleSearchDataState> = ArticleSearchDataState.start.agent()
+	val articles: Agent<ArticleSearchDataState> = agent(ArticleSearchDataState.start)
 
 	private val _errors = PublishSubject.create<Throwable>()
 	override val errors: Observable<Throwable>

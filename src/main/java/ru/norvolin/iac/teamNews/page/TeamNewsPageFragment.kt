@@ -37,9 +37,9 @@ import ru.norvolin.iac.teamNews.list.TeamNewsListAdapter
  */
 class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = ViewModelResolution.internal) with provider {
         TeamNewsPageViewModel(
-            getTeamNewsInteractor = instance(),
-            tabCoordinator = instance(),
-            mainCoordinator = instance()
+            _getTeamsInteractor = instance(),
+            _tabCoordinator = instance(),
+            _mainCoordinator = instance()
         )
     }
     /**

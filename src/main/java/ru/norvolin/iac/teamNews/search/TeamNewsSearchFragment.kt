@@ -131,9 +131,9 @@ class TeamNewsSearchFragment : BaseFragment({
                     val data = (_viewModel.teamNews.currentValue as TeamNewsSearchDataState)
                     val filterType = (data.optionalParams).type
                     if (filterType != null) {
-                        val filterTitle = FilterResources.getTitle(context = requireContext(), teamNewsType = filterType)
+                        val filterTitle = FilterResources.getTitle(context = requireContext(), type = filterType)
                         _viewModel.navigateToFilters(
-                                title = filterTitle
+                                filterTitle = filterTitle
                         )
                     }
                 }
@@ -195,7 +195,7 @@ class TeamNewsSearchFragment : BaseFragment({
             if (ctx != null) {
                 searchFilterView.imageTintList = ContextCompat.getColorStateList(
                         ctx,
-                        if (optionalParams.isFiltersEmpty) {
+                        if (optionalParams.isFiltersEmpty()) {
                             R.color.colorIcon
                         } else {
                             R.color.colorAccent

@@ -100,7 +100,7 @@ class TeamNewsFragment: BaseFragment({
             )
             .addTo(subscriptions)
 
-        handleErrors(_errorHandler, _viewModel)
+        _errorHandler.handleErrors(_viewModel)
             .addTo(subscriptions)
 
         // Runs only after every subscription above exists, so the first load's states and errors
