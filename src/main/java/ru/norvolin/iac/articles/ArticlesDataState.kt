@@ -10,7 +10,7 @@ import ru.norvolin.iac.core.domain.entity.Article
  * Unit, so no search or filter parameters apply.
  */
 class ArticlesDataState private constructor(
-    data: Data<ImmutableList<Article>, Unit, Unit> = Data(query = Unit, filters = Unit)
+    data: Data<ImmutableList<Article>, Unit, Unit> = Data(params = Unit, filter = Unit)
 ) : BasicDataState<ImmutableList<Article>, Unit, Unit, ArticlesDataState>(data) {
 
     override val self: ArticlesDataState

@@ -6,11 +6,11 @@ import ru.norvolin.iac.core.domain.entity.ArticleDetails
 /**
  * Instances come only from start and from create, which the base class calls for each next state.
  */
-class ArticleDataState private constructor(data: Data<ArticleDetails, Long, Unit> = Data(params = Unit))
+class ArticleDataState private constructor(data: Data<ArticleDetails, Long, Unit> = Data(filter = Unit))
     : BasicDataState<ArticleDetails, Long, Unit, ArticleDataState>(data) {
     override fun create(data: Data<ArticleDetails, Long, Unit>) = ArticleDataState(data)
 
-    override fun getSelf() = this
+    override val self get() = this
 
     companion object {
         val start = ArticleDataState()

@@ -12,11 +12,11 @@ import ru.norvolin.iac.core.domain.value.ArticleFilter
  */
 class ArticleSearchDataState private constructor(
 	data: Data<ImmutableList<Article>, Unit, ArticleFilter> = Data(
-		order = Unit,
+		params = Unit,
 		filter = ArticleFilter.empty()
 	)
-) : BasicDataState<ArticleSearchDataState, ImmutableList<Article>, Unit, ArticleFilter>(
-	defaultData = data
+) : BasicDataState<ImmutableList<Article>, Unit, ArticleFilter, ArticleSearchDataState>(
+	data = data
 ) {
 
 	override val self: ArticleSearchDataState

@@ -6,7 +6,7 @@ import ru.norvolin.iac.core.domain.entity.TeamDetails
 /**
  * State for [TeamDetailsViewModel.teamData]
  */
-class TeamDataState private constructor(data: Data<TeamDetails, Long, Unit> = BasicDataState.Data(extra = Unit)):
+class TeamDataState private constructor(data: Data<TeamDetails, Long, Unit> = BasicDataState.Data(filter = Unit)):
     BasicDataState<TeamDetails, Long, Unit, TeamDataState>(data) {
 
     companion object {

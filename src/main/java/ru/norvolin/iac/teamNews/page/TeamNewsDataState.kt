@@ -13,7 +13,7 @@ import ru.norvolin.iac.teamNews.binder.model.TeamNewsItem
 class TeamNewsDataState private constructor(
     data: BasicDataState.Data<ImmutableList<TeamNewsItem>, TeamNewsType, Unit> = BasicDataState
         .Data<ImmutableList<TeamNewsItem>, TeamNewsType, Unit>(
-            request = Unit
+            filter = Unit
         )
 ) : BasicDataState<ImmutableList<TeamNewsItem>, TeamNewsType, Unit, TeamNewsDataState>(data) {
 

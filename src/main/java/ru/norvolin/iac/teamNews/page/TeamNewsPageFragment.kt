@@ -76,14 +76,14 @@ class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = Vi
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshView).refreshes().subscribe {
             // The result of refresh() is cast back to TeamNewsDataState, so a state of any other
             // type throws ClassCastException.
-            viewModel.teamNews.send { (it.refresh() as TeamNewsDataState) }
+            viewModel.teamNews.send { (refresh() as TeamNewsDataState) }
         }.addTo(subscriptions)
 
         // set next page handler
         requireView().findViewById<RecyclerView>(R.id.teamsListView).handleNextPage().subscribe {
             // Page loads come from the list's next-page signal and go through the same state
             // channel as refreshes.
-            viewModel.teamNews.send { (it.loadNext() as TeamNewsDataState) }
+            viewModel.teamNews.send { (loadNext() as TeamNewsDataState) }
         }.addTo(subscriptions)
 
         // connect item listeners
@@ -115,7 +115,7 @@ class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = Vi
             ?: throw IllegalStateException("Illegal page type"))
             .also { pageType ->
                 viewModel.teamNews.send {
-                    (it.loadIfAwaiting(pageType.toTeamNewsType()) as TeamNewsDataState)
+                    (loadIfAwaiting(pageType.toTeamNewsType()) as TeamNewsDataState)
                 }
             }
     }

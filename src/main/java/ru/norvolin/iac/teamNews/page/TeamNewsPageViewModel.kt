@@ -38,7 +38,7 @@ class TeamNewsPageViewModel(
     init {
         // Loading is wired at construction and disposed with subscriptions; items whose
         // toViewModel returns null are dropped from the page.
-        loadPaged(teamNews) { page, params, _ ->
+        teamNews.loadPaged { page, params, _ ->
             _getTeamsInteractor
                 .execute(
                     GetTeamNewsInteractor.Request(

@@ -9,8 +9,8 @@ import ru.norvolin.iac.core.domain.value.Achievement
  * means the loader gets no extra parameters.
  */
 internal class AchievementsDataState private constructor(
-    data: Data<ImmutableList<Achievement>, Long, Unit> = Data(params = Unit)
-) : BasicDataState<AchievementsDataState, ImmutableList<Achievement>, Long, Unit>(data) {
+    data: Data<ImmutableList<Achievement>, Long, Unit> = Data(filter = Unit)
+) : BasicDataState<ImmutableList<Achievement>, Long, Unit, AchievementsDataState>(data) {
 
     override fun create(data: Data<ImmutableList<Achievement>, Long, Unit>): AchievementsDataState {
         return AchievementsDataState(data)

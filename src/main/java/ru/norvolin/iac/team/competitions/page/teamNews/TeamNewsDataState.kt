@@ -9,8 +9,8 @@ import ru.norvolin.iac.core.domain.value.TeamNews
  * only from start or create.
  */
 internal class TeamNewsDataState private constructor(
-    data: Data<ImmutableList<TeamNews>, Long, Unit> = Data(params = Unit)
-) : BasicDataState<TeamNewsDataState, ImmutableList<TeamNews>, Long, Unit>(data) {
+    data: Data<ImmutableList<TeamNews>, Long, Unit> = Data(filter = Unit)
+) : BasicDataState<ImmutableList<TeamNews>, Long, Unit, TeamNewsDataState>(data) {
 
     override fun create(data: Data<ImmutableList<TeamNews>, Long, Unit>): TeamNewsDataState {
         return TeamNewsDataState(data)
