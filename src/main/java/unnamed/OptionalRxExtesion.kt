@@ -3,7 +3,7 @@ package unnamed
 import io.reactivex.Maybe
 import io.reactivex.Observer
 import io.reactivex.Single
-import ru.norvolin.iac.common.optional.Optional
+import ru.norvolin.iac.core.collection.Optional
 
 fun <T : Any> Observer<Optional<T>>.onNext(event: T) = this.onNext(Optional.of(event))
 

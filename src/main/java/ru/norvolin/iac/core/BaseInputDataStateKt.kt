@@ -16,8 +16,8 @@ fun <InputData, Self : BaseInputDataState<InputData, Self>> Agent<Self>.publishD
         .filter { it.stage == BaseInputDataState.Stage.inProgress }
         .switchMap { state ->
             publisher(state)
-                    .doOnComplete { send<Unit> { publishComplete() } }
-                    .doOnError { send<Unit> { publishFailed() } }
+                    .doOnComplete { send { publishComplete() } }
+                    .doOnError { send { publishFailed() } }
                     .onErrorComplete()
                     .toObservable<Unit>()
         }
@@ -32,7 +32,7 @@ fun <InputData, Self : BaseInputDataState<InputData, Self>> Agent<Self>.handleCo
         .filter { it.stage == BaseInputDataState.Stage.complete }
         .switchMap { state ->
             handler(state)
-                    .doOnComplete { send<Unit> { recoverInput() } }
+                    .doOnComplete { send { recoverInput() } }
                     .toObservable<Unit>()
         }
         .subscribeBy()

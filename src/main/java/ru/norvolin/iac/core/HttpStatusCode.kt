@@ -35,9 +35,8 @@ class HttpStatusCode private constructor(
      * Prints "404 Not Found", or just "599" when there is no description.
      */
     override fun internalToString(): String = formatDebugSingle(
-        instance = this,
         representation = DebugRepresentation.compact,
-        self = description?.let { "$value $it" } ?: "$value"
+        description = description?.let { "$value $it" } ?: "$value"
     )
 
     // Registry of the predefined status codes, used by [Companion.of]

@@ -3,6 +3,11 @@ package ru.norvolin.iac.core
 import javax.annotation.CheckReturnValue
 
 import org.threeten.bp.Duration
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import java.util.concurrent.TimeUnit
+import ru.norvolin.iac.core.variable.Agent
 
 /**
  * Immutable: every operation returns a new instance and leaves this one unchanged.
@@ -60,3 +65,21 @@ class TimerDataState private constructor(
     @CheckReturnValue
     fun stop(): TimerDataState = mutate { data -> data.copy(mode = Mode.stop) }
 }
+
+/**
+ * Ticks restart only when the mode changes; each tick's own state update is filtered out above,
+ * and switching to stop cancels the running interval.
+ */
+@CheckReturnValue
+fun Agent<TimerDataState>.workTimer(period: Duration = Duration.ofSeconds(1)): Disposable =
+  this
+    .toObservable()
+    .distinctUntilChanged { prev, curr -> prev.mode == curr.mode }
+    .switchMap {
+      when (it.mode) {
+        TimerDataState.Mode.stop -> Observable.empty()
+        TimerDataState.Mode.play -> Observable.interval(period.toMillis(), TimeUnit.MILLISECONDS)
+          .doOnNext { send { decreaseLeftTime(period) } }
+      }
+    }
+    .subscribeBy()

@@ -6,10 +6,10 @@ package ru.norvolin.iac.core.contract
  * [because] will be appended if condition was failed
  */
 private object ComparableNotInRangeMessage : (
-    valueName: String,
-    because: String?,
-    actual: Comparable<Any>?,
-    range: ClosedRange<Comparable<Any>>?
+    String,
+    String?,
+    Comparable<Any>?,
+    ClosedRange<Comparable<Any>>?
 ) -> ContractException {
 
     /**

@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object ComparisonEqualPredicate : (value: Any?, expected: Any?) -> Boolean {
+private object ComparisonEqualPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * This uses compareTo, not equals, so BigDecimal 1.0 and 1.00 count as equal. A null expected

@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object ComparisonGreaterThanOrEqualPredicate : (value: Any?, boundary: Any?) -> Boolean {
+private object ComparisonGreaterThanOrEqualPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * This is true when boundary sorts at or after value. A null boundary throws on the cast.

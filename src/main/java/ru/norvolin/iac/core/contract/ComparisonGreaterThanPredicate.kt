@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object ComparisonGreaterThanPredicate : (value: Any?, boundary: Any?) -> Boolean {
+private object ComparisonGreaterThanPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * This is true only when boundary sorts after value. Example: boundary 3 and value 5 give

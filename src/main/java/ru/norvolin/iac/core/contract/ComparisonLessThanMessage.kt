@@ -6,10 +6,10 @@ package ru.norvolin.iac.core.contract
  * Format: [valueName] must be less than `[boundary]`[because], but actual value: `[actual]`.
  */
 private object ComparisonLessThanMessage : (
-        valueName: String,
-        because: String?,
-        actual: Comparable<Any>?,
-        boundary: Comparable<Any>?
+        String,
+        String?,
+        Comparable<Any>?,
+        Comparable<Any>?
 ) -> ContractException {
 
     /**

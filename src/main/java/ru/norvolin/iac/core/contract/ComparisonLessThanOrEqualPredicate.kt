@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object ComparisonLessThanOrEqualPredicate : (value: Any?, boundary: Any?) -> Boolean {
+private object ComparisonLessThanOrEqualPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * This is true when boundary sorts at or before value. Example: boundary 5 and value 5 give

@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object ComparisonLessThanPredicate : (value: Any?, boundary: Any?) -> Boolean {
+private object ComparisonLessThanPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * This is true when boundary sorts before value. Example: boundary 3 and value 5 give true.

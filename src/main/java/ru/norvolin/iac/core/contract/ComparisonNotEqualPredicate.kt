@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object ComparisonNotEqualPredicate : (value: Any?, expected: Any?) -> Boolean {
+private object ComparisonNotEqualPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * Equality here comes from ordering, so values that compare as 0 fail even when equals

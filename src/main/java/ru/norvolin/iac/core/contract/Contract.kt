@@ -11,4 +11,6 @@ interface Contract {
    * Returns normally if the condition holds, and throws ContractException otherwise.
    */
   fun assert()
+
+  fun assert_() = assert()
 }

@@ -36,6 +36,7 @@ Contracts of {
 }
 
 */
+@PublishedApi
 internal data class ContractsBuilder private constructor(
     private val _contracts: ImmutableList<BuildContract> = immutableListOf()
 ) : Start, Value, Violation<Any?, Any?>, Because<Any?, Any?>, BuildOrNext, Build {
@@ -65,6 +66,8 @@ internal data class ContractsBuilder private constructor(
          * null because bad input, but was 5".
          */
         private fun String?.prependBecause(): String? = this?.let { " because $it" }
+
+        fun prependBecause(because: String?): String = because.prependBecause().orEmpty()
     }
 
     /**

@@ -5,7 +5,7 @@ package ru.norvolin.iac.core.contract
  * [because] will be appended if condition was failed
  * Format: [valueName] must be equal to `[expected]`[because], but actual value: `[actual]`.
  */
-private object EqualityEqualMessage : (valueName: String, because: String?, actual: Any?, expected: Any?) -> ContractException {
+private object EqualityEqualMessage : (String, String?, Any?, Any?) -> ContractException {
 
     /**
      * A null actual or expected prints as `null`. The because text follows the expected value and

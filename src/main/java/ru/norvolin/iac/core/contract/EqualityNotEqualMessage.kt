@@ -5,7 +5,7 @@ package ru.norvolin.iac.core.contract
  * Message starting with [valueName].
  * [because] will be appended if condition was failed
  */
-private object EqualityNotEqualMessage : (valueName: String, because: String?, actual: Any?, expected: Any?) -> ContractException {
+private object EqualityNotEqualMessage : (String, String?, Any?, Any?) -> ContractException {
 
     /**
      * A null actual or expected prints as `null`. The because text follows the expected value and

@@ -1,6 +1,6 @@
 package ru.norvolin.iac.core.contract
 
-private object EqualityNotEqualPredicate : (value: Any?, expected: Any?) -> Boolean {
+private object EqualityNotEqualPredicate : (Any?, Any?) -> Boolean {
 
     /**
      * This uses equals and is null-safe. Null against non-null passes, and two nulls fail.

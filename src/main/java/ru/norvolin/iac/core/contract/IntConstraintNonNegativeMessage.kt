@@ -1,7 +1,7 @@
 package ru.norvolin.iac.core.contract
 
 /** Predicate message for Int non negative constraint */
-private object IntConstraintNonNegativeMessage : (valueName: String, because: String?, actual: Any?, expected: Any?) -> ContractException {
+private object IntConstraintNonNegativeMessage : (String, String?, Any?, Any?) -> ContractException {
 
     /**
      * The expected argument is unused, so the message names no bound. A null actual prints as

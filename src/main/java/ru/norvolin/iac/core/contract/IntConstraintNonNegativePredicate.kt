@@ -1,7 +1,7 @@
 package ru.norvolin.iac.core.contract
 
 /** Predicate for Int non negative constraint */
-private object IntConstraintNonNegativePredicate : (value: Any?, expected: Any?) -> Boolean {
+private object IntConstraintNonNegativePredicate : (Any?, Any?) -> Boolean {
 
     /**
      * The expected argument is ignored and zero passes. A null or non-Int value throws on the

@@ -34,9 +34,8 @@ class AbsolutePercent private constructor(
      * formatFull uses the default locale, so the debug text depends on the JVM locale.
      */
     override fun internalToString(): String =formatDebugSingle(
-            receiver = this,
             representation = DebugRepresentation.compact,
-            typeProperties = formatFull().toString()
+            description = formatFull().toString()
     )
 
     override fun format(formatter: Formatter<AbsolutePercent>): CharSequence =

@@ -34,9 +34,8 @@ class Percent private constructor(
      * formatFull uses the default locale, so the debug text varies with the JVM locale.
      */
     override fun internalToString(): String =formatDebugSingle(
-            receiver = this,
             representation = DebugRepresentation.compact,
-            typeProperties = formatFull().toString()
+            description = formatFull().toString()
     )
 
     override fun format(formatter: Formatter<Percent>): CharSequence =

@@ -77,7 +77,7 @@ class Agent<Value : Any> private constructor(
 
   fun send(
     sendMode: SendMode = SendMode.computation,
-    action: (Value) -> Value,
+    action: Value.() -> Value,
   ) {
     _pendingActions(RxAction(
       _action = action,

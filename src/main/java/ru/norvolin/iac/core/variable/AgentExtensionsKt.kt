@@ -5,7 +5,7 @@ import io.reactivex.Flowable
 /**
  * Queues the action on the io scheduler rather than computation.
  */
-fun <Value : Any> Agent<Value>.sendOff(action: (Value) -> Value) {
+fun <Value : Any> Agent<Value>.sendOff(action: Value.() -> Value) {
 
   send(Agent.SendMode.io, action)
 }

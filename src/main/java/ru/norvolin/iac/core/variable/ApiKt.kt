@@ -16,3 +16,6 @@ fun <Value : Any> ref(initialValue: Value): Ref<Value> {
 
   return Ref.create(initialValue)
 }
+
+@CheckReturnValue
+fun <Value : Any> Value.agent(): Agent<Value> = agent(this)

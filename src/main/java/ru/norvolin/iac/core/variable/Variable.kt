@@ -11,7 +11,7 @@ abstract class Variable<Value: Any> : Flowable<Value>() {
     protected val currentValueLock = ReentrantLock()
     protected val value = PublishProcessor.create<Value>()
 
-    abstract fun getCurrentValue(): Value?
+    abstract val currentValue: Value?
 
     override fun subscribeActual(s: Subscriber<in Value>) {
         // The current value is read and the subscription made under the lock, so a writer holding
@@ -22,7 +22,7 @@ abstract class Variable<Value: Any> : Flowable<Value>() {
                 .observeOn(RxSchedulers.computation())
                 //TODO: Можно получать не готовое значение, а лямбду его получения
                 //было бы эффективнее, тк в случае отустсвия значения мы бы не аллоцировали его
-                .startWith(getCurrentValue())
+                .startWith(currentValue)
                 .distinctUntilChanged()
                 .observeOn(RxSchedulers.main())
                 .subscribe(s)

@@ -30,7 +30,6 @@ abstract class WrappedValue<Value : Comparable<Value>, Self : WrappedValue<Value
   override fun internalToString(): String {
 
     return formatDebugSingle(
-      this,
       DebugRepresentation.compact,
       value.toString(),
     )

@@ -1,0 +1,9 @@
+package ru.norvolin.iac.common.specification
+
+class AndSpecification<T>(
+    private val left: Specification<T>,
+    private val right: Specification<T>
+) : Specification<T> {
+
+    override fun isSatisfiedBy(entity: T): Boolean = left.isSatisfiedBy(entity) && right.isSatisfiedBy(entity)
+}
