@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.text.format.DateFormat
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.annotation.AttrRes
@@ -121,3 +122,13 @@ fun Context.resolveReference(@AttrRes attributeId: Int): Int? {
     if (typedValue.type != TypedValue.TYPE_REFERENCE) throw Resources.NotFoundException()
     return typedValue.resourceId
 }
+
+/**
+ * Inflates the layout and attaches it to [parent]; returns [parent].
+ */
+fun LayoutInflater.inflateInto(@LayoutRes layoutId: Int, parent: ViewGroup): View = inflate(layoutId, parent, true)
+
+/**
+ * Inflates the layout with [parent]'s layout params, without attaching it.
+ */
+fun LayoutInflater.inflateBy(@LayoutRes layoutId: Int, parent: ViewGroup?): View = inflate(layoutId, parent, false)

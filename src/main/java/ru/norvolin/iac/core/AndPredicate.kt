@@ -36,7 +36,7 @@ internal class AndPredicate<Arg>(predicates: ImmutableList<Predicate<Arg>>) : Pr
                         // The type checks run in list order. A predicate evaluated earlier that
                         // returns false or empty exits uncached, before a later False or Undefined
                         // entry is reached.
-                        if (p is FalsePredicate<Arg>) {
+                        if (p is FalsePredicate) {
                             _fastResult = Optional.false_()
                             return Optional.false_()
                         } else if (p is UndefinedPredicate) {

@@ -35,7 +35,7 @@ public class Email(public val localPart: String, public val domain: String): Wra
 
 		private fun buildString(localPart: String, domain: String): String {
 			// Only the domain is lowercased; the local part keeps its case.
-			return localPart + '@' + domain.lowercase(Locale.ROOT)
+			return localPart + '@' + domain.toLowerCase(Locale.ROOT)
 		}
 
 		private fun validate(value: String) {

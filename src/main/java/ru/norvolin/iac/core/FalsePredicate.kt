@@ -2,12 +2,12 @@ package ru.norvolin.iac.core
 
 import ru.norvolin.iac.core.collection.Optional
 
-private object FalsePredicate: Predicate<Any> {
+internal object FalsePredicate: Predicate<Any?> {
 
 	/**
 	 * Returns Optional.false_() for every argument, ignoring it.
 	 */
-	override operator fun invoke(arg: Any): Optional<Boolean> {
+	override operator fun invoke(arg: Any?): Optional<Boolean> {
 		return Optional.false_()
 	}
 }

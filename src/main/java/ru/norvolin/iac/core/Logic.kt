@@ -104,7 +104,7 @@ fun <Arg> and(vararg predicates: Predicate<in Arg>): Predicate<Arg> = and(predic
 infix fun <Arg> Predicate<in Arg>.and(predicate: Predicate<in Arg>): Predicate<Arg> = and(predicates = immutableListOf(this, predicate))
 
 @CheckReturnValue
-operator fun Predicate<in Unit>.invoke(): Optional<Boolean> = invoke(arg = Unit)
+operator fun Predicate<in Unit>.invoke(): Optional<Boolean> = invoke(Unit)
 
 /**
  * An undefined result is not handled here; it goes straight to get().

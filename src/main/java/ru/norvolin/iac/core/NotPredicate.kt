@@ -37,7 +37,7 @@ internal class NotPredicate<Arg>(var predicate: Predicate<in Arg>) : Predicate<A
         _checkFastResult = false
         val matches = predicate(arg)
         // An undefined result stays undefined, and only a definite value is negated.
-        return if (matches.isEmpty)
+        return if (matches.isEmpty())
             Optional.empty<Boolean>()
         else
             Optional.of(matches.get().not())

@@ -39,7 +39,7 @@ internal class OrPredicate<Arg>(var predicates: ImmutableList<Predicate<in Arg>>
             // The first undefined result ends the scan as undefined, even if a later predicate
             // would match.
             when {
-                matches.isEmpty
+                matches.isEmpty()
                 -> return Optional.empty()
                 matches.get()
                 -> return Optional.true_()

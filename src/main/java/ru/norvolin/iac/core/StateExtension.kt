@@ -12,11 +12,11 @@ import javax.annotation.CheckReturnValue
 
 import kotlinx.collections.immutable.ImmutableList
 
-import ru.norvolin.iac.common.extensions.rx.RxSchedulers
+import ru.norvolin.iac.core.rx.RxSchedulers
 import ru.norvolin.iac.core.domain.value.Page
 import ru.norvolin.iac.core.tuple.append
 
-fun <Item> Page<Item>.toLoaderResult() = LoaderResult(result = result, hasNext = hasNext)
+fun <Item> Page<Item>.toLoaderResult() = LoaderResult(items = result, hasNext = hasNext)
 
 fun <Item> Single<Page<Item>>.mapToLoaderResult() = map { it.toLoaderResult() }
 

@@ -3,6 +3,6 @@ package ru.norvolin.iac.core.collection
 /**
  * Empty optionals are dropped, and present values keep their order.
  */
-fun <T> Iterable<Optional<T>>.filterIsPresent(): List<T> =
+fun <T : Any> Iterable<Optional<T>>.filterIsPresent(): List<T> =
     filter { it.isPresent }
         .map(Optional<T>::get)

@@ -6,10 +6,10 @@ package ru.norvolin.iac.core.contract
  * Format: [valueName] must be greater than `[boundary]`[because], but actual value: `[actual]`.
  */
 private object ComparisonGreaterThanMessage : ((
-        valueName: String,
-        because: String?,
-        actual: Comparable<Any>?,
-        boundary: Comparable<Any>?
+        String,
+        String?,
+        Comparable<Any>?,
+        Comparable<Any>?
 ) -> ContractException) {
 
     /**

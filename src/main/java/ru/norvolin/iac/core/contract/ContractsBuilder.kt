@@ -228,7 +228,7 @@ internal data class ContractsBuilder private constructor(
 
             // The same computed expected value goes to both the rule and the error factory, so the
             // message shows exactly the value that was compared.
-            if (rule(rawActual, rawExpected).not()) throw error(valueName, reason, rawActual, rawExpected)
+            if (rule.invoke(rawActual, rawExpected).not()) throw error.invoke(valueName, reason, rawActual, rawExpected)
         }
 
         // `of` starts from the `empty` template, so `expected`, `rule` and `error` stay null until

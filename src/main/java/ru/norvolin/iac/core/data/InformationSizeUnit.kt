@@ -69,15 +69,15 @@ sealed class InformationSizeUnit private constructor(
     }
 
     /**
-     * First rescales between prefixes, then the receiver's own toByte or toBit applies the factor
-     * of 8, chosen by the target's kind. Example: 16 kilobit to kilobyte stays 16, then Bit.toByte
+     * First rescales between prefixes, then the receiver's own toBytes or toBit applies the factor
+     * of 8, chosen by the target's kind. Example: 16 kilobit to kilobyte stays 16, then Bit.toBytes
      * gives 2.
      */
     override fun convertTo(value: BigDecimal, unit: InformationSizeUnit): BigDecimal {
         // приводим значение к префиксу целевой единицы
         val tmpV = metricPrefix.convertFrom(value, unit.metricPrefix)
         return when (unit) {
-            is Byte -> tmpV.toByte()
+            is Byte -> tmpV.toBytes()
             is Bit ->  {
                 tmpV.toBit()
             }
@@ -87,7 +87,7 @@ sealed class InformationSizeUnit private constructor(
     /**
      * Преобразовать к байтам
      */
-    abstract fun BigDecimal.toByte(): BigDecimal
+    abstract fun BigDecimal.toBytes(): BigDecimal
 
     /**
      * Преобразовать к битам
@@ -95,7 +95,7 @@ sealed class InformationSizeUnit private constructor(
     abstract fun BigDecimal.toBit(): BigDecimal
 
     class Byte(metricPrefix: MetricPrefix): InformationSizeUnit(metricPrefix) {
-        override fun BigDecimal.toByte(): BigDecimal {
+        override fun BigDecimal.toBytes(): BigDecimal {
             return this
         }
 
@@ -105,7 +105,7 @@ sealed class InformationSizeUnit private constructor(
     }
 
     class Bit(metricPrefix: MetricPrefix): InformationSizeUnit(metricPrefix) {
-        override fun BigDecimal.toByte(): BigDecimal {
+        override fun BigDecimal.toBytes(): BigDecimal {
             // Division by 8 always terminates, so divide without a MathContext never throws here.
             return divide(_bitsPetByte)
         }

@@ -48,7 +48,7 @@ class AbsolutePercent private constructor(
         /**
          * Создание процентной единицы
          */
-        fun of(value: Number): AbsolutePercent {
+        infix fun of(value: Number): AbsolutePercent {
             // проверка диапазона значения
             ContractsBuilder.start
                     .value(value.toDouble())

@@ -49,7 +49,7 @@ class Percent private constructor(
         /**
          * Создание процентной единицы
          */
-        fun of(value: Number): Percent {
+        infix fun of(value: Number): Percent {
             // проверка диапазона значения
             ContractsBuilder.start
                     .value(value.toDouble())

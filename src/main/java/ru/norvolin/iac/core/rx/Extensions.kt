@@ -32,13 +32,13 @@ inline operator fun Observer<Unit>.invoke() = this.onNext()
 
 
 
-inline fun <T> Observer<Optional<T>>.onNext(event: T) = this.onNext(Optional.of(event))
+inline fun <T : Any> Observer<Optional<T>>.onNext(event: T) = this.onNext(Optional.of(event))
 
 
 /**
  * Items whose wrapped result is not present are filtered out, so downstream never receives them.
  */
-inline fun <Upstream, Downstream> Flowable<Upstream>.mapIgnoreNulls(mapper: (Upstream) -> Downstream) =
+inline fun <Upstream, Downstream : Any> Flowable<Upstream>.mapIgnoreNulls(crossinline mapper: (Upstream) -> Downstream?) =
     this.map { Optional.of(mapper(it)) }
         .filter { it.isPresent }
         .map { it.get() }

@@ -7,7 +7,7 @@ import ru.norvolin.iac.core.collection.Optional
 /**
  * An empty Maybe becomes Optional.empty() instead of toSingle failing with NoSuchElementException.
  */
-fun <T> Maybe<T>.toOptionalSingle(): Single<Optional<T>> =
+fun <T : Any> Maybe<T>.toOptionalSingle(): Single<Optional<T>> =
     this
         .map { Optional.of(it) }
         .toSingle(Optional.empty())

@@ -8,7 +8,7 @@ import javax.annotation.CheckReturnValue
  * <T1 — тип второго элемента
  * <T2 — тип третьего элемента
  */
-data class Tuple3<T0, T1, T2>(
+data class Tuple3<out T0, out T1, out T2>(
     override val item0: T0,
     override val item1: T1,
     override val item2: T2

@@ -9,7 +9,7 @@ import javax.annotation.CheckReturnValue
  * <T2 — тип третьего элемента
  * <T3 — тип четвёртого элемента
  */
-data class Tuple4<T0, T1, T2, T3>(
+data class Tuple4<out T0, out T1, out T2, out T3>(
     override val item0: T0,
     override val item1: T1,
     override val item2: T2,

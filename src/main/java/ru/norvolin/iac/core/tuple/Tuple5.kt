@@ -3,7 +3,7 @@ package ru.norvolin.iac.core.tuple
 /**
  * The constructor is internal, so code outside this module builds a Tuple5 only through Tuples.of.
  */
-data class Tuple5<T0,T1,T2,T3,T4>
+data class Tuple5<out T0,out T1,out T2,out T3,out T4>
 internal constructor(
         override val item0: T0,
         override val item1: T1,

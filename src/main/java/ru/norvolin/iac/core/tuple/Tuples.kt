@@ -11,7 +11,7 @@ object Tuples {
     fun <T0, T1> from(source: Pair<T0, T1>) = Tuples.of(source.first, source.second)
 
     @CheckReturnValue
-    fun <T0, T1, T2> from(source: Triple<T0, T1, T2>) = Tuples.of(source.first, source.second, source.third)
+    fun <T0, T1, T2> from(source: kotlin.Triple<T0, T1, T2>) = Tuples.of(source.first, source.second, source.third)
 
     @CheckReturnValue
     fun <T0, T1> from(source: android.util.Pair<T0, T1>) = Tuples.of(source.first, source.second)

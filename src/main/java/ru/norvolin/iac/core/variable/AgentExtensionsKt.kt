@@ -10,5 +10,5 @@ fun <Value : Any> Agent<Value>.sendOff(action: Value.() -> Value) {
   send(Agent.SendMode.io, action)
 }
 
-val <Value> Flowable<Variable.ValueChangedEvent<Value>>.current
+val <Value : Any> Flowable<Variable.ValueChangedEvent<Value>>.current
   get() = map { it.current }

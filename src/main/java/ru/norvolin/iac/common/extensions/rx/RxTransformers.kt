@@ -10,12 +10,13 @@ import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import org.reactivestreams.Publisher
+import ru.norvolin.iac.core.rx.transformation.ThroughObservableSourceTransformer as ObservableSourceTransformer
 
 internal class RxTransformers {
 
     companion object {
         // Applies doFinally with the same action to every kind of reactive source
-        fun <T> doOnFinally(action: () -> Unit): ObservableSourceTransformer<T> =
+        fun <T : Any> doOnFinally(action: () -> Unit): ObservableSourceTransformer<T> =
             object : ObservableSourceTransformer<T> {
                 // doFinally runs the action once, after onComplete, after onError, or on dispose.
                 // It runs per subscriber, so two subscribers run it twice.

@@ -10,19 +10,19 @@ import kotlin.reflect.KClass
 /**
  * The result type is Unit, so callers learn only that an item arrived, not its value.
  */
-fun <Upstream> Single<Upstream>.toSignal(): Single<Unit> {
+fun <Upstream : Any> Single<Upstream>.toSignal(): Single<Unit> {
     return compose(RxTransformers.toSignals)
 }
 
-fun <Upstream> Maybe<Upstream>.toSignal(): Maybe<Unit> {
+fun <Upstream : Any> Maybe<Upstream>.toSignal(): Maybe<Unit> {
     return compose(RxTransformers.toSignals)
 }
 
-fun <Upstream> Observable<Upstream>.toSignals(): Observable<Unit> {
+fun <Upstream : Any> Observable<Upstream>.toSignals(): Observable<Unit> {
     return compose(RxTransformers.toSignals)
 }
 
-fun <Upstream> Flowable<Upstream>.toSignals(): Flowable<Unit> {
+fun <Upstream : Any> Flowable<Upstream>.toSignals(): Flowable<Unit> {
     return compose(RxTransformers.toSignals)
 }
 
@@ -53,7 +53,7 @@ fun <Upstream: Any> Flowable<Upstream>.ignoreErrors(): Flowable<Upstream> {
 }
 
 fun <Upstream: Any, Downstream: Upstream> Flowable<Upstream>.filterClass(type: KClass<Downstream>): Flowable<Downstream> {
-    return compose(RxTransformers.filterClass(type))
+    return compose(RxTransformers.filterClass<Upstream, Downstream>(type))
 }
 
 /**

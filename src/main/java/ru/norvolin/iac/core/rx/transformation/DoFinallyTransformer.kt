@@ -16,7 +16,7 @@ import org.reactivestreams.Publisher
  * Applies the same finally action to all five reactive types. RxJava runs it once, after
  * completion, error or disposal.
  */
-class DoFinallyTransformer<Upstream>(
+class DoFinallyTransformer<Upstream : Any>(
         private val _onFinally: Action
 ): ThroughObservableSourceTransformer<Upstream> {
 

@@ -15,7 +15,7 @@ import org.reactivestreams.Publisher
  * Calls the callback on error as a side effect only. The error still reaches the downstream
  * unchanged.
  */
-class DoOnErrorTransformer<Upstream>(
+class DoOnErrorTransformer<Upstream : Any>(
         private val _onError: (Throwable) -> Unit
 ): ThroughObservableSourceTransformer<Upstream> {
 

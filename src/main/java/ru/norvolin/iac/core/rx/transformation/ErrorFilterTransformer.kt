@@ -18,7 +18,7 @@ import java.util.NoSuchElementException
  * A filter result of true keeps the error and rethrows it. A result of false swallows it, and the
  * stream ends in a way that depends on its type.
  */
-class ErrorFilterTransformer<Upstream>(
+class ErrorFilterTransformer<Upstream : Any>(
         private val _filter: Predicate<in Throwable>
 ): ThroughObservableSourceTransformer<Upstream> {
 
