@@ -13,4 +13,12 @@ interface Contract {
   fun assert()
 
   fun assert_() = assert()
+
+  /**
+   * Asserts, then returns what [result] gives.
+   */
+  fun <Result> assert(result: () -> Result): Result {
+    assert()
+    return result()
+  }
 }
