@@ -36,6 +36,7 @@ Contracts of {
 }
 
 */
+@PublishedApi
 internal data class ContractsBuilder private constructor(
     private val _contracts: ImmutableList<BuildContract> = immutableListOf()
 ) : Start, Value, Violation<Any?, Any?>, Because<Any?, Any?>, BuildOrNext, Build {
@@ -65,6 +66,8 @@ internal data class ContractsBuilder private constructor(
          * null because bad input, but was 5".
          */
         private fun String?.prependBecause(): String? = this?.let { " because $it" }
+
+        fun prependBecause(because: String?): String = because.prependBecause().orEmpty()
     }
 
     /**
@@ -225,7 +228,7 @@ internal data class ContractsBuilder private constructor(
 
             // The same computed expected value goes to both the rule and the error factory, so the
             // message shows exactly the value that was compared.
-            if (rule(rawActual, rawExpected).not()) throw error(valueName, reason, rawActual, rawExpected)
+            if (rule.invoke(rawActual, rawExpected).not()) throw error.invoke(valueName, reason, rawActual, rawExpected)
         }
 
         // `of` starts from the `empty` template, so `expected`, `rule` and `error` stay null until

@@ -34,9 +34,8 @@ class AbsolutePercent private constructor(
      * formatFull uses the default locale, so the debug text depends on the JVM locale.
      */
     override fun internalToString(): String =formatDebugSingle(
-            receiver = this,
             representation = DebugRepresentation.compact,
-            typeProperties = formatFull().toString()
+            description = formatFull().toString()
     )
 
     override fun format(formatter: Formatter<AbsolutePercent>): CharSequence =
@@ -49,7 +48,7 @@ class AbsolutePercent private constructor(
         /**
          * Создание процентной единицы
          */
-        fun of(value: Number): AbsolutePercent {
+        infix fun of(value: Number): AbsolutePercent {
             // проверка диапазона значения
             ContractsBuilder.start
                     .value(value.toDouble())
