@@ -72,7 +72,7 @@ interface WeSpbApi {
     fun getOrganizations(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("search") query: String,
+        @Query("search") query: String?,
         @Query("is_main") isMain: Boolean?
     ): Single<Page<Organisation>>
 
@@ -143,8 +143,8 @@ interface WeSpbApi {
     fun getEvents(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("search") searchText: String,
-        @Query("type") type: String,
+        @Query("search") searchText: String?,
+        @Query("type") type: String?,
         @Query("is_actual") isActual: Boolean?
     ): Single<Page<Event>>
 
@@ -191,12 +191,15 @@ interface WeSpbApi {
     fun getVacancies(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("search") searchText: String,
+        @Query("search") searchText: String?,
         @Query("type") type: Int?
     ): Single<Page<Vacancy>>
 
     @GET
     fun getVacancies(@Url next: String): Single<Page<Vacancy>>
+
+    @GET("vacancy/filters")
+    fun getVacancyFilters(): Single<FiltersKit>
 
     /**
      * получение дополнительной информации о вакансии
@@ -250,8 +253,8 @@ interface WeSpbApi {
     fun getTeamNewsList(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("search") searchText: String,
-        @Query("type") type: String
+        @Query("search") searchText: String?,
+        @Query("type") type: String?
     ): Single<Page<TeamNews>>
 
     @GET
@@ -292,7 +295,7 @@ interface WeSpbApi {
     fun getArticles(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("search") searchText: String
+        @Query("search") searchText: String?
     ): Single<Page<Article>>
 
     @GET

@@ -6,7 +6,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 import ru.norvolin.iac.api.WeSpbApiContracts
-import ru.norvolin.iac.common.optional.Optional
+import ru.norvolin.iac.core.collection.Optional
 import ru.norvolin.iac.core.domain.entity.Account
 import ru.norvolin.iac.core.repositiry.account.AccountRepository
 

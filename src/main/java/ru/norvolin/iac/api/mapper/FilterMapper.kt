@@ -38,7 +38,7 @@ fun DomainFilterValue.ChoiceFilter.toApiModel(): List<FilterValue> {
 }
 
 fun DomainFilterValue.MultipleChoiceFilter.toApiModel(): List<FilterValue> = value
-        .values()
+        .values
         .map {
             FilterValue.of(it.value)
         }

@@ -5,7 +5,7 @@ import ru.norvolin.iac.core.EqualityComparable
 abstract class AbstractEntity<Identity : EqualityComparable<Identity>, Self : AbstractEntity<Identity, Self>>
     : Entity<Identity, Self> {
 
-    final override fun equalTo(other: Self?): Boolean {
+    final override fun equalTo(other: Self): Boolean {
         if (other == null) return false
         if (other === this) return true
         return identity == other.identity

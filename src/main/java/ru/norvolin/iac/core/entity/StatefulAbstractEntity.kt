@@ -26,7 +26,7 @@ constructor(protected val internalState: State) : AbstractEntity<Identity, Self>
     @CheckReturnValue
     protected abstract fun create(state: State): Self
 
-    final override fun contentEqualTo(other: Self?): Boolean {
+    final override fun contentEqualTo(other: Self): Boolean {
         // Hash codes are compared first to reject cheaply. Equal hashes still go through the full
         // comparison.
         return other != null && contentHashCode() == other.contentHashCode() &&

@@ -50,7 +50,7 @@ class ChangeFilterInteractor(
                     .flatMapCompletable { filter ->
                         repository.update(
                             filter.change(
-                                keyName = request.keyName,
+                                filterKey = request.keyName,
                                 value = request.filterValue,
                             )
                         )

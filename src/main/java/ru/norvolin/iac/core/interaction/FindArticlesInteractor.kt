@@ -21,7 +21,7 @@ class FindArticlesInteractor(
 	 */
 	override fun execute(request: Request): Single<Page<Article>> = articleFilterRepository
 		.get().flatMap {
-			articleRepository.get(rowCount = request.offset, filter = it)
+			articleRepository.get(offset = request.offset, filter = it)
 		}
 
 }

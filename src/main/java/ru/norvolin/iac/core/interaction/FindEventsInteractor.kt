@@ -21,6 +21,6 @@ class FindEventsInteractor(
 	 */
 	override fun execute(request: Request): Single<Page<Event>> = eventFilterRepository
 		.get()
-		.flatMap { eventRepository.get(filter = it, rowCount = request.offset) }
+		.flatMap { eventRepository.get(filter = it, offset = request.offset) }
 
 }

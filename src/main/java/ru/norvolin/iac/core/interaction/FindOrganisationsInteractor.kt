@@ -21,7 +21,7 @@ class FindOrganisationsInteractor(
 	 */
 	override fun execute(request: Request): Single<Page<Organisation>> = organisationsFilterRepository
 		.get().flatMap {
-			organisationRepository.get(filter = it, rowCount = request.offset)
+			organisationRepository.get(filter = it, offset = request.offset)
 		}
 
 }

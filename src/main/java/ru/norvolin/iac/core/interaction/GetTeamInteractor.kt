@@ -33,13 +33,12 @@ class GetTeamInteractor(
     }
 
     /**
-     * Copies profile fields one to one, except logo, which becomes logoUrl; participants come from
-     * the separate participant request.
+     * Copies profile fields one to one; participants come from the separate participant request.
      */
     private fun TeamProfile.toDetails(participants: ImmutableList<TeamParticipant>) = TeamDetails(
         id = id,
         name = name,
-        logoUrl = logo,
+        logo = logo,
         description = description,
         leader = leader,
         participants = participants,

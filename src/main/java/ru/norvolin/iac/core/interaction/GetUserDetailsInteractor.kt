@@ -61,7 +61,7 @@ class GetUserDetailsInteractor constructor(
         }
 
     /**
-     * Builds details for another user's profile. isOwnProfile is always false and contactEmail is
+     * Builds details for another user's profile. isOwnUser is always false and email is
      * always null. teamsCount is the size of the team list embedded in the profile, because no
      * paged count is fetched on this path.
      */
@@ -75,20 +75,20 @@ class GetUserDetailsInteractor constructor(
             firstName = firstName,
             lastName = lastName,
             middleName = middleName,
-            contactEmail = null,
+            email = null,
             dateOfBirth = dateOfBirth,
             specialities = specialities,
             about = about,
             phone = phone,
-            personalPhone = contactEmail,
-            userEducations = userEducations,
+            contactEmail = contactEmail,
+            educations = userEducations,
             teams = teams,
             competences = competences,
             teamsCount = teams.size,
             achievements = achievements,
             achievementsCount = achievementsCount,
             viewableFields = viewableFields,
-            isOwnProfile = false,
+            isOwnUser = false,
             sex = sex,
             registrationAddress = registrationAddress,
             residenceAddress = residenceAddress,
@@ -124,20 +124,20 @@ class GetUserDetailsInteractor constructor(
             firstName = firstName,
             lastName = lastName,
             middleName = middleName,
-            contactEmail = email,
+            email = email,
             dateOfBirth = dateOfBirth,
             specialities = specialities,
             about = about,
             phone = phone,
-            personalPhone = contactEmail,
-            userEducations = userEducations,
+            contactEmail = contactEmail,
+            educations = userEducations,
             teams = teams,
             competences = competences,
             teamsCount = teamsCount,
             achievements = achievements,
             achievementsCount = achievementsCount,
             viewableFields = viewableFields,
-            isOwnProfile = true,
+            isOwnUser = true,
             sex = sex,
             registrationAddress = registrationAddress,
             residenceAddress = residenceAddress,

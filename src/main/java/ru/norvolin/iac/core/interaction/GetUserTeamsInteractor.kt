@@ -30,7 +30,7 @@ class GetUserTeamsInteractor constructor(
                     .get(request.userId)
                     .map { userProfile ->
                         userProfile.teams.let { teams ->
-                            Page(teams.size, hasPrev = false, hasNext = false, teams)
+                            Page(teams.size, hasPrevious = false, hasNext = false, result = teams)
                         }
                     }
             }

@@ -3,7 +3,7 @@ package ru.norvolin.iac.core.interaction
 import io.reactivex.Observable
 
 import ru.norvolin.iac.common.Interactor
-import ru.norvolin.iac.common.optional.Optional
+import ru.norvolin.iac.core.collection.Optional
 import ru.norvolin.iac.core.domain.type.FilterFlowType
 import ru.norvolin.iac.core.domain.value.FilterItem
 

@@ -9,4 +9,4 @@ data class ForeignLanguage(
     override val id: Long?,
     val foreignLanguage: Value?,
     val languageProficiency: Value?
-) : BaseEntity<Long, ForeignLanguage>(id)
+) : BaseEntity<Long?, ForeignLanguage>(id)

@@ -8,4 +8,4 @@ import ru.norvolin.iac.common.domain.BaseEntity
 data class OrganizationRateUser(
     override val id: Long?,
     val name: String
-) : BaseEntity<Long, OrganizationRateUser>(id)
+) : BaseEntity<Long?, OrganizationRateUser>(id)

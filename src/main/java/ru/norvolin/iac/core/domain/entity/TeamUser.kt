@@ -14,4 +14,4 @@ data class TeamUser(
     val dateOfBirth: Date?,
     val photo: Image?,
     val sex: SexType?,
-) : BaseEntity<Long, TeamUser>(id)
+) : BaseEntity<Long?, TeamUser>(id)

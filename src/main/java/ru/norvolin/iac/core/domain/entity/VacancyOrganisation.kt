@@ -16,4 +16,4 @@ data class VacancyOrganisation(
     val site: Uri?,
     val description: String?,
     val address: ImmutableList<Address>
-) : BaseEntity<Long, VacancyOrganisation>(id)
+) : BaseEntity<Long?, VacancyOrganisation>(id)

@@ -33,7 +33,7 @@ data class EventFilter(
 
     override fun isFiltersEmpty(): Boolean = filters.values.all { it.isEmpty() }
 
-    override fun getDateLimit(filterKey: String): Limit<ZonedDateTime>? {
+    override fun getDateLimit(filterKey: String): Limit<ZonedDateTime?>? {
         return when {
             // Only the date filter is limited, and only while is_actual holds a Boolean choice.
             filterKey == dateFilterKey && filters[isActualFilterKey] is FilterValue.ChoiceFilter ->

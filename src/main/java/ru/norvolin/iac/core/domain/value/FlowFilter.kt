@@ -17,7 +17,7 @@ interface FlowFilter {
      * Items follow the kit's order. Keys in filters that have no kit entry are ignored, and
      * entries for which FilterItem.of returns null are dropped.
      */
-    fun toItems(): ImmutableList<FilterItem> = buildList {
+    fun toItems(): ImmutableList<FilterItem> = buildList<FilterItem> {
         filtersKit.filters.forEach { filter ->
             val value = FilterItem.of(filter, filters[filter.keyName])
             if (value != null) {
@@ -27,6 +27,6 @@ interface FlowFilter {
     }.toImmutableList()
 
     interface WithLimitedDate {
-        fun getDateLimit(filterKey: String): Limit<ZonedDateTime>
+        fun getDateLimit(filterKey: String): Limit<ZonedDateTime?>?
     }
 }

@@ -23,7 +23,7 @@ data class Page<out T>(
    * count, hasPrevious and hasNext are copied as they are, so count may differ from result.size
    * once nulls are dropped.
    */
-  fun <D> mapNotNull(mapper: (T) -> D?): Page<D> {
+  fun <D : Any> mapNotNull(mapper: (T) -> D?): Page<D> {
     return Page(
       count = count,
       hasPrevious = hasPrevious,

@@ -41,7 +41,7 @@ data class VacancyFilter(
     /**
      * Also true when no filters are set at all, since all on an empty map is true.
      */
-    override fun isFiltersEmpty(): Boolean = filters.all { (_, value) -> value.isEmpty }
+    override fun isFiltersEmpty(): Boolean = filters.all { (_, value) -> value.isEmpty() }
 
     /**
      * Clears only the chosen values. The query, the type and the kit stay.

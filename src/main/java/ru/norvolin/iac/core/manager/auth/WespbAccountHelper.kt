@@ -7,8 +7,7 @@ import io.reactivex.Single
 import retrofit2.HttpException
 import org.jetbrains.anko.AnkoLogger
 import ru.norvolin.iac.common.extensions.execute
-import ru.norvolin.iac.common.optional.Optional
-import ru.norvolin.iac.common.optional.orNull
+import ru.norvolin.iac.core.collection.Optional
 import ru.norvolin.iac.core.domain.entity.Account
 import ru.norvolin.iac.core.interaction.LogoutInteractor
 import ru.norvolin.iac.core.repositiry.account.AccountRepository

@@ -3,10 +3,10 @@ package ru.norvolin.iac.core.repositiry.mapper
 import ru.norvolin.iac.core.domain.entity.Ekp
 
 /**
- * userId is always 0L here and is never taken from the API value.
+ * id is always 0L here and is never taken from the API value.
  */
 internal fun ru.norvolin.iac.api.model.Ekp.toDomainModel() = Ekp(
-    userId = 0L,
+    id = 0L,
     restrictedValue = restrictedValue,
     bonusBalance = bonusBalance,
     updatedAt = updatedAt,

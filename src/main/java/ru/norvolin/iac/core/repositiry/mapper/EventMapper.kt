@@ -4,7 +4,7 @@ import ru.norvolin.iac.core.domain.entity.Event
 
 /**
  * Card form of an event. Unlike EventDetail, interactionFormat passes through unmapped, and
- * interactiveEventStatus is stored as status; a null stays null.
+ * interactiveEventStatus is mapped to the domain status; a null stays null.
  */
 fun ru.norvolin.iac.api.model.Event.toDomainModel() = Event(
     id = id,
@@ -21,7 +21,7 @@ fun ru.norvolin.iac.api.model.Event.toDomainModel() = Event(
     payment = payment.toDomainModel(),
     isFavorite = isFavorite,
     hasInteractive = hasInteractive,
-    status = interactiveEventStatus?.toDomainModel(),
+    interactiveEventStatus = interactiveEventStatus?.toDomainModel(),
     interactive = interactive?.toDomainModel(),
     interactiveStatusDisplay = interactiveStatusDisplay,
     ratesCount = ratesCount,

@@ -15,14 +15,14 @@ import ru.norvolin.iac.core.domain.value.Filter
  */
 internal fun ru.norvolin.iac.api.model.Filter.toDomainModel(keyName: String): Filter = when (this) {
     is ru.norvolin.iac.api.model.Filter.BooleanFilter -> Filter.BooleanFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
         required = required,
         label = label,
     )
 
     is ru.norvolin.iac.api.model.Filter.ChoiceFilter -> Filter.ChoiceFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
         required = required,
         label = label,
@@ -30,7 +30,7 @@ internal fun ru.norvolin.iac.api.model.Filter.toDomainModel(keyName: String): Fi
     )
 
     is ru.norvolin.iac.api.model.Filter.MultipleChoiceFilter -> Filter.MultipleChoiceFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
         required = required,
         label = label,
@@ -38,28 +38,28 @@ internal fun ru.norvolin.iac.api.model.Filter.toDomainModel(keyName: String): Fi
     )
 
     is ru.norvolin.iac.api.model.Filter.TextFilter -> Filter.TextFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
         required = required,
         label = label,
     )
 
     is ru.norvolin.iac.api.model.Filter.IntegerFilter -> Filter.IntegerFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
         required = required,
         label = label,
     )
 
     is ru.norvolin.iac.api.model.Filter.RangeFilter -> Filter.RangeFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
-        minLabel = fields[0].suffix,
-        maxLabel = fields[1].suffix
+        startSuffix = fields[0].suffix,
+        endSuffix = fields[1].suffix
     )
 
     is ru.norvolin.iac.api.model.Filter.UnknownFilter -> Filter.UnknownFilter(
-        key = keyName,
+        keyName = keyName,
         type = FilterType.of(type).toDomainType(),
     )
 }

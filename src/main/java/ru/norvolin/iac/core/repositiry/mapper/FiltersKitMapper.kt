@@ -10,7 +10,7 @@ internal fun ru.norvolin.iac.api.model.FiltersKit.toDomainModel(): FiltersKit {
     val entity = FiltersKit(
         filters = ordering
             .mapNotNull { key ->
-                filters[key]?.toDomainModel(key = key)
+                filters[key]?.toDomainModel(keyName = key)
             }
             .toImmutableList()
     )

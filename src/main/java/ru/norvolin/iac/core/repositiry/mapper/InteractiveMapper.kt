@@ -5,15 +5,14 @@ import kotlinx.collections.immutable.toImmutableList
 import ru.norvolin.iac.core.domain.entity.Interactive
 
 internal fun ru.norvolin.iac.api.model.Interactive.toDomainModel(): Interactive {
-    // API names differ: startDate becomes beginDate, participantLimitMin/Max become
-    // min/maxParticipant. Nominations keep their order.
+    // Fields copy under the same names. Nominations keep their order.
     val interactive = Interactive(
         id = id,
-        beginDate = startDate,
+        startDate = startDate,
         endDate = endDate,
-        minParticipant = participantLimitMin,
-        maxParticipant = participantLimitMax,
-        additionally = additionalRequirements,
+        participantLimitMin = participantLimitMin,
+        participantLimitMax = participantLimitMax,
+        additionalRequirements = additionalRequirements,
         nominations = nominations.map { it.toDomainModel() }.toImmutableList()
     )
     return interactive

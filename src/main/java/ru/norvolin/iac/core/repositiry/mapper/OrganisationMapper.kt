@@ -5,16 +5,15 @@ import kotlinx.collections.immutable.toImmutableList
 import ru.norvolin.iac.core.domain.entity.Organisation
 
 internal fun ru.norvolin.iac.api.model.Organisation.toDomainModel(): Organisation {
-    // Unlike OrganisationDetails, logo is passed as is, not mapped. name becomes shortTitle and
-    // site becomes webSite.
+    // Unlike OrganisationDetails, logo is passed as is, not mapped. addresses becomes address.
     val entity = Organisation(
         id = id,
         logo = logo,
-        shortTitle = name,
-        fullTitle = fullName,
-        addresses = addresses.map { it.toDomainModel() }.toImmutableList(),
+        name = name,
+        fullName = fullName,
+        address = addresses.map { it.toDomainModel() }.toImmutableList(),
         phone = phone,
-        webSite = site,
+        site = site,
         studyAreaType = studyAreaType,
         isFavorite = isFavorite,
         ratesCount = ratesCount,

@@ -3,15 +3,15 @@ package ru.norvolin.iac.core.repositiry.mapper
 import ru.norvolin.iac.core.domain.entity.Organizer
 
 internal fun ru.norvolin.iac.api.model.Organizer.toDomainModel(): Organizer {
-    // publicEmail becomes requestEmail; name becomes shortName and site becomes siteUrl.
+    // Fields copy one to one under the same names.
     return Organizer(
         id = id,
         logo = logo,
-        shortName = name,
+        name = name,
         fullName = fullName,
         description = description,
-        siteUrl = site,
-        requestEmail = publicEmail,
+        site = site,
+        publicEmail = publicEmail,
         phone = phone,
         vk = vk,
         facebook = facebook,

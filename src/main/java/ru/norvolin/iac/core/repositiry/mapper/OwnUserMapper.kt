@@ -10,22 +10,21 @@ import ru.norvolin.iac.core.domain.type.ViewableFieldsType
 
 /**
  * Builds the domain profile. Every nested list becomes an immutable list, and nullable nested
- * objects stay null. Note the renames: hasVacancies feeds hasCards, and isParentAgreed feeds
- * dataProcessingAgreed.
+ * objects stay null.
  */
 internal fun ApiOwnUserProfile.toDomainModel() = OwnUserProfile(
     id = id,
     email = email,
-    image = photo?.toDomainModel(),
+    photo = photo?.toDomainModel(),
     firstName = firstName,
     lastName = lastName,
     middleName = middleName,
-    birthday = dateOfBirth,
+    dateOfBirth = dateOfBirth,
     contactEmail = contactEmail,
     phone = phone,
     about = about,
-    educations = userEducations.map { it.toDomainModel() }.toImmutableList(),
-    certificates = specialities.map { it.toDomainModel() }.toImmutableList(),
+    userEducations = userEducations.map { it.toDomainModel() }.toImmutableList(),
+    specialities = specialities.map { it.toDomainModel() }.toImmutableList(),
     competences = competences.map { it.toDomainModel() }.toImmutableList(),
     viewableFields = viewableFields.map {
         // Each name is upper-cased to match a ViewableFieldsType constant. If a name has no
@@ -37,7 +36,7 @@ internal fun ApiOwnUserProfile.toDomainModel() = OwnUserProfile(
     hasTeam = hasTeam,
     hasOrganisation = hasOrganisation,
     hasEvents = hasEvents,
-    hasCards = hasVacancies,
+    hasVacancies = hasVacancies,
     hasOrganisationRequest = hasOrganisationRequest,
     hasCompetition = hasCompetition,
     sex = sex?.toDomainModel(),
@@ -48,11 +47,11 @@ internal fun ApiOwnUserProfile.toDomainModel() = OwnUserProfile(
     educationLevel = educationLevel?.toDomainModel(),
     volunteerOrganization = volunteerOrganization,
     clothingSize = clothingSize?.toDomainModel(),
-    drivingCategory = driverLicense?.toDomainModel(),
-    achievements = personalAchievements,
-    dataProcessingAgreed = isParentAgreed,
-    occupationalCompanies = works.map { it.toDomainModel() }.toImmutableList(),
-    langForeign = foreignLanguages.map { it.toDomainModel() }.toImmutableList(),
+    driverLicense = driverLicense?.toDomainModel(),
+    personalAchievements = personalAchievements,
+    isParentAgreed = isParentAgreed,
+    works = works.map { it.toDomainModel() }.toImmutableList(),
+    foreignLanguages = foreignLanguages.map { it.toDomainModel() }.toImmutableList(),
     socialNetworks = socialNetworks.map { it.toDomainModel() }.toImmutableList(),
     hasEkp = hasEkp,
     ekp = ekp?.toDomainModel(),

@@ -14,5 +14,5 @@ internal fun <T, D> ApiPage<T>.toDomainModel(
     count = count,
     hasPrevious = previous != null,
     hasNext = next != null,
-    results = results.map(resultMapper).toImmutableList(),
+    result = results.map(resultMapper).toImmutableList(),
 )

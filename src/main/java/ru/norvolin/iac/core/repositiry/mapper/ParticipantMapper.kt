@@ -15,7 +15,7 @@ internal fun ApiParticipant.toDomainModel() = Participant(
     fio = fio,
     // sex codes are 1-based
     sex = sex?.let { SexType.values()[it - 1] },
-    image = photo?.toDomainModel(),
-    dob = dateOfBirth,
+    photo = photo?.toDomainModel(),
+    dateOfBirth = dateOfBirth,
     specialities = specialities.map { it.toDomainModel() }.toImmutableList(),
 )

@@ -9,8 +9,8 @@ import ru.norvolin.iac.core.domain.entity.Program
 internal fun ApiProgram.toDomainModel() = Program(
     id = id,
     name = name,
-    organization = organisation.toDomainModel(),
+    organisation = organisation.toDomainModel(),
     educationType = educationType,
     payment = payment,
-    format = studyFormat,
+    studyFormat = studyFormat,
 )

@@ -4,15 +4,15 @@ import ru.norvolin.iac.api.model.Team as ApiTeam
 import ru.norvolin.iac.core.domain.entity.Team
 
 /**
- * The description feeds discipline, and web feeds link.
+ * The logo and the leader become domain models; the other fields pass through.
  */
 internal fun ApiTeam.toDomainModel() = Team(
     id = id,
     name = name,
-    image = logo?.toDomainModel(),
-    discipline = description,
+    logo = logo?.toDomainModel(),
+    description = description,
     leader = leader.toDomainModel(),
     phone = phone,
     email = email,
-    link = web,
+    web = web,
 )

@@ -11,9 +11,9 @@ import ru.norvolin.iac.core.domain.value.TeamNews
  * user are each null when absent.
  */
 internal fun ApiTeamNews.toDomainModel() = TeamNews(
-    parent = event?.toDomainModel(),
+    event = event?.toDomainModel(),
     team = team?.toDomainModel(),
-    specialisations = specialities.map { it.toDomainModel() }.toImmutableList(),
+    specialities = specialities.map { it.toDomainModel() }.toImmutableList(),
     user = user?.toDomainModel(),
     type = ApiTeamNewsType.of(type)?.toDomainType(),
     eventName = eventName,

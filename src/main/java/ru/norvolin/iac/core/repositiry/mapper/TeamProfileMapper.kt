@@ -6,17 +6,17 @@ import ru.norvolin.iac.api.model.TeamDetails
 import ru.norvolin.iac.core.domain.entity.TeamProfile
 
 /**
- * Same as the Team mapping, except link comes from site instead of web and completed competitions
+ * Same as the Team mapping, except the link is site instead of web and completed competitions
  * are added.
  */
 internal fun TeamDetails.toDomainModel() = TeamProfile(
     id = id,
     name = name,
-    image = logo?.toDomainModel(),
-    discipline = description,
+    logo = logo?.toDomainModel(),
+    description = description,
     leader = leader.toDomainModel(),
     phone = phone,
     email = email,
-    link = site,
+    site = site,
     doneCompetitions = doneCompetitions.map { it.toDomainModel() }.toImmutableList(),
 )

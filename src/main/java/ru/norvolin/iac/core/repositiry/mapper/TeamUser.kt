@@ -9,9 +9,9 @@ import ru.norvolin.iac.core.domain.type.SexType
 fun ru.norvolin.iac.api.model.TeamUser.toDomainModel(): TeamUser {
     return TeamUser(
         id = id,
-        fullName = fio,
+        fio = fio,
         dateOfBirth = dateOfBirth,
-        image = photo?.toDomainModel(),
+        photo = photo?.toDomainModel(),
         // Sex codes from the API are 1-based
         sex = sex?.let { SexType.values()[it - 1] },
     )

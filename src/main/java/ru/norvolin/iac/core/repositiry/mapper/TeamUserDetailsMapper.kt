@@ -13,12 +13,12 @@ fun ru.norvolin.iac.api.model.TeamUserDetails.toDomainModel(): TeamUserDetails {
     return TeamUserDetails(
         id = id,
         fio = fio,
-        sex = sex?.let { SexType.valueOf(it.uppercase(Locale.getDefault())) },
-        image = photo?.toDomainModel(),
+        sex = sex?.let { SexType.valueOf(it.toUpperCase(Locale.getDefault())) },
+        photo = photo?.toDomainModel(),
         firstName = firstName,
         lastName = lastName,
         middleName = middleName,
-        birthDate = dateOfBirth,
+        dateOfBirth = dateOfBirth,
         specialities = specialities.map { it.toDomainModel() }.toImmutableList()
     )
 }

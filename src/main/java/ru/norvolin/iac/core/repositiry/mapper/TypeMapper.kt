@@ -3,8 +3,8 @@ package ru.norvolin.iac.core.repositiry.mapper
 import ru.norvolin.iac.core.domain.value.Type
 
 /**
- * The API's value field becomes the domain id, alongside display.
+ * The API's value and display fields copy under the same names.
  */
 fun ru.norvolin.iac.api.model.Type.toDomainModel(): Type {
-    return Type(id = value, display = display)
+    return Type(value = value, display = display)
 }

@@ -11,25 +11,24 @@ import ru.norvolin.iac.core.domain.type.ViewableFieldsType
  * constant, or the whole mapping throws IllegalArgumentException.
  */
 fun ru.norvolin.iac.api.model.UserProfile.toDomainModel(): UserProfile {
-    // Renamed fields: photo to image, contactEmail to email, registrationAddress to address,
-    // isParentAgreed to parentAgreed.
+    // Fields keep their names.
     return UserProfile(
         id = id,
-        image = photo?.toDomainModel(),
+        photo = photo?.toDomainModel(),
         firstName = firstName,
         lastName = lastName,
         middleName = middleName,
         sex = sex?.toDomainModel(),
         dateOfBirth = dateOfBirth,
-        email = contactEmail,
+        contactEmail = contactEmail,
         phone = phone,
         about = about,
         userEducations = userEducations.map { it.toDomainModel() }.toImmutableList(),
         specialities = specialities.map { it.toDomainModel() }.toImmutableList(),
         competences = competences.map { it.toDomainModel() }.toImmutableList(),
         teams = teams.map { it.toDomainModel() }.toImmutableList(),
-        showFields = viewableFields.map { ViewableFieldsType.valueOf(it.uppercase(Locale.getDefault())) }.toImmutableList(),
-        address = registrationAddress,
+        viewableFields = viewableFields.map { ViewableFieldsType.valueOf(it.toUpperCase(Locale.getDefault())) }.toImmutableList(),
+        registrationAddress = registrationAddress,
         residenceAddress = residenceAddress,
         district = district?.toDomainModel(),
         status = status?.toDomainModel(),
@@ -38,7 +37,7 @@ fun ru.norvolin.iac.api.model.UserProfile.toDomainModel(): UserProfile {
         clothingSize = clothingSize?.toDomainModel(),
         driverLicense = driverLicense?.toDomainModel(),
         personalAchievements = personalAchievements,
-        parentAgreed = isParentAgreed,
+        isParentAgreed = isParentAgreed,
         works = works.map { it.toDomainModel() }.toImmutableList(),
         foreignLanguages = foreignLanguages.map { it.toDomainModel() }.toImmutableList(),
         socialNetworks = socialNetworks.map { it.toDomainModel() }.toImmutableList(),

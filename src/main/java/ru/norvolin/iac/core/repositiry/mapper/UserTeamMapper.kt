@@ -3,13 +3,13 @@ package ru.norvolin.iac.core.repositiry.mapper
 import ru.norvolin.iac.core.domain.entity.UserTeam
 
 /**
- * The API participantCount becomes participantsCount, and a null logo stays null.
+ * A null logo stays null.
  */
 fun ru.norvolin.iac.api.model.UserTeam.toDomainModel(): UserTeam {
     return UserTeam(
         id = id,
         name = name,
         logo = logo?.toDomainModel(),
-        participantsCount = participantCount
+        participantCount = participantCount
     )
 }

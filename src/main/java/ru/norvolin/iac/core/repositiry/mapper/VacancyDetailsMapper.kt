@@ -5,7 +5,7 @@ import ru.norvolin.iac.core.domain.entity.VacancyDetails
 
 /**
  * Employment type, experience, education level, address and organisation are mapped without null
- * checks. salaryUpTo becomes salaryTo, and hasSameVacancies becomes hasSimilarVacancies.
+ * checks. salaryUpTo becomes salaryToUp.
  */
 fun ru.norvolin.iac.api.model.VacancyDetails.toDomainModel(): VacancyDetails {
     return VacancyDetails(
@@ -13,7 +13,7 @@ fun ru.norvolin.iac.api.model.VacancyDetails.toDomainModel(): VacancyDetails {
         employmentType = employmentType.toDomainModel(),
         name = name,
         salaryFrom = salaryFrom,
-        salaryTo = salaryUpTo,
+        salaryToUp = salaryUpTo,
         beforeTax = beforeTax,
         schedule = schedule.map { it.toDomainModel() }.toImmutableList(),
         experience = experience.toDomainModel(),
@@ -22,11 +22,11 @@ fun ru.norvolin.iac.api.model.VacancyDetails.toDomainModel(): VacancyDetails {
         personalQualities = personalQualities.map { it.toDomainModel() }.toImmutableList(),
         address = address.toDomainModel(),
         updatedAt = updatedAt,
-        organization = organisation.toDomainModel(),
+        organisation = organisation.toDomainModel(),
         professions = professions.map { it.toDomainModel() }.toImmutableList(),
         contactName = contactName,
-        contactPhone = phone,
+        phone = phone,
         isFavorite = isFavorite,
-        hasSimilarVacancies = hasSameVacancies,
+        hasSameVacancies = hasSameVacancies,
     )
 }

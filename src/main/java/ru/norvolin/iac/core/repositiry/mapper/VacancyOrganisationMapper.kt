@@ -12,6 +12,6 @@ fun ru.norvolin.iac.api.model.VacancyOrganisation.toDomainModel(): VacancyOrgani
         name = name,
         site = site,
         description = description,
-        addresses = addresses.map { it.toDomainModel() }.toImmutableList(),
+        address = addresses.map { it.toDomainModel() }.toImmutableList(),
     )
 }

@@ -48,14 +48,14 @@ class TeamRepositoryImpl(
                 }
                 params += "offset" to FilterValue.of(offset.toString())
                 weSpbApi.getTeamNewsList(
-                    params = WeSpbApiContracts.getTeamNewsPath(server, params).toString()
+                    next = WeSpbApiContracts.getTeamNewsPath(server, params).toString()
                 )
             } else {
                 weSpbApi.getTeamNewsList(
-                    count = TEAM_PAGE_SIZE,
+                    limit = TEAM_PAGE_SIZE,
                     offset = offset,
-                    search = search,
-                    category = category?.toApiModel(),
+                    searchText = search,
+                    type = category?.toApiModel(),
                 )
             }
         }
@@ -68,7 +68,7 @@ class TeamRepositoryImpl(
     ): Single<Page<TeamNews>> {
         return weSpbApi.getTeamNews(
             id = teamId,
-            count = TEAM_PAGE_SIZE,
+            limit = TEAM_PAGE_SIZE,
             offset = offset
         )
             .observeOn(RxSchedulers.computation())
@@ -93,8 +93,8 @@ class TeamRepositoryImpl(
         return accountHelper.withRequireAccount().get {
             weSpbApi.getOwnTeams(
                 cookie = it.cookie,
-                token = it.csrfToken,
-                count = TEAM_PAGE_SIZE,
+                csrfToken = it.csrfToken,
+                limit = TEAM_PAGE_SIZE,
                 offset = offset
             )
                 .observeOn(RxSchedulers.computation())

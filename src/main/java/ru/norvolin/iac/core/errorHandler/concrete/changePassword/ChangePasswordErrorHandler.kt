@@ -48,7 +48,7 @@ class ChangePasswordErrorHandler(
                 }
 
                 newPassword.takeIf { it.isNotEmpty() }?.let {
-                    changePasswordErrorReceiver.passwordEditLayout().error = it[0]
+                    changePasswordErrorReceiver.newPasswordEditLayout().error = it[0]
                 }
 
                 repeatPassword.takeIf { it.isNotEmpty() }?.let {

@@ -80,27 +80,27 @@ class EventFilterRepositoryImpl(
     }
 
     /**
-     * Builds a single-choice filter preselected to true; selectedChoice is the same instance as
+     * Builds a single-choice filter preselected to true; defaultChoice is the same instance as
      * the first choice. The key and labels come from string resources.
      */
     private fun createIsActualFilter(): Filter.ChoiceFilter {
         val trueChoice = FilterChoiceValue.Boolean(
-            select = true,
-            label = context.getString(R.string.filter__is_actual__true_value)
+            value = true,
+            displayName = context.getString(R.string.filter__is_actual__true_value)
         )
         return Filter.ChoiceFilter(
             keyName = context.getString(R.string.filter__is_actual_key),
-            filterType = FilterType.CHOICE,
-            isMultipleChoice = false,
+            type = FilterType.CHOICE,
+            required = false,
             label = context.getString(R.string.filter__is_actual_label),
             choices = immutableListOf(
                 trueChoice,
                 FilterChoiceValue.Boolean(
-                    select = false,
-                    label = context.getString(R.string.filter__is_actual__false_value)
+                    value = false,
+                    displayName = context.getString(R.string.filter__is_actual__false_value)
                 )
             ),
-            selectedChoice = trueChoice
+            defaultChoice = trueChoice
         )
     }
 
