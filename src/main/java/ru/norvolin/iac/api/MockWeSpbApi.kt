@@ -239,7 +239,7 @@ class MockWeSpbApi : WeSpbApi {
                             "",
                             true
                         ),
-                        countParticipant = 4
+                        participantCount = 4
                     ),
                     UserTeam(
                         2,
@@ -250,7 +250,7 @@ class MockWeSpbApi : WeSpbApi {
                             "",
                             true
                         ),
-                        countParticipant = 4
+                        participantCount = 4
                     )
                 )
             )
@@ -277,33 +277,33 @@ class MockWeSpbApi : WeSpbApi {
             listOf(
                 Education(
                     id = 1,
-                    education = Value(1, "Высшее"),
-                    institute = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
-                    direction = "Программное обеспечение вычислительной техники и автоматизированных систем",
-                    graduatedYear = 2002
+                    educationLevel = Value(1, "Высшее"),
+                    institution = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
+                    specialityDirection = "Программное обеспечение вычислительной техники и автоматизированных систем",
+                    endYear = 2002
                 ),
                 Education(
                     id = 1,
-                    education = Value(2, "Высшее"),
-                    institute = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
-                    direction = "Информационные технологии",
-                    graduatedYear = 2007
+                    educationLevel = Value(2, "Высшее"),
+                    institution = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
+                    specialityDirection = "Информационные технологии",
+                    endYear = 2007
                 )
             ),
             listOf(
-                Value(id = 1, value = "Программист"),
-                Value(id = 2, value = "Тестировщик")
+                Value(id = 1, name = "Программист"),
+                Value(id = 2, name = "Тестировщик")
             ),
             listOf(
                 Competence(
                     id = 1,
-                    competence = Value(id = 1, value = "Бухгалтерская отчетность"),
-                    competenceLevel = UserCompetenceLevel(title = "", description = "")
+                    competence = Value(id = 1, name = "Бухгалтерская отчетность"),
+                    level = UserCompetenceLevel(id = "", name = "")
                 ),
                 Competence(
                     id = 2,
-                    competence = Value(id = 2, value = "Нагрузочное тестирование"),
-                    competenceLevel = UserCompetenceLevel(title = "", description = "")
+                    competence = Value(id = 2, name = "Нагрузочное тестирование"),
+                    level = UserCompetenceLevel(id = "", name = "")
                 )
             ),
             emptyList(),
@@ -315,13 +315,13 @@ class MockWeSpbApi : WeSpbApi {
             true,
             Value(
                 id = 2,
-                value = "Женский"
+                name = "Женский"
             ),
             null,
             null,
             Value(
                 id = 3,
-                value = "Свердловский"
+                name = "Свердловский"
             ),
             Value(1, "Статус 1"),
             Value(1, "Слесарное"),
@@ -430,7 +430,7 @@ class MockWeSpbApi : WeSpbApi {
      */
     private fun getOrganizer(number: Int): Organizer {
         return Organizer(
-            number, Uri.parse("https://upload.wikimedia.org/wikipedia/commons/thumb/1/1d/NKVD_Emblem_%28Solid_Colors%29.svg/1200px-NKVD_Emblem_%28Solid_Colors%29.svg.png"),
+            number.toLong(), Uri.parse("https://upload.wikimedia.org/wikipedia/commons/thumb/1/1d/NKVD_Emblem_%28Solid_Colors%29.svg/1200px-NKVD_Emblem_%28Solid_Colors%29.svg.png"),
             "Средняя образовательная школа №$number", "Государственное бюджетное образовательное учреждение средняя общеобразовательная школа № 353 Московского района Санкт-Петербурга.",
             "type", null, "Школа", "phone", "", "", "", ""
         )
@@ -442,7 +442,7 @@ class MockWeSpbApi : WeSpbApi {
      */
     private fun getOrganization(number: Int): Organisation {
         return Organisation(
-            number, null, "Name", "fullName", emptyList(), "", Uri.EMPTY, "type", true, 1, 5.0
+            number.toLong(), null, "Name", "fullName", emptyList(), "", Uri.EMPTY, "type", true, 1, 5.0
         )
     }
     /**
@@ -672,7 +672,7 @@ class MockWeSpbApi : WeSpbApi {
                 getOrganizer(1),
                 listOf(
                     EducationProfile(
-                        id = 1, name = "Тест", subjectNames = emptyList()
+                        id = 1, name = "Тест", subjects = emptyList()
                     )
                 ),
                 emptyList(),
@@ -744,8 +744,8 @@ class MockWeSpbApi : WeSpbApi {
     }
 
     /**
-     * The id is ignored and the vacancy always has id 1. minimumSalary 1000 is not above
-     * maximumSalary 2000.
+     * The id is ignored and the vacancy always has id 1. salaryFrom 1000 is not above
+     * salaryUpTo 2000.
      */
     override fun getVacancy(id: Long): Single<VacancyDetails> {
         return Single.just(
@@ -753,31 +753,31 @@ class MockWeSpbApi : WeSpbApi {
             id = 1,
             employmentType = Value(1, "Полная занятость"),
             name = "Учитель иностранных языков",
-            minimumSalary = 1000,
-            maximumSalary = 2000,
-            isSalaryAfterTaxes = true,
+            salaryFrom = 1000,
+            salaryUpTo = 2000,
+            beforeTax = true,
 
-            scheduleType = listOf(
+            schedule = listOf(
                 Value(1, "Полный день")
             ),
             experience = Value(1, "От 1 года до 3 лет"),
-            educationRequirement = Value(1, "Педагогический вуз"),
+            educationLevel = Value(1, "Педагогический вуз"),
 
-            briefDescription = "Тестовое описание вакансии",
-            professionalSkills = listOf(
+            description = "Тестовое описание вакансии",
+            personalQualities = listOf(
                 Value(1, "Стрессоустойчивость"),
                 Value(2, "Порядочность")
             ),
-            location = Address(
+            address = Address(
                 "district",
                 "Ленинградская ул., 1, Санкт-Петербург, Ленинградская обл., 193312",
                 latitude = 0.0, longitude = 0.0
             ),
-                created = Date(123L),
+                updatedAt = Date(123L),
             organisation = VacancyOrganisation(
                 id = 1,
                 name = "Тестовая организация",
-                image = Uri.parse("www.ttt.ru"),
+                site = Uri.parse("www.ttt.ru"),
                 description = "Тестовое описание",
                 addresses = listOf(
                     Address(
@@ -788,11 +788,11 @@ class MockWeSpbApi : WeSpbApi {
 
                 )
             ),
-                targetAudience = listOf(Value(id = 1, value = "Учитель")),
-                employment = "Андрей Иванов Иванович",
-                employmentPhone = "+7 999 999 99 99 ",
-                added = false,
-                addedToCart = false
+                professions = listOf(Value(id = 1, name = "Учитель")),
+                contactName = "Андрей Иванов Иванович",
+                phone = "+7 999 999 99 99 ",
+                isFavorite = false,
+                hasSameVacancies = false
         ))
     }
 
@@ -810,7 +810,7 @@ class MockWeSpbApi : WeSpbApi {
             "Иванович",
             Value(
                 id = 2,
-                value = "Женский"
+                name = "Женский"
             ),
             null,
             "contactEmail@sample.com",
@@ -819,79 +819,79 @@ class MockWeSpbApi : WeSpbApi {
             listOf(
                 Education(
                     id = 1,
-                    education = Value(1, "Высшее"),
-                    institute = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
-                    direction = "Программное обеспечение вычислительной техники и автоматизированных систем",
-                    graduatedYear = 2002
+                    educationLevel = Value(1, "Высшее"),
+                    institution = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
+                    specialityDirection = "Программное обеспечение вычислительной техники и автоматизированных систем",
+                    endYear = 2002
                 ),
                 Education(
                     id = 1,
-                    education = Value(2, "Высшее"),
-                    institute = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
-                    direction = "Информационные технологии",
-                    graduatedYear = 2007
+                    educationLevel = Value(2, "Высшее"),
+                    institution = "Балтийский государственный технический университет “ВОЕНМЕХ” имени Д.Ф. Устинова",
+                    specialityDirection = "Информационные технологии",
+                    endYear = 2007
                 )
             ),
             listOf(
-                Value(id = 1, value = "Программист"),
-                Value(id = 2, value = "Тестировщик")
+                Value(id = 1, name = "Программист"),
+                Value(id = 2, name = "Тестировщик")
             ),
             listOf(
                 Competence(
                     id = 1,
-                    competence = Value(id = 1, value = "Бухгалтерская отчетность"),
-                    competenceLevel = UserCompetenceLevel(title = "", description = "")
+                    competence = Value(id = 1, name = "Бухгалтерская отчетность"),
+                    level = UserCompetenceLevel(id = "", name = "")
                 ),
                 Competence(
                     id = 2,
-                    competence = Value(id = 2, value = "Нагрузочное тестирование"),
-                    competenceLevel = UserCompetenceLevel(title = "", description = "")
+                    competence = Value(id = 2, name = "Нагрузочное тестирование"),
+                    level = UserCompetenceLevel(id = "", name = "")
                 )
             ),
             listOf(
                 UserTeam(
                     id = 1,
                     name = "Команда мечты",
-                    image = Image(
+                    logo = Image(
                         "",
                         Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                         "",
                         true
                     ),
-                    countParticipant = 11
+                    participantCount = 11
                 ),
                 UserTeam(
                     id = 2,
                     name = "Команда А",
-                    image = Image(
+                    logo = Image(
                         "",
                         Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                         "",
                         true
                     ),
-                    countParticipant = 5
+                    participantCount = 5
                 ),
                 UserTeam(
                     id = 3,
                     name = "Команда будущего",
-                    image = Image(
+                    logo = Image(
                         "",
                         Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                         "",
                         true
                     ),
-                    countParticipant = 8
+                    participantCount = 8
                 ),
                 UserTeam(
                     id = 4,
                     name = "Команда будущего",
-                    image = Image(
+                    logo = Image(
                         "",
                         Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                         "",
                         true
                     ),
-                    countParticipant = 8
+                    participantCount = 8
                 )
             ),
             emptyList(),
@@ -899,7 +899,7 @@ class MockWeSpbApi : WeSpbApi {
             null,
                 Value(
                     id = 3,
-                    value = "Свердловский"
+                    name = "Свердловский"
                 ),
                 Value(1, "Статус 1"),
                 Value(1, "Слесарное"),
@@ -934,7 +934,7 @@ class MockWeSpbApi : WeSpbApi {
         return if (query == "empty") {
             Single.just(Page(0, null, null, emptyList()))
         } else {
-            Single.just(Page(limit, null, null, emptyList()))
+            Single.just(Page(limit, null, null, emptyList<TeamNews>()))
                 .delay(1000, TimeUnit.MILLISECONDS)
         }
     }
@@ -952,92 +952,92 @@ class MockWeSpbApi : WeSpbApi {
             UserTeam(
                 id = 1,
                 name = "Команда А",
-                image = Image(
+                logo = Image(
                     "",
                     Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                     "",
                     true
                 ),
-                countParticipant = 4
+                participantCount = 4
             ),
             UserTeam(
                 id = 2,
                 name = "Команда Б",
-                image = Image(
+                logo = Image(
                     "",
                     Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                     "",
                     true
                 ),
-                countParticipant = 23
+                participantCount = 23
             ),
             UserTeam(
                 id = 3,
                 name = "Команда В",
-                image = Image(
+                logo = Image(
                     "",
                     Uri.parse(""),
                     "",
                     true
                 ),
-                countParticipant = 1
+                participantCount = 1
             ),
             UserTeam(
                 id = 4,
                 name = "Команда весёлых кирпичей",
-                image = Image(
+                logo = Image(
                     "",
                     Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                     "",
                     true
                 ),
-                countParticipant = 24
+                participantCount = 24
             ),
             UserTeam(
                 id = 5,
                 name = "Команда падения",
-                image = Image(
+                logo = Image(
                     "",
                     Uri.parse("https://homepages.cae.wisc.edu/~ece533/images/fruits.png"),
                     "",
                     true
                 ),
-                countParticipant = 40
+                participantCount = 40
             )
             )
     }
 
     /**
-     * Three pretenders with the same team name but different teamIds. Id 2 has an empty imageLink.
+     * Three pretenders with the same team name but different eventIds. Id 2 has an empty image.
      */
     private fun getPretenders(): List<Pretender> {
         return listOf(
             Pretender(
                 id = 1,
-                firstName = "Пётр",
-                lastName = "Сидоров",
-                imageLink = "https://imgur.com/7U52KCw.png",
-                pretendingRole = "Дизайнер",
-                teamId = 1,
-                teamName = "Конкурс от организации Ромашка"
+                name = "Пётр",
+                surname = "Сидоров",
+                image = "https://imgur.com/7U52KCw.png",
+                specialisation = "Дизайнер",
+                eventId = 1,
+                eventName = "Конкурс от организации Ромашка"
             ),
             Pretender(
                 id = 2,
-                firstName = "Олег",
-                lastName = "Кузнецов",
-                imageLink = "",
-                pretendingRole = "Фотограф",
-                teamId = 2,
-                teamName = "Конкурс от организации Ромашка"
+                name = "Олег",
+                surname = "Кузнецов",
+                image = "",
+                specialisation = "Фотограф",
+                eventId = 2,
+                eventName = "Конкурс от организации Ромашка"
             ),
             Pretender(
                 id = 3,
-                firstName = "Мария",
-                lastName = "Соколова",
-                imageLink = "https://imgur.com/bQxlf8L.png",
-                pretendingRole = "Журналист",
-                teamId = 3,
-                teamName = "Конкурс от организации Ромашка"
+                name = "Мария",
+                surname = "Соколова",
+                image = "https://imgur.com/bQxlf8L.png",
+                specialisation = "Журналист",
+                eventId = 3,
+                eventName = "Конкурс от организации Ромашка"
             )
         )
     }
