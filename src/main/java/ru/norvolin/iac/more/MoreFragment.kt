@@ -46,7 +46,7 @@ class MoreFragment : BaseFragment({
     bind() from provider { ProfileListAdapter() }
 }), ErrorReceiver {
 
-    private val viewModel: MoreViewModel by instance(tag = ViewModelResolution.public_)
+    private val viewModel: MoreViewModel by instance(tag = ViewModelResolution.public)
 
     private val errorHandler: ErrorHandler by instance(tag = ErrorHandlerModule.ErrorHandlerType.BASIC)
 

@@ -11,7 +11,7 @@ import ru.norvolin.iac.core.utils.validator.CompositeValidator
 class CreatePasswordDataState private constructor(
     data: Data<InputData>,
     private val _validator: CompositeValidator) :
-    BaseInputDataState<InputData, CreatePasswordDataState>(data) {
+    BaseInputDataState<CreatePasswordDataState.InputData, CreatePasswordDataState>(data) {
 
     companion object {
         /**

@@ -54,7 +54,7 @@ class CreatePasswordFragment : BaseFragment({
     PasswordErrorReceiver
 {
 
-    private val _viewModel: CreatePasswordViewModel by instance(tag = ViewModelResolution.public_)
+    private val _viewModel: CreatePasswordViewModel by instance(tag = ViewModelResolution.public)
 
     // The tagged handler is resolved lazily and is only used once handleErrors subscribes it to
     // this view model.

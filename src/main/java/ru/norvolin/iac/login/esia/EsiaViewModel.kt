@@ -62,5 +62,5 @@ class EsiaViewModel(
     /**
      * A PublishSubject does not replay, so errors raised before a subscriber attaches are lost.
      */
-    override fun getErrors(): Observable<Throwable> = _errors
+    override val errors: Observable<Throwable> get() = _errors
 }

@@ -17,7 +17,7 @@ class RegistrationDataState private constructor(
      */
     private val valid = _validator.validateEmptyText(email)
 
-    override fun isValid(): Boolean = valid
+    override val isValid: Boolean get() = valid
 
     fun inputEmail(email: String) = mutateInput { copy(email = email) }
 

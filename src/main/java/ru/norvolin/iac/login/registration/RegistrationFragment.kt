@@ -44,14 +44,14 @@ import ru.norvolin.iac.login.binding.bindPublicServices
 class RegistrationFragment : BaseFragment({
     /**
      * Registered under the internal tag, while the fragment resolves its view model with the
-     * public_ tag.
+     * public tag.
      */
     bind<RegistrationViewModel>(tag = ViewModelResolution.internal) with provider {
         RegistrationViewModel(instance(), instance(), instance())
     }
 }), EmailErrorReceiver {
 
-    private val _viewModel: RegistrationViewModel by instance(ViewModelResolution.public_)
+    private val _viewModel: RegistrationViewModel by instance(ViewModelResolution.public)
     private val _errorHandler: ErrorHandler by instance(ErrorHandlerModule.ErrorHandlerType.BASIC_REGISTRATION)
     private val _loadViewer: LoadViewer by instance()
 

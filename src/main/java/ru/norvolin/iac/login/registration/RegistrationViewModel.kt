@@ -40,7 +40,7 @@ class RegistrationViewModel(
      * A PublishSubject does not replay, so registration errors emitted before a subscriber
      * attaches are lost.
      */
-    override fun getErrors(): Observable<Throwable> = _errors
+    override val errors: Observable<Throwable> get() = _errors
 
     fun navigateToEsia() = _loginCoordinator.esia()
 

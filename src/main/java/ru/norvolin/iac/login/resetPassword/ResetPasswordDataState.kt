@@ -25,7 +25,7 @@ class ResetPasswordDataState private constructor(
 
     @CheckReturnValue
     fun inputEmail(email: String): ResetPasswordDataState {
-        return mutateInput { it.copy(email = email) }
+        return mutateInput { copy(email = email) }
     }
 
     override fun create(data: Data<InputData>): ResetPasswordDataState {
@@ -33,7 +33,7 @@ class ResetPasswordDataState private constructor(
         return ResetPasswordDataState(data, validator)
     }
 
-    override fun isValid(): Boolean = valid
+    override val isValid: Boolean get() = valid
 
     companion object {
         fun start(validator: CompositeValidator): ResetPasswordDataState {

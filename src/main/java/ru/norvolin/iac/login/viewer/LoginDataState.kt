@@ -22,11 +22,11 @@ class LoginDataState private constructor(
      */
     @CheckReturnValue
     fun inputEmail(email: String): LoginDataState =
-        mutateInput { it.copy(email = email) }
+        mutateInput { copy(email = email) }
 
     @CheckReturnValue
     fun inputPassword(password: String): LoginDataState =
-        mutateInput { it.copy(password = password) }
+        mutateInput { copy(password = password) }
 
     /**
      * Worked out once per instance; every input change goes through a fresh instance, so both
@@ -42,7 +42,7 @@ class LoginDataState private constructor(
     override fun create(data: BaseInputDataState.Data<InputData>) =
         LoginDataState(data, _validator)
 
-    override fun isValid() = valid
+    override val isValid get() = valid
 
     data class InputData(
         val email: String = "",

@@ -251,7 +251,7 @@ class LoginViewerFragment : BaseFragment({
     }
 
     internal fun applyState(state: LoginDataState) {
-        if (state.isValid()) {
+        if (state.isValid) {
             showEnabledLogin()
         } else {
             showDisabledLogin()

@@ -37,7 +37,7 @@ class LoginViewerViewModel(
         loginData.publishData {
             _loginInteractor.execute(LoginInteractor.Request(it.email, it.password))
                 .doOnError {
-                    // doOnError only observes: the failure is logged and forwarded to getErrors
+                    // doOnError only observes: the failure is logged and forwarded to errors
                     // subscribers, and the stream still ends with the error.
                     warn("Failed login", it)
                     _errors.onNext(it)
@@ -45,7 +45,7 @@ class LoginViewerViewModel(
         }.addTo(subscriptions)
     }
 
-    override fun getErrors(): Observable<Throwable> = _errors
+    override val errors: Observable<Throwable> get() = _errors
 
     fun navigateToEsia() = _loginCoordinator.esia()
 

@@ -54,5 +54,5 @@ class ChangePasswordDataState private constructor(
      */
     override fun create(data: Data<InputData>) = ChangePasswordDataState(data, validator)
 
-    override fun isValid() = valid
+    override val isValid get() = valid
 }

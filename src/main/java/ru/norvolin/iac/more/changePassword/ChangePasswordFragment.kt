@@ -161,7 +161,7 @@ class ChangePasswordFragment : BaseFragment({
         // item first.
         val state = _viewModel.changePasswordData.currentValue
 
-        menu.getItem(0).isEnabled = state.isValid()
+        menu.getItem(0).isEnabled = state.isValid
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -173,7 +173,7 @@ class ChangePasswordFragment : BaseFragment({
                 // The state is published only when valid, so a tap that arrives before the menu is
                 // disabled cannot submit invalid input; otherwise the state is returned unchanged.
                 _viewModel.changePasswordData.send {
-                    if (isValid()) publish()
+                    if (isValid) publish()
                     else this
                 }
                 // Returning true consumes the click so no other handler acts on the change item.
@@ -185,7 +185,7 @@ class ChangePasswordFragment : BaseFragment({
     }
 
     private fun applyState(state: ChangePasswordDataState) {
-        if (state.isValid()) showEnabledChange()
+        if (state.isValid) showEnabledChange()
         else showDisabledChange()
     }
 

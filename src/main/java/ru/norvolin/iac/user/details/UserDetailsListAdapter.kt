@@ -64,7 +64,7 @@ import ru.norvolin.iac.user.details.model.Item.WorkItem
  * Shows one user's profile as a flat list of typed rows built by setItems. Each Item carries its
  * own view type, and row clicks are published through the read-only streams below.
  */
-class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallback) {
+internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallback) {
 
     /**
      * Each subject is exposed only through hide(), so subscribers can observe clicks but cannot

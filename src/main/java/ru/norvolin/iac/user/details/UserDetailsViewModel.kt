@@ -24,7 +24,7 @@ import ru.norvolin.iac.navigation.navigator.option.Option
  * Loads the user's details, runs logout and ekp unlinking, and forwards their failures to errors.
  * Subscriptions are kept in subscriptions.
  */
-class UserDetailsViewModel(
+internal class UserDetailsViewModel(
     private val _getUserDetailsInteractor: GetUserDetailsInteractor,
     private val _logoutInteractor: LogoutInteractor,
     private val _unlinkEkpInteractor: UnlinkEkpInteractor,
