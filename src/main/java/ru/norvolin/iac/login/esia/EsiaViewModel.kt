@@ -22,7 +22,7 @@ class EsiaViewModel(
         private val _rootCoordinator: RootCoordinator
 ) : BaseViewModel(), ErrorStateOwner, AnkoLogger {
 
-    val esiaData: Agent<EsiaDataState> = agent(EsiaDataState.start(_accountRepository.getEsiaLoginPage(), _compositeValidator))
+    val esiaData: Agent<EsiaDataState> = agent(EsiaDataState.start(_accountRepository.esiaLoginPage, _compositeValidator))
 
     private val _errors: PublishSubject<Throwable> = PublishSubject.create()
 

@@ -29,14 +29,14 @@ class ResetPasswordViewModel(
     override val errors: Observable<Throwable> get() = _errors
 
     init {
-        resetPasswordData publishData {
+        resetPasswordData.publishData {
             _resetPasswordInteractor
                 .execute(ResetPasswordInteractor.Request(email = it.email))
                 .doOnError {
                     warn("Failed reset password", it)
                     _errors.onNext(it)
                 }
-        } addTo subscriptions
+        }.addTo(subscriptions)
     }
 
     fun navigateToEmailConfirm(email: String) {

@@ -48,7 +48,7 @@ class ChangePasswordViewModel(
                 warn("Failed change password", it)
                 _errors.onNext(it)
             }
-        } addTo subscriptions
+        }.addTo(subscriptions)
     }
 
     fun navigateToResetPassword() {

@@ -162,7 +162,7 @@ internal class UserDetailsFragment : BaseFragment({
             .subscribeBy { state ->
                 when (state.stage) {
                     LogoutState.Stage.await -> {
-                        if (_loadViewer.isShowLoad)
+                        if (_loadViewer.isShowLoad())
                             _loadViewer.hide()
                     }
 
@@ -188,7 +188,7 @@ internal class UserDetailsFragment : BaseFragment({
         val user = _viewModel.userData.currentValue
             .takeIf { it.stage >= LoadDataStage.inProgress }
             ?.loadedData
-            ?.takeIf { it.isOwnUser() }
+            ?.takeIf { it.isOwnUser }
 
         if (user != null) {
             // hasEkp is nullable, so an unknown value is treated like "no EKP" and gets the full
@@ -242,7 +242,7 @@ internal class UserDetailsFragment : BaseFragment({
 
         // Loaded data decides whether the menu exists, and invalidating makes onCreateOptionsMenu
         // run again against the new data.
-        setHasOptionsMenu(user.isOwnUser())
+        setHasOptionsMenu(user.isOwnUser)
         activity?.invalidateOptionsMenu()
 
         _adapter.setItems(user)
