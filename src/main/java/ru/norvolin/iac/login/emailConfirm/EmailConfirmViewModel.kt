@@ -42,7 +42,7 @@ class EmailConfirmViewModel(
         get() = _errors
 
     init {
-        publishData(emailConfirmData) { state ->
+        emailConfirmData.publishData { state ->
             _emailConfirmInteractor
                 .execute(EmailConfirmInteractor.Request(state.code, state.email))
                 .doOnError {
@@ -89,7 +89,7 @@ class EmailConfirmViewModel(
             }
             .addTo(subscriptions)
 
-        workTimer(timer)
+        timer.workTimer()
             .addTo(subscriptions)
 
         // The one-minute resend timer starts as soon as the screen is created.

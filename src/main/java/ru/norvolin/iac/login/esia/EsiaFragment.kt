@@ -89,7 +89,7 @@ internal class EsiaFragment : BaseFragment({
 					})
 				.addTo(subscriptions)
 
-		handleErrors(errorHandler, viewModel).addTo(subscriptions)
+		errorHandler.handleErrors(viewModel).addTo(subscriptions)
 	}
 
 	private fun showContent(page: Uri) {

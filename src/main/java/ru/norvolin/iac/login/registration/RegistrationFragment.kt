@@ -91,7 +91,7 @@ class RegistrationFragment : BaseFragment({
                 _viewModel.navigateToEmailConfirm(state.email)
             }
         }.addTo(subscriptions)
-        handleErrors(_errorHandler, _viewModel).addTo(subscriptions)
+        _errorHandler.handleErrors(_viewModel).addTo(subscriptions)
     }
 
     // Throws if called while the fragment has no view.
