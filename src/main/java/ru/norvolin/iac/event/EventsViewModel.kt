@@ -31,11 +31,11 @@ class EventsViewModel(
             // The filter is reset to empty with only the event type set. Navigation runs only
             // after the update completes.
             return@switchMap _eventFilterRepository
-               .update(EventFilter.empty().copy(eventType = it))
+               .update(EventFilter.empty().copy(type = it))
                .doOnComplete { _tabCoordinator.searchEvents() }
                .doOnError { error -> warn("Failed navigate", error) }
                .onErrorComplete()
-               .toObservable()
+               .toObservable<Unit>()
          }
          .subscribeBy()
          .addTo(subscriptions)
@@ -43,11 +43,11 @@ class EventsViewModel(
       _onNavigateToFilter
          .switchMap {
             return@switchMap _eventFilterRepository
-               .update(EventFilter.empty().copy(eventType = it.eventType))
+               .update(EventFilter.empty().copy(type = it.eventType))
                .doOnComplete { _tabCoordinator.filter(FilterFlowType.EVENTS, it.filterTitle) }
                .doOnError { error -> warn("Failed navigate", error) }
                .onErrorComplete()
-               .toObservable()
+               .toObservable<Unit>()
          }
          .subscribeBy()
          .addTo(subscriptions)

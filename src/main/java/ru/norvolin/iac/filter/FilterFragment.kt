@@ -65,7 +65,7 @@ import ru.norvolin.iac.navigation.coordinator.TabCoordinator
  */
 @Suppress("MagicNumber")
 class FilterFragment : BaseFragment(
-    initializer = {
+    {
 
     bind<FilterViewModel>(tag = ViewModelResolution.internal) with provider { ->
         val filterKitRepository: FilterKitRepository = instance()
@@ -76,12 +76,12 @@ class FilterFragment : BaseFragment(
         val getFilterValueInteractor: GetFilterResultInteractor = instance()
 
         FilterViewModel(
-            filterKitRepository = filterKitRepository,
-            changeFilterInteractor = changeFilterInteractor,
-            handleFilterChangesInteractor = handleFilterChangesInteractor,
-            tabCoordinator = tabCoordinator,
-            invalidateFiltersInteractor = invalidateFiltersInteractor,
-            getFilterValueInteractor = getFilterValueInteractor
+            _filterKitRepository = filterKitRepository,
+            _changeFilterInteractor = changeFilterInteractor,
+            _handleFilterChangesInteractor = handleFilterChangesInteractor,
+            _tabCoordinator = tabCoordinator,
+            _invalidateFiltersInteractor = invalidateFiltersInteractor,
+            _getFilterResultInteractor = getFilterValueInteractor
         )
     }
 
@@ -271,7 +271,7 @@ class FilterFragment : BaseFragment(
                     FilterDataState.Stage.failed,
                     FilterDataState.Stage.complete -> {
                         if (state.flowFilter != null)
-                            showContent(state.flowFilter.toItems(), state.resultCount)
+                            showContent(state.flowFilter!!.toItems(), state.resultCount)
                         else
                             showStart()
                     }

@@ -91,8 +91,8 @@ class FilterViewModel(
      * The subscription is kept in subscriptions as well as returned, so it ends with the view
      * model.
      */
-    fun changeFilter(keyName: String, newValue: FilterValue, filterFlowType: FilterFlowType): Disposable =
-        _changeFilterInteractor.execute(ChangeFilterInteractor.Request(keyName, newValue, filterFlowType))
+    fun changeFilter(filterKey: String, newValue: FilterValue, flowType: FilterFlowType): Disposable =
+        _changeFilterInteractor.execute(ChangeFilterInteractor.Request(filterKey, newValue, flowType))
             .doOnError {
                 warn("failed change filter", it)
                 _errors.onNext(it)

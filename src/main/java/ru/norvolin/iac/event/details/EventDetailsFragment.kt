@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.event__details.view.*
 
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.appcompat.v7.appcompat
+import org.jetbrains.anko.appcompat.v7.Appcompat
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
@@ -86,7 +87,7 @@ class EventDetailsFragment : BaseFragment({
         requireView().refreshView.run(SwipeRefreshLayout::initialize)
         _adapter.attachTo(requireView().eventDetailsList)
         // Dark navigation icon once the header is almost collapsed, white over the image otherwise
-        requireView().appbarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        requireView().appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (requireView().collapsingLayout.height + verticalOffset < (ViewCompat.getMinimumHeight(requireView().collapsingLayout)
                         * 2)) {
                 // For example, with a 600 px header and a 100 px minimum height, an offset of -450
@@ -95,7 +96,7 @@ class EventDetailsFragment : BaseFragment({
             } else {
                 requireView().toolbar.navigationIcon?.setTint(ContextCompat.getColor(requireContext(), android.R.color.white))
             }
-        }
+        })
 
         _adapter.mapButtonClicks
             .subscribe { _viewModel.navigateToMap(it.coordinates, it.place) }
@@ -124,7 +125,7 @@ class EventDetailsFragment : BaseFragment({
                 if (rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                     _viewModel.navigateToVisitorRegistrationQr(eventId)
                 } else {
-                    requireActivity().alert(appcompat) {
+                    requireActivity().alert(Appcompat) {
                         messageResource = R.string.event__details__visitor_registration_qr_permission
 
                         positiveButton(R.string.alerts_ok) {

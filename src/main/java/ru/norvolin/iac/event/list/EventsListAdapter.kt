@@ -74,7 +74,7 @@ class EventsListAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallbac
 		submitList(
 			events
 				.map { event -> Item.EventItem(event = event, viewType = VIEW_TYPE_EVENT) }
-				.toImmutableList()
+				.toImmutableList<Item>()
 				.let { models ->
 					if (isLoadPage) {
 						// The loading row is always last, after every event, and only while a page

@@ -9,7 +9,7 @@ import ru.norvolin.iac.core.domain.entity.Event
  */
 class SimilarEventsDataState private constructor(
 	data: Data<ImmutableList<Event>, ParentEventId, Unit> = Data(filter = Unit)
-) : BasicDataState<ImmutableList<Event>, ParentEventId, Unit, SimilarEventsDataState>(data) {
+) : BasicDataState<ImmutableList<Event>, SimilarEventsDataState.ParentEventId, Unit, SimilarEventsDataState>(data) {
 
 	override val self: SimilarEventsDataState
 		get() = this

@@ -141,8 +141,8 @@ class FilterAdapter :
                                         .let { filter -> filter as? FilterItem.BooleanFilter }
                                         ?.let { filter ->
                                             ChangeBooleanFilterArgs(
-                                                filterKey = filter.filter.keyName,
-                                                newFilterValue = filter.filterValue
+                                                keyName = filter.filter.keyName,
+                                                newValue = filter.filterValue
                                                     .copy(newValue)
                                             )
                                         }
@@ -197,7 +197,7 @@ class FilterAdapter :
                                         is FilterItem.TextFilter ->
                                             InputFilterArgs(
                                                 filterKey = it.filter.keyName,
-                                                startValue = it.filterValue?.value
+                                                value = it.filterValue?.value
                                             )
                                                 .also { inputFilterArgs ->
                                                     textFilterClicksSubject.onNext(inputFilterArgs)
@@ -205,7 +205,7 @@ class FilterAdapter :
                                         is FilterItem.IntegerFilter ->
                                             InputIntegerFilterArgs(
                                                 filterKey = it.filter.keyName,
-                                                startValue = it.filterValue?.value?.toInt()
+                                                value = it.filterValue?.value?.toInt()
                                             )
                                                 .also { inputFilterArgs ->
                                                     integerFilterClicksSubject.onNext(

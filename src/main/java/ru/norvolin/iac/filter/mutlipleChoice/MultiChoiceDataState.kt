@@ -3,7 +3,7 @@ package ru.norvolin.iac.filter.mutlipleChoice
 import ru.norvolin.iac.core.domain.value.FilterItem
 import ru.norvolin.iac.filter.BaseFilterSelectorDataState
 
-internal class MultiChoiceDataState private constructor(
+class MultiChoiceDataState private constructor(
     data: Data<FilterItem.MultipleChoiceFilter> = Data()
 ) : BaseFilterSelectorDataState<FilterItem.MultipleChoiceFilter, MultiChoiceDataState>(data) {
 

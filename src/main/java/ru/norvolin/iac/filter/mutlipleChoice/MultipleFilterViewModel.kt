@@ -93,7 +93,7 @@ class MultipleFilterViewModel(
                         state.filterFlowType
                     )
                 )
-                    .toObservable()
+                    .toObservable<Unit>()
 
             }
             .doOnError { e ->

@@ -59,8 +59,8 @@ class VisitRegistrationQrViewModel(
             _registrationUserToEventInteractor
                     .execute(RegisterParticipantEventRequest(
                             eventId = eventId,
-                            participantId =  text.toLong(),
-                            additionalInformation = "qr_scan"))
+                            visitorId =  text.toLong(),
+                            registrationMethod = "qr_scan"))
                     .doOnSubscribe { showLoading.postValue(Unit) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -149,10 +149,10 @@ class VisitRegistrationQrViewModel(
         onStatusScreenDataReceived.postValue(
                 StatusScreenData(
                         description = description ?: resourceProvider.getString(R.string.error_unknown),
-                        title = R.string.event__details__visitor_registration_qr_error,
-                        imageResId = R.drawable.ic_error,
-                        buttonResId = buttonResId,
-                        buttonAction = buttonAction
+                        toolbarTitle = R.string.event__details__visitor_registration_qr_error,
+                        statusIcon = R.drawable.ic_error,
+                        buttonTextId = buttonResId,
+                        onActionButtonClicked = buttonAction
                 )
         )
     }
@@ -161,10 +161,10 @@ class VisitRegistrationQrViewModel(
         onStatusScreenDataReceived.postValue(
                 StatusScreenData(
                         description = resourceProvider.getString(R.string.event__details__visitor_registration_qr_success),
-                        title = R.string.event__details__visitor_registration_qr_success_title,
-                        imageResId = R.drawable.ic_success,
-                        buttonResId = R.string.event__details__visitor_registration_qr_scan_another_code,
-                        buttonAction = buttonAction
+                        toolbarTitle = R.string.event__details__visitor_registration_qr_success_title,
+                        statusIcon = R.drawable.ic_success,
+                        buttonTextId = R.string.event__details__visitor_registration_qr_scan_another_code,
+                        onActionButtonClicked = buttonAction
                 )
         )
     }

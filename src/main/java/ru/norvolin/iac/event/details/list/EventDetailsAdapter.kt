@@ -191,6 +191,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
                         EventDetailsAdditionalIfoArgs(
                             it.eventName, it.additionalInfo
                         ).also(additionalInfoClicksSubject::onNext)
+                    else -> Unit
                 }
             }
         }
@@ -572,7 +573,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
                             ?.let { (latitude, longitude) ->
                                 Item.MapItem(
                                     viewType = VIEW_TYPE_MAP,
-                                    name = event.name,
+                                    eventName = event.name,
                                     latitude = latitude,
                                     longitude = longitude,
                                     place = event.place

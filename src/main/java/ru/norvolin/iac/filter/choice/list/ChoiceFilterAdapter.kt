@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.collections.immutable.ImmutableList
@@ -65,7 +65,7 @@ internal class ChoiceFilterAdapter : ListAdapter<FilterChoiceValue<*>, RecyclerV
                     .apply {
                         // Subscribed once per holder; the item is looked up by adapterPosition at
                         // click time, so a recycled holder reports the item it currently shows.
-                        RxView.clicks(this)
+                        clicks()
                             .subscribe { itemClicksSubject.onNext(getItem(viewHolder.adapterPosition)) }
                     }
                 return viewHolder

@@ -47,7 +47,7 @@ class RateOrganizationBinder : ViewHolderBinder<RecyclerView.ViewHolder, Organiz
         // The comment text is shown only when it is published and not deleted. Otherwise the body
         // view is hidden.
         if (item.comment.isDeleted.not() && item.comment.isPublished) {
-            view.findViewById<TextView>(R.id.rateBody).text = item.comment.getVisibleText()
+            view.findViewById<TextView>(R.id.rateBody).text = item.comment.visibleText
         } else {
             view.findViewById<TextView>(R.id.rateBody).isVisible = false
         }
