@@ -30,7 +30,7 @@ class OrganisationsViewModel(
         // request navigates.
         onNavigateToSearch
                 .switchMap { type ->
-                    organisationsFilterRepository.update(OrganisationFilter.empty().copy(organisationType = type))
+                    organisationsFilterRepository.update(OrganisationFilter.empty().copy(type = type))
                             .observeOn(RxSchedulers.main())
                             .doOnComplete {
                                 // Runs on the main thread and only after the update completes; a
@@ -42,7 +42,7 @@ class OrganisationsViewModel(
                                 warn("Failed navigate", e)
                             }
                             .onErrorComplete()
-                            .toObservable()
+                            .toObservable<Unit>()
                 }
                 .subscribeBy()
                 .addTo(subscriptions)
@@ -51,14 +51,14 @@ class OrganisationsViewModel(
         // Same flow as search; the title is carried along to the filter screen.
         onNavigateToFilters
                 .switchMap { args ->
-                    organisationsFilterRepository.update(OrganisationFilter.empty().copy(organisationType = args.organisationType))
+                    organisationsFilterRepository.update(OrganisationFilter.empty().copy(type = args.organisationType))
                             .observeOn(RxSchedulers.main())
                             .doOnComplete {
                                 this.tabCoordinator.filter(FilterFlowType.ORGANISATIONS, args.filterTitle)
                             }
                             .doOnError { e -> warn("Failed navigate", e) }
                             .onErrorComplete()
-                            .toObservable()
+                            .toObservable<Unit>()
                 }
                 .subscribeBy()
                 .addTo(subscriptions)

@@ -24,8 +24,8 @@ class VacanciesFragment : BaseFragment({
     // The view model is bound with the internal tag and resolved with the public one
     bind<VacanciesViewModel>(tag = ViewModelResolution.internal, overrides = null) with provider {
         VacanciesViewModel(
-            coordinator = instance(),
-            filterRepository = instance()
+            _tabCoordinator = instance(),
+            _vacanciesFilterRepository = instance()
         )
     }
 }) {

@@ -31,7 +31,7 @@ class VacanciesViewModel(
                     .doOnComplete { _tabCoordinator.searchVacancies() }
                     .doOnError { warn("Failed navigate", it) }
                     .onErrorComplete()
-                    .toObservable()
+                    .toObservable<Unit>()
             }
             .subscribeBy()
             .addTo(subscriptions)
@@ -47,7 +47,7 @@ class VacanciesViewModel(
                     }
                     .doOnError { warn("Failed navigate", it) }
                     .onErrorComplete()
-                    .toObservable()
+                    .toObservable<Unit>()
             }
             .subscribeBy()
             .addTo(subscriptions)

@@ -48,12 +48,12 @@ internal class VacancyDetailsAdapter :
             target.addItemDecoration(
                 DividerItemDecoration(
                     context = this,
-                    firstItemTopOffset = 0,
-                    lastItemBottomOffset = 0,
-                    horizontalInset = 0,
-                    verticalInset = resources.getDimensionPixelOffset(R.dimen.separator_height),
-                    colorRes = R.color.colorStroke,
-                    getItemBottomOffset = { position ->
+                    paddingTop = 0,
+                    offset = 0,
+                    marginDivider = 0,
+                    separatorHeight = resources.getDimensionPixelOffset(R.dimen.separator_height),
+                    separatorColor = R.color.colorStroke,
+                    selectFlagAction = { position ->
                         if (getItemViewType(position) == VIEW_TYPE_DUTIES) {
                             // The duties section always comes last in setItems, so it gets no
                             // bottom offset. Every other section gets 8.
@@ -150,11 +150,11 @@ internal class VacancyDetailsAdapter :
                             if (latitude != null && longitude != null) {
                                 addressClickSubject.onNext(
                                     VacancyAddressArgs(
-                                        latLng = LatLng(
+                                        location = LatLng(
                                             latitude = latitude,
                                             longitude = longitude
                                         ),
-                                        address = address.address
+                                        place = address.address
                                     )
                                 )
                             }
@@ -277,8 +277,8 @@ internal class VacancyDetailsAdapter :
                     findViewById<TextView>(R.id.vacancySalary).apply {
                         text = FormatUtils.formatVacancySalary(
                             context = context,
-                            from = salaryFrom,
-                            to = salaryTo
+                            salaryFrom = salaryFrom,
+                            salaryToUp = salaryTo
                         )
                     }
                     findViewById<TextView>(R.id.vacancySalaryTax).apply {

@@ -128,7 +128,7 @@ class VacanciesSearchFragment :
 			}
 		}
 
-		setFilterSelected(selected = !filter.isFiltersEmpty)
+		setFilterSelected(selected = !filter.isFiltersEmpty())
 	}
 
 	private fun showStart() {

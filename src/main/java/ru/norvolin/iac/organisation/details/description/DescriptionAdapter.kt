@@ -36,7 +36,7 @@ import ru.norvolin.iac.organisation.details.description.args.PhoneArgs
 import ru.norvolin.iac.organisation.details.description.args.SiteArgs
 import ru.norvolin.iac.organisation.details.description.model.Item
 
-class DescriptionAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallback), AnkoLogger {
+internal class DescriptionAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallback), AnkoLogger {
 
     private var layoutManager: LinearLayoutManager? = null
 
