@@ -7,13 +7,13 @@ import ru.norvolin.iac.core.domain.entity.OrganisationDetails
  * The constructor is private, so new states come only from start or create.
  */
 class OrganisationDetailsDataState private constructor(
-    data: BasicDataState.Data<OrganisationDetails, Long, Unit> = BasicDataState.Data(extra = Unit)
+    data: BasicDataState.Data<OrganisationDetails, Long, Unit> = BasicDataState.Data(filter = Unit)
 ) : BasicDataState<OrganisationDetails, Long, Unit, OrganisationDetailsDataState>(data) {
     override fun create(data: Data<OrganisationDetails, Long, Unit>): OrganisationDetailsDataState {
         return OrganisationDetailsDataState(data)
     }
 
-    override fun getSelf(): OrganisationDetailsDataState = this
+    override val self: OrganisationDetailsDataState get() = this
 
     companion object {
         /**

@@ -168,7 +168,7 @@ class OrganizationDetailsFragment : BaseFragment({
     private fun showOrganisationDetails(organizationDetails: OrganisationDetails){
         loadingView.visibility = View.GONE
         // Without an image URL the header shrinks to wrap content and the avatar is hidden.
-        val isExistImage = !isNullOrEmpty(organizationDetails.image?.url)
+        val isExistImage = !organizationDetails.image?.url.isNullOrEmpty()
         setEnabledCollapsingView(isExistImage)
         if(isExistImage) {
             GlideApp.with(requireContext()).load(organizationDetails.image?.url).placeholder(R.drawable.ic_image_placeholder).into(organizationAvatarView)
@@ -185,7 +185,7 @@ class OrganizationDetailsFragment : BaseFragment({
             data.add(OrganisationDetailsPageType.DIVISIONS)
         }
         data.add(OrganisationDetailsPageType.REVIEWS)
-        _adapter.setItems(data.toImmutableList())
+        _adapter.items = data.toImmutableList()
         // The adapter is reattached after each item update, so the pager rebuilds with the current
         // tab list.
         viewPager.adapter = _adapter

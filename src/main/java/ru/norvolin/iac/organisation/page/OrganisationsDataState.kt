@@ -10,8 +10,8 @@ import ru.norvolin.iac.organisation.binder.model.Organisation
  * carries Unit as extra.
  */
 class OrganisationsDataState private constructor(
-    data: Data<ImmutableList<Organisation>, ru.norvolin.iac.core.domain.entity.Organisation.Type, Unit> = Data(extra = Unit)
-) : BasicDataState<ImmutableList<Organisation>, ru.norvolin.iac.core.domain.entity.Organisation.Type, Unit>(data) {
+    data: Data<ImmutableList<Organisation>, ru.norvolin.iac.core.domain.entity.Organisation.Type, Unit> = Data(filter = Unit)
+) : BasicDataState<ImmutableList<Organisation>, ru.norvolin.iac.core.domain.entity.Organisation.Type, Unit, OrganisationsDataState>(data) {
 
     override val self: OrganisationsDataState get() = this
 

@@ -7,7 +7,7 @@ import ru.norvolin.iac.core.domain.entity.VacancyDetails
  * The constructor is private, so new instances come only from start or from create.
  */
 class VacancyDataState private constructor(
-        data: Data<VacancyDetails, Long, Unit> = Data(params = Unit)
+        data: Data<VacancyDetails, Long, Unit> = Data(filter = Unit)
 ) : BasicDataState<VacancyDetails, Long, Unit, VacancyDataState>(data) {
 
     companion object {

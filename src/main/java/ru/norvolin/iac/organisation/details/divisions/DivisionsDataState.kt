@@ -7,7 +7,7 @@ import ru.norvolin.iac.organisation.binder.model.Organisation
 /**
  * The constructor is private, so states come only from start or from create.
  */
-class DivisionsDataState private constructor(data: Data<ImmutableList<Organisation>, Long, Unit> = Data(params = Unit))
+class DivisionsDataState private constructor(data: Data<ImmutableList<Organisation>, Long, Unit> = Data(filter = Unit))
     : BasicDataState<ImmutableList<Organisation>, Long, Unit, DivisionsDataState>(data) {
 
     override fun create(data: Data<ImmutableList<Organisation>, Long, Unit>): DivisionsDataState = DivisionsDataState(data)

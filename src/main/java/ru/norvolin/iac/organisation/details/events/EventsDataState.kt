@@ -9,7 +9,7 @@ import ru.norvolin.iac.core.domain.entity.Event
  * The constructor is private, so outside code starts only from start; later states come through
  * create.
  */
-class EventsDataState private constructor(data: Data<ImmutableList<Event>, Long, Unit> = Data(params = Unit)) :
+class EventsDataState private constructor(data: Data<ImmutableList<Event>, Long, Unit> = Data(filter = Unit)) :
   BasicDataState<ImmutableList<Event>, Long, Unit, EventsDataState>(data) {
   override fun create(data: Data<ImmutableList<Event>, Long, Unit>) = EventsDataState(data)
 

@@ -30,7 +30,7 @@ class EventsViewModel(private val _getOrganisationEventsInteractor: GetOrganisat
   init {
     // Each page is fetched with the id and page number supplied by loadPaged. A failure is both
     // logged and pushed to errors, so the view can react to it.
-    loadPaged(events) { page, id, _ ->
+    events.loadPaged { page, id, _ ->
       _getOrganisationEventsInteractor.execute(GetOrganisationEventsInteractor.Request(id, page))
         .mapToLoaderResult()
         .doOnError {

@@ -9,7 +9,7 @@ import ru.norvolin.iac.core.domain.entity.OrganizationRate
  * The constructor is private, so outside code starts only from start; every later state comes
  * through create.
  */
-class ReviewsDataState private constructor(data: Data<ImmutableList<OrganizationRate>, Long, Unit> = Data(params = Unit)) :
+class ReviewsDataState private constructor(data: Data<ImmutableList<OrganizationRate>, Long, Unit> = Data(filter = Unit)) :
   BasicDataState<ImmutableList<OrganizationRate>, Long, Unit, ReviewsDataState>(data) {
   override fun create(data: Data<ImmutableList<OrganizationRate>, Long, Unit>) = ReviewsDataState(data)
 

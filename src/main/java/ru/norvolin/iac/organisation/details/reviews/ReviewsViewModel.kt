@@ -32,7 +32,7 @@ class ReviewsViewModel(private val _getOrganisationRatesInteractor: GetOrganisat
   val errors: Observable<Throwable> = _errors
 
   init {
-    loadPaged(rates) { page, id, _ ->
+    rates.loadPaged { page, id, _ ->
       _getOrganisationRatesInteractor.execute(GetOrganisationRatesInteractor.Request(id, page))
         .mapToLoaderResult()
         .doOnError {
@@ -43,7 +43,7 @@ class ReviewsViewModel(private val _getOrganisationRatesInteractor: GetOrganisat
 
     // The details request, unlike the rates page, goes to loadSingle without mapToLoaderResult. It
     // takes only the id and no page.
-    loadSingle(organisationData) { id, _ ->
+    organisationData.loadSingle { id, _ ->
       _organizationDetailInteractor.execute(OrganizationDetailInteractor.Request(id))
         .doOnError {
           warn("Failed load organization details")
