@@ -7,7 +7,7 @@ import ru.norvolin.iac.core.domain.entity.EventDetail
  * The constructor is private, so outside code starts from start and gets further states through
  * create.
  */
-class EventDetailsDataState private constructor(data: BasicDataState.Data<EventDetail, Long, Unit> = BasicDataState.Data(params = Unit))
+class EventDetailsDataState private constructor(data: BasicDataState.Data<EventDetail, Long, Unit> = BasicDataState.Data(filter = Unit))
     : BasicDataState<EventDetail, Long, Unit, EventDetailsDataState>(data) {
 
     override fun create(data: Data<EventDetail, Long, Unit>) = EventDetailsDataState(data)

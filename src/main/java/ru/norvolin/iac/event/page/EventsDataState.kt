@@ -10,12 +10,12 @@ import ru.norvolin.iac.core.domain.entity.Event
  */
 class EventsDataState private constructor(
         data: Data<ImmutableList<Event>, Event.Type, Unit> = Data(filter = Unit)
-) : BasicDataState<EventsDataState, ImmutableList<Event>, Event.Type, Unit>(data) {
+) : BasicDataState<ImmutableList<Event>, Event.Type, Unit, EventsDataState>(data) {
     companion object {
         val start = EventsDataState()
     }
 
-    override fun getSelf(): EventsDataState = this
+    override val self: EventsDataState get() = this
 
     override fun create(data: Data<ImmutableList<Event>, Event.Type, Unit>): EventsDataState =
             EventsDataState(data)

@@ -26,7 +26,7 @@ class EventsPageViewModel(
 
     init {
         // The second lambda argument is passed as the request filter.
-        loadPaged(events) { page, filter, _ ->
+        events.loadPaged { page, filter, _ ->
             getEventsInteractor.execute(GetEventsInteractor.Request(page, filter))
                     .map { LoaderResult(it.result, it.hasNext) }
                     .doOnError {

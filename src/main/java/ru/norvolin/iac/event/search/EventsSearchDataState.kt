@@ -11,12 +11,12 @@ import ru.norvolin.iac.core.domain.value.EventFilter
  */
 class EventsSearchDataState private constructor(
         data: Data<ImmutableList<Event>, Unit, EventFilter> = Data(params = Unit, filter = EventFilter.empty())
-) : BasicDataState<EventsSearchDataState, ImmutableList<Event>, Unit, EventFilter>(data) {
+) : BasicDataState<ImmutableList<Event>, Unit, EventFilter, EventsSearchDataState>(data) {
     companion object {
         val start = EventsSearchDataState()
     }
 
-    override fun getSelf(): EventsSearchDataState = this
+    override val self: EventsSearchDataState get() = this
 
     override fun create(data: Data<ImmutableList<Event>, Unit, EventFilter>): EventsSearchDataState =
             EventsSearchDataState(data)

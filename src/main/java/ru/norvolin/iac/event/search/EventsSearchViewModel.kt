@@ -35,7 +35,7 @@ class EventsSearchViewModel(
 	init {
 		// Only the page number reaches the request; the params and filter passed by loadPaged are
 		// ignored here. A failed page is logged and pushed to errors before it reaches the loader.
-		loadPaged(events) { page, _, _ ->
+		events.loadPaged { page, _, _ ->
 			_findEventsInteractor.execute(FindEventsInteractor.Request(page))
 				.map { LoaderResult(it.result, it.hasNext) }
 				.doOnError {

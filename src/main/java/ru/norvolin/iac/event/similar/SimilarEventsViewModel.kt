@@ -27,7 +27,7 @@ class SimilarEventsViewModel(
 	init {
 		// The parent event id comes from the state's params and is sent with each page. A failed
 		// page is logged and pushed to errors before it reaches the loader.
-		loadPaged(events) { page, params, _ ->
+		events.loadPaged { page, params, _ ->
 			_getSimilarEventsInteractor.execute(GetSimilarEventsInteractor.Request(params.id, page))
 				.mapToLoaderResult()
 				.doOnError {

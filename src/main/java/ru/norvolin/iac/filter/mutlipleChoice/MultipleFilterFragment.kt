@@ -95,7 +95,7 @@ class MultipleFilterFragment : BaseFragment({
         )
         .addTo(subscriptions)
 
-    handleErrors(_errorHandler, _viewModel).addTo(subscriptions)
+    _errorHandler.handleErrors(_viewModel).addTo(subscriptions)
 
     // Inject data to view model
     _viewModel.multiplyChoiceData.send {
