@@ -21,7 +21,6 @@ import org.kodein.di.generic.provider
 import ru.norvolin.iac.R
 import ru.norvolin.iac.common.di.ViewModelResolution
 import ru.norvolin.iac.common.extensions.rx.RxSchedulers
-import ru.norvolin.iac.common.optional.orNull
 import ru.norvolin.iac.core.LoadDataStage
 import ru.norvolin.iac.core.base.BaseFragment
 import ru.norvolin.iac.core.changeStatusBarColor

@@ -2,7 +2,7 @@ package ru.norvolin.iac.more
 
 import kotlin.Unit
 
-import ru.norvolin.iac.common.optional.Optional
+import ru.norvolin.iac.core.collection.Optional
 import ru.norvolin.iac.core.BasicDataState
 import ru.norvolin.iac.core.domain.entity.OwnUserProfile
 
@@ -13,8 +13,8 @@ import ru.norvolin.iac.core.domain.entity.OwnUserProfile
 class OwnUserDataState private constructor(
     data: BasicDataState.Data<Optional<OwnUserProfile>, Unit, Unit> =
         BasicDataState.Data(
-            loadParams = Unit,
-            refreshParams = Unit
+            params = Unit,
+            filter = Unit
         )
 ): BasicDataState<Optional<OwnUserProfile>, Unit, Unit, OwnUserDataState>(data) {
 

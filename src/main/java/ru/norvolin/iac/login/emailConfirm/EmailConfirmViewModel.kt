@@ -75,7 +75,7 @@ class EmailConfirmViewModel(
                         resendCodeData.send { resendComplete() }
                     }
                     .onErrorComplete()
-                    .toObservable()
+                    .toObservable<Unit>()
             }
             .subscribeBy()
             .addTo(subscriptions)

@@ -45,7 +45,7 @@ class EsiaViewModel(
                                 esiaData.send { loginComplete() }
                             }
                             .onErrorComplete()
-                            .toObservable()
+                            .toObservable<Unit>()
                 }
                 .subscribeBy()
                 .addTo(subscriptions)

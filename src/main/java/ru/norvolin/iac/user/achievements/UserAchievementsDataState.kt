@@ -9,13 +9,13 @@ import ru.norvolin.iac.core.domain.value.Achievement
  * create, which wraps the new Data.
  */
 internal class UserAchievementsDataState private constructor(
-    data: BasicDataState.Data<ImmutableList<Achievement>, Long, Unit> = BasicDataState.Data(extra = Unit)
+    data: BasicDataState.Data<ImmutableList<Achievement>, Long, Unit> = BasicDataState.Data(filter = Unit)
 ) : BasicDataState<ImmutableList<Achievement>, Long, Unit, UserAchievementsDataState>(data) {
 
     override fun create(data: BasicDataState.Data<ImmutableList<Achievement>, Long, Unit>): UserAchievementsDataState =
         UserAchievementsDataState(data)
 
-    override fun getSelf(): UserAchievementsDataState = this
+    override val self: UserAchievementsDataState get() = this
 
     companion object {
         val start: UserAchievementsDataState = UserAchievementsDataState()

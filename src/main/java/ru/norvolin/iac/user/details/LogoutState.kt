@@ -48,7 +48,7 @@ internal class LogoutState private constructor(private val _data: Data = Data())
                 mutate { state -> state.copy(stage = Stage.await) }
             }
             .let { state ->
-                ContractsBuilder.start
+                ContractsBuilder
                     .empty
                     .build()
                     .assert()

@@ -98,7 +98,7 @@ internal class UserDetailsFragment : BaseFragment({
 
         refreshView.refreshes()
             .subscribe {
-                _viewModel.userData.send { it.refresh() }
+                _viewModel.userData.send { refresh() }
             }
             .addTo(subscriptions)
 
@@ -179,7 +179,7 @@ internal class UserDetailsFragment : BaseFragment({
 
         // Sent after every subscription above is in place, so the first state change already
         // reaches the views and the error handler.
-        _viewModel.userData.send { it.loadIfAwaiting(userId) }
+        _viewModel.userData.send { loadIfAwaiting(userId) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -207,7 +207,7 @@ internal class UserDetailsFragment : BaseFragment({
                 activity?.onBackPressed()
             }
             R.id.action_logout -> {
-                _viewModel.logoutState.send { it.logout() }
+                _viewModel.logoutState.send { logout() }
             }
             R.id.action_connect_ekp -> {
                 _viewModel.navigateToConnectEkp(userId)

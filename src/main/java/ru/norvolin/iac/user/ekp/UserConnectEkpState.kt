@@ -10,8 +10,8 @@ internal typealias UserConnectEkpStateBase =
  * The constructor is private, so instances come only from start or create.
  */
 class UserConnectEkpState private constructor(
-    data: BasicDataState.Data<LinkEkpErrorResponse, Long, Unit> = BasicDataState.Data(extra = Unit)
-) : UserConnectEkpStateBase(data) {
+    data: BasicDataState.Data<LinkEkpErrorResponse, Long, Unit> = BasicDataState.Data(filter = Unit)
+) : BasicDataState<LinkEkpErrorResponse, Long, Unit, UserConnectEkpState>(data) {
 
     override val self = this
 
@@ -21,7 +21,7 @@ class UserConnectEkpState private constructor(
         )
 
     companion object {
-        // The initial state has empty data with a Unit extra.
+        // The initial state has empty data with a Unit filter.
         val start = UserConnectEkpState()
     }
 }

@@ -9,7 +9,7 @@ import ru.norvolin.iac.core.domain.entity.UserTeam
  * The constructor is private, so instances come only from start or from create.
  */
 class UserTeamsDataState private constructor(
-    data: Data<ImmutableList<UserTeam>, Long, Unit> = Data(params = Unit)
+    data: Data<ImmutableList<UserTeam>, Long, Unit> = Data(filter = Unit)
 ) : BasicDataState<
         ImmutableList<UserTeam>,
         Long,
