@@ -11,4 +11,14 @@ interface Contract {
    * Returns normally if the condition holds, and throws ContractException otherwise.
    */
   fun assert()
+
+  fun assert_() = assert()
+
+  /**
+   * Asserts, then returns what [result] gives.
+   */
+  fun <Result> assert(result: () -> Result): Result {
+    assert()
+    return result()
+  }
 }

@@ -34,9 +34,8 @@ class Percent private constructor(
      * formatFull uses the default locale, so the debug text varies with the JVM locale.
      */
     override fun internalToString(): String =formatDebugSingle(
-            receiver = this,
             representation = DebugRepresentation.compact,
-            typeProperties = formatFull().toString()
+            description = formatFull().toString()
     )
 
     override fun format(formatter: Formatter<Percent>): CharSequence =
@@ -50,7 +49,7 @@ class Percent private constructor(
         /**
          * Создание процентной единицы
          */
-        fun of(value: Number): Percent {
+        infix fun of(value: Number): Percent {
             // проверка диапазона значения
             ContractsBuilder.start
                     .value(value.toDouble())

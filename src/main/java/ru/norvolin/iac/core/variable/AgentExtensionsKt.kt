@@ -5,10 +5,10 @@ import io.reactivex.Flowable
 /**
  * Queues the action on the io scheduler rather than computation.
  */
-fun <Value : Any> Agent<Value>.sendOff(action: (Value) -> Value) {
+fun <Value : Any> Agent<Value>.sendOff(action: Value.() -> Value) {
 
   send(Agent.SendMode.io, action)
 }
 
-val <Value> Flowable<Variable.ValueChangedEvent<Value>>.current
+val <Value : Any> Flowable<Variable.ValueChangedEvent<Value>>.current
   get() = map { it.current }
