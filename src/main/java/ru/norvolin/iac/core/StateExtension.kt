@@ -21,14 +21,14 @@ fun <Item> Page<Item>.toLoaderResult() = LoaderResult(items = result, hasNext = 
 fun <Item> Single<Page<Item>>.mapToLoaderResult() = map { it.toLoaderResult() }
 
 @CheckReturnValue
-inline fun <LoadedData : ImmutableList<*>, Params, OptionalParams,
+fun <LoadedData : ImmutableList<*>, Params, OptionalParams,
         State : BasicDataState<LoadedData, Params, OptionalParams, State>> Observable<State>
     .handleListState(
-        crossinline showStart: () -> Unit = {},
-        crossinline showLoading: () -> Unit = {},
-        crossinline showEmptyState: () -> Unit = {},
-        crossinline showContent: (content: LoadedData, isLoading: Boolean, isSuccessful: Boolean?) -> Unit = { _, _, _ -> },
-        crossinline showEverything: (State) -> Unit = {}
+        showStart: () -> Unit = {},
+        showLoading: () -> Unit = {},
+        showEmptyState: () -> Unit = {},
+        showContent: (content: LoadedData, isLoading: Boolean, isSuccessful: Boolean?) -> Unit = { _, _, _ -> },
+        showEverything: (State) -> Unit = {}
     ): Disposable = subscribeBy(onNext = { state ->
     showEverything(state)
     when (state.stage) {

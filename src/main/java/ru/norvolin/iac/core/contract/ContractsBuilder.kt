@@ -65,6 +65,7 @@ internal data class ContractsBuilder private constructor(
          * disappears. For example, "bad input" becomes " because bad input", giving "Value must be
          * null because bad input, but was 5".
          */
+        @JvmName("prependBecauseOrNull")
         private fun String?.prependBecause(): String? = this?.let { " because $it" }
 
         fun prependBecause(because: String?): String = because.prependBecause().orEmpty()

@@ -18,4 +18,5 @@ fun <Value : Any> ref(initialValue: Value): Ref<Value> {
 }
 
 @CheckReturnValue
+@JvmName("toAgent")
 fun <Value : Any> Value.agent(): Agent<Value> = agent(this)

@@ -1,0 +1,91 @@
+package ru.norvolin.iac
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import ru.norvolin.iac.splash.SplashActivity
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Runs the app as a user starts it: the launcher activity first, then every activity the app
+ * starts, with the main looper turned while the app's background work (network, timers) goes on.
+ */
+class AppRun {
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    val activity: Activity get() = controllers.last { !it.get().isFinishing && !it.get().isDestroyed }.get()
+
+    fun start(): AppRun = launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java))
+
+    fun launch(intent: Intent): AppRun {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        controllers += Robolectric.buildActivity(type, intent).setup()
+        idle()
+        return this
+    }
+
+    /** Turns the main looper and launches what the app started, until [condition] holds. */
+    fun waitFor(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean): AppRun {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return this
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what; screen shows ${texts()}")
+            Thread.sleep(25)
+        }
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        if (started?.component != null) {
+            if (controllers.isNotEmpty()) controllers.last().pause().stop()
+            launch(started)
+        }
+    }
+
+    /** Presses Back on the current activity, as the device's button does. */
+    fun back(): AppRun {
+        activity.onBackPressed()
+        idle()
+        return this
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById<T>(id) ?: throw AssertionError("no view $id on ${activity.javaClass.simpleName}")
+
+    fun click(id: Int): AppRun {
+        view<View>(id).performClick()
+        idle()
+        return this
+    }
+
+    /** The texts the current screen shows, in layout order. */
+    fun texts(): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+
+    fun shows(text: String) = texts().any { it.contains(text) }
+
+    private fun collect(view: View, into: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) into += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+
+    fun screenshot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
