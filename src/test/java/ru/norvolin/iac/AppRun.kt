@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +26,7 @@ class AppRun {
 
     val activity: Activity get() = controllers.last { !it.get().isFinishing && !it.get().isDestroyed }.get()
 
-    fun start(): AppRun = launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java))
+    fun start(): AppRun = launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
 
     fun launch(intent: Intent): AppRun {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
@@ -48,7 +48,7 @@ class AppRun {
 
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
-        val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started?.component != null) {
             if (controllers.isNotEmpty()) controllers.last().pause().stop()
             launch(started)
