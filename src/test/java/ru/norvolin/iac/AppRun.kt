@@ -5,10 +5,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.RuntimeEnvironment
+import ru.norvolin.iac.core.interaction.LoginInteractor
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,7 +29,27 @@ import java.io.FileOutputStream
 class AppRun {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
-    val activity: Activity get() = controllers.last { !it.get().isFinishing && !it.get().isDestroyed }.get()
+    init {
+        // A device has an ANDROID_ID; Robolectric's settings start without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+    }
+
+    val activity: Activity get() = (controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed } ?: controllers.last()).get()
+
+    /**
+     * Stores an account as the login job does (through the app's own LoginInteractor), so that
+     * the next start opens the main screen. The users are those of stubs/server's data.
+     */
+    fun signIn(email: String = "ivanova@example.org", password: String = "secret123"): AppRun {
+        val kodein = (RuntimeEnvironment.getApplication() as KodeinAware).kodein
+        var done: Throwable? = null
+        var complete = false
+        kodein.direct.instance<LoginInteractor>().execute(LoginInteractor.Request(email, password))
+            .subscribe({ complete = true }, { done = it })
+        waitFor("signing in as $email") { complete || done != null }
+        done?.let { throw AssertionError("sign-in failed", it) }
+        return this
+    }
 
     fun start(): AppRun = launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
 
@@ -49,7 +74,7 @@ class AppRun {
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        if (started?.component != null) {
+        if (started?.component != null && started.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
             if (controllers.isNotEmpty()) controllers.last().pause().stop()
             launch(started)
         }
