@@ -369,7 +369,8 @@ final class Store {
                 "time_spending", str(event, "time"), "payment", payment(event), "is_favorite", false,
                 "has_interactive", has(event, "inter"), "interactive_status", status, "interactive", interactive(event),
                 "interactive_status_display", statusDisplay(status), "rates_count", eventRates.size(),
-                "average_rate", average(eventRates), "is_dobro_event", false, "dobro_event_link", null);
+                "average_rate", average(eventRates), "is_dobro_event", has(event, "dobro"),
+                "dobro_event_link", str(event, "dobro"));
     }
 
     /** Events of the same activity, the list the app shows as similar ones. */
@@ -405,8 +406,8 @@ final class Store {
                 "interactive_status_display", statusDisplay(status),
                 "target_audiences", values("audiences", event, "aud"),
                 "has_perm_registration_participants", mayRegisterVisitors(viewer, event),
-                "rates_count", eventRates.size(), "average_rate", average(eventRates), "is_dobro_event", false,
-                "dobro_event_link", null, "dobro_organizer_name", null, "dobro_organizer_image", null);
+                "rates_count", eventRates.size(), "average_rate", average(eventRates), "is_dobro_event", has(event, "dobro"),
+                "dobro_event_link", str(event, "dobro"), "dobro_organizer_name", null, "dobro_organizer_image", null);
     }
 
     // ---- vacancies ----
