@@ -4,12 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import ru.norvolin.iac.AppRun
 import ru.norvolin.iac.R
@@ -44,7 +47,7 @@ internal fun AppRun.rows(id: Int): Int = onScreen(RecyclerView::class.java, id).
 internal fun AppRun.tap(text: String): AppRun {
     var view: View? = onScreen(TextView::class.java, text = text).firstOrNull() ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
     while (view != null && !view.isClickable) view = view.parent as? View
-    (view ?: throw AssertionError("\"$text\" is not clickable")).performClick()
+    touch(view ?: throw AssertionError("\"$text\" is not clickable"))
     return settle()
 }
 
@@ -91,3 +94,16 @@ internal fun AppRun.sees(text: String) = onScreen(TextView::class.java, text = t
 internal fun AppRun.waitSees(text: String): AppRun = waitFor("\"$text\" on screen") { sees(text) }
 
 internal fun AppRun.color(id: Int) = activity.getColor(id)
+
+/** A finger's tap on [view]: pressed, then released (for controls that act only on a user's press). */
+internal fun AppRun.touch(view: View): AppRun {
+    val x = view.width / 2f
+    val y = view.height / 2f
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+    idle()
+    return this
+}
+
+/** The dialog shown now. */
+internal fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

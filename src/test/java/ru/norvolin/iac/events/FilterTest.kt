@@ -1,0 +1,105 @@
+package ru.norvolin.iac.events
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import ru.norvolin.iac.AppRun
+import ru.norvolin.iac.AppTestRunner
+import ru.norvolin.iac.R
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h1500dp")
+class FilterTest {
+
+    private val kit = listOf("Фильтр событий", "Актуальность", "Актуальные", "С даты", "По дату", "Район", "Не выбрано",
+        "Направление", "Не выбрано", "Оплата", "Не выбрано", "Только онлайн", "Возраст", "Не указано", "Сбросить")
+
+    /** J10: the kit with is_actual first; choice, multiple choice, switch and value dialog; clear; the count; the results. */
+    @Test
+    fun filterScreensNarrowTheEventsAndShowTheResults() {
+        val run = AppRun().asGuest().waitSees("Научный пикник")
+        run.click(R.id.searchFilterView).waitShows("Показать (11)")
+        assertEquals(kit + "Показать (11)", run.texts())
+
+        run.tap("Район").waitShows("Приморский").tap("Приморский").back().waitShows("Показать (2)")
+        assertTrue(run.texts().containsAll(listOf("Район", "Приморский")))
+
+        run.tap("Возраст")
+        val value = dialog().findViewById<EditText>(R.id.filterEditView)!!
+        value.setText("123456789")
+        assertEquals("1234567", value.text.toString())
+        value.setText("9")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.waitShows("Показать (1)")
+
+        val online = run.onScreen(SwitchCompat::class.java).single()
+        run.touch(online).waitShows("Показать (0)")
+        assertTrue(online.isChecked)
+
+        run.tap("Возраст")
+        dialog().findViewById<EditText>(R.id.filterEditView)!!.setText("")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.waitShows("Введите сумму числом")
+
+        run.tap("Сбросить").waitShows("Показать (11)")
+        assertEquals(kit + "Показать (11)", run.texts().filter { it != "Введите сумму числом" })
+
+        run.tap("Оплата").waitShows("Платно").tap("Платно").waitShows("Показать (1)")
+        run.tap("Показать (1)").waitSees("Мастерская юного исследователя")
+        assertEquals("События", run.view<android.widget.TextView>(R.id.titleView).text)
+        assertEquals(1, run.rows(R.id.eventsView))
+        assertEquals(run.color(R.color.colorAccent), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
+    }
+
+    /** is_actual bounds the date range (the picker and the chosen dates), and both go out as query parameters. */
+    @Test
+    fun isActualLimitsTheDatesAndBothBecomeQueryParameters() {
+        val today = LocalDate.now()
+        val yesterday = today.minusDays(1)
+        val run = AppRun().asGuest().waitSees("Научный пикник")
+        run.click(R.id.searchFilterView).waitShows("Показать (11)")
+        run.tap("Актуальность").waitShows("Прошедшие").tap("Прошедшие").waitShows("Показать (3)")
+
+        run.tap("С даты")
+        assertTrue(datePicker(run).allows(yesterday))
+        assertFalse(datePicker(run).allows(today))
+        datePicker(run).dialog!!.findViewById<View>(R.id.confirm_button)!!.performClick()
+        run.waitShows(shown(yesterday))
+        assertTrue(requests("event?").last().startsWith("event?is_actual=false&date_after=$yesterday&date_before=$yesterday&"))
+
+        // Back to the actual events: the chosen range moves up to today.
+        run.tap("Актуальность").waitShows("Прошедшие").tap("Актуальные").waitShows(shown(today))
+        assertFalse(run.shows(shown(yesterday)))
+        assertTrue(requests("event?").last().startsWith("event?is_actual=true&date_after=$today&date_before=$today&"))
+        run.tap(shown(today))
+        assertTrue(datePicker(run).allows(today))
+        assertFalse(datePicker(run).allows(yesterday))
+    }
+
+    private fun shown(date: LocalDate) = date.format(DateTimeFormatter.ofPattern("dd.MM.yy"))
+
+    private fun datePicker(run: AppRun): MaterialDatePicker<*> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all((run.activity as FragmentActivity).supportFragmentManager).filterIsInstance<MaterialDatePicker<*>>().last()
+    }
+
+    /** Whether the picker lets the user pick [date] (the picker's days are UTC midnights). */
+    private fun MaterialDatePicker<*>.allows(date: LocalDate) = arguments!!.getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!
+        .dateValidator.isValid(date.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+}
