@@ -1,5 +1,6 @@
 package ru.norvolin.iac.login
 
+import android.accounts.AccountManager
 import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
@@ -53,6 +54,8 @@ class LoginActivity : BaseActivity(), GlobalNavigationRoot {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login)
+        // Opened by the account authenticator, where no coordinator queues the first screen.
+        if (savedInstanceState == null && intent.hasExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)) loginNavigator.showStartLogin()
         // Zero for both resources turns off the enter and exit transition animation.
         overridePendingTransition(0, 0)
     }
