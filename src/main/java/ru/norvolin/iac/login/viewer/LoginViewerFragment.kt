@@ -65,7 +65,7 @@ class LoginViewerFragment : BaseFragment({
 
     internal val _viewModel: LoginViewerViewModel by instance(ViewModelResolution.public)
 
-    private val _errorHandler: ErrorHandler by instance(ErrorHandlerModule.ErrorHandlerType.BASIC_REGISTRATION)
+    private val _errorHandler: ErrorHandler by instance(ErrorHandlerModule.ErrorHandlerType.BASIC_LOGIN)
     private val _loadViewer: LoadViewer by instance()
 
     //endregion Properties
@@ -166,7 +166,7 @@ class LoginViewerFragment : BaseFragment({
             }
             .addTo(subscriptions)
 
-        // View model errors are routed through the BASIC_REGISTRATION handler for as long as the
+        // View model errors are routed through the BASIC_LOGIN handler for as long as the
         // subscriptions live.
         _errorHandler
             .handleErrors(_viewModel)
