@@ -2,13 +2,19 @@ package ru.norvolin.iac
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -75,7 +81,10 @@ class AppRun {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started?.component != null && started.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
-            if (controllers.isNotEmpty()) controllers.last().pause().stop()
+            if (controllers.isNotEmpty()) controllers.last().pause().stop().get().let {
+                // The device finishes a noHistory activity once the user leaves it.
+                if (it.packageManager.getActivityInfo(it.componentName, 0).flags and ActivityInfo.FLAG_NO_HISTORY != 0) it.finish()
+            }
             launch(started)
         }
     }
@@ -93,6 +102,58 @@ class AppRun {
         view<View>(id).performClick()
         idle()
         return this
+    }
+
+    /** Types [text] into the field [id], in place of what it held. */
+    fun type(id: Int, text: String): AppRun {
+        view<EditText>(id).setText(text)
+        idle()
+        return this
+    }
+
+    /** Taps the link (the clickable span) in the text view [id]. */
+    fun tapLink(id: Int): AppRun {
+        val view = view<TextView>(id)
+        val links = (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java)
+        if (links.size != 1) throw AssertionError("${links.size} links in \"${view.text}\"")
+        links[0].onClick(view)
+        idle()
+        return this
+    }
+
+    /**
+     * Taps the shown view whose text is [text] (else the first that contains it), as a finger does:
+     * the tap goes to the nearest clickable view that holds it.
+     */
+    fun tap(text: String): AppRun {
+        val root = activity.window.decorView
+        var target: View = shown(root) { it is TextView && it.text.toString() == text }
+            ?: shown(root) { it is TextView && it.text.contains(text) }
+            ?: throw AssertionError("no \"$text\" on screen; it shows ${texts()}")
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        idle()
+        return this
+    }
+
+    private fun toolbarWith(id: Int) = shown(activity.window.decorView) { it is Toolbar && it.menu.findItem(id) != null } as Toolbar?
+
+    /** The item [id] of the shown toolbar's menu, or null. */
+    fun menuItem(id: Int): MenuItem? = toolbarWith(id)?.menu?.findItem(id)
+
+    /** Taps the shown toolbar's menu item [id], as the user does (a disabled item does nothing). */
+    fun menu(id: Int): AppRun {
+        val toolbar = toolbarWith(id) ?: throw AssertionError("no menu item $id; screen shows ${texts()}")
+        toolbar.menu.performIdentifierAction(id, 0)
+        idle()
+        return this
+    }
+
+    private fun shown(view: View, match: (View) -> Boolean): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) shown(view.getChildAt(i), match)?.let { return it }
+        return null
     }
 
     /** The texts the current screen shows, in layout order. */
