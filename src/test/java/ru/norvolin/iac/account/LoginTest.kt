@@ -37,11 +37,10 @@ class LoginTest {
         val device = newDevice()
         openLogin(run)
         val button = run.view<View>(R.id.loginButton)
-        assertFalse(button.isEnabled)
-        run.type(R.id.emailEditView, "kozlov")
-        assertFalse("a field is empty", button.isEnabled)
-        run.type(R.id.passwordEditView, "secret123")
-        assertTrue(button.isEnabled)
+        run.waitFor("the button off while the fields are empty") { !button.isEnabled }
+        run.type(R.id.emailEditView, "kozlov").type(R.id.passwordEditView, "secret123").waitFor("the button on") { button.isEnabled }
+        run.type(R.id.passwordEditView, "").waitFor("the button off without a password") { !button.isEnabled }
+        run.type(R.id.passwordEditView, "secret123").waitFor("the button on") { button.isEnabled }
         run.click(R.id.loginButton).waitFor("the invalid email's error") { run.error(R.id.emailEditLayout) == "Некорректный email" }
         run.type(R.id.emailEditView, "kozlov@example.org")
         assertNull("an edit clears the error", run.error(R.id.emailEditLayout))
