@@ -77,6 +77,9 @@ class AppRun {
         }
     }
 
+    /** The intents the app started for other apps (mail, dialer, browser, maps), oldest first. */
+    val leftApp = mutableListOf<Intent>()
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -86,7 +89,7 @@ class AppRun {
                 if (it.packageManager.getActivityInfo(it.componentName, 0).flags and ActivityInfo.FLAG_NO_HISTORY != 0) it.finish()
             }
             launch(started)
-        }
+        } else if (started != null) leftApp += started
     }
 
     /** Presses Back on the current activity, as the device's button does. */

@@ -43,8 +43,8 @@ internal fun AppRun.list(id: Int): RecyclerView = onScreen(RecyclerView::class.j
 /** The rows of the list [id] on screen, or -1 while none is shown. */
 internal fun AppRun.rows(id: Int): Int = onScreen(RecyclerView::class.java, id).singleOrNull()?.adapter?.itemCount ?: -1
 
-/** Taps the text [text] shown on screen (or its nearest clickable parent), as a finger does. */
-internal fun AppRun.tap(text: String): AppRun {
+/** Presses the text [text] shown on screen (or its nearest clickable parent) with a finger: touch down and up. */
+internal fun AppRun.press(text: String): AppRun {
     var view: View? = onScreen(TextView::class.java, text = text).firstOrNull() ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
     while (view != null && !view.isClickable) view = view.parent as? View
     touch(view ?: throw AssertionError("\"$text\" is not clickable"))

@@ -30,16 +30,16 @@ class EventsTabTest {
         run.pullToRefresh(R.id.refreshView)
         run.waitFor("the refreshed first page") { requests("event/?limit=10&offset=0&type=event").size == 2 }
 
-        run.tap("Проекты").waitSees("Проект «Читаем вместе»")
+        run.press("Проекты").waitSees("Проект «Читаем вместе»")
         assertFalse(run.sees("Научный пикник"))
-        run.tap("Конкурсы").waitSees("Хакатон «Городские сервисы»")
+        run.press("Конкурсы").waitSees("Хакатон «Городские сервисы»")
     }
 
     /** J9: the query narrows the list after its debounce; no match shows the empty state. */
     @Test
     fun searchNarrowsTheListAndShowsTheEmptyState() {
         val run = AppRun().asGuest().waitSees("Научный пикник")
-        run.tap("Поиск мероприятий").waitFor("the search screen") { run.onScreen(SearchView::class.java).isNotEmpty() }
+        run.press("Поиск мероприятий").waitFor("the search screen") { run.onScreen(SearchView::class.java).isNotEmpty() }
         assertEquals(run.color(R.color.colorIcon), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
 
         run.view<SearchView>(R.id.searchValueView).setQuery("пикник", false)

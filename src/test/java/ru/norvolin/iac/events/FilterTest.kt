@@ -37,10 +37,10 @@ class FilterTest {
         run.click(R.id.searchFilterView).waitShows("Показать (11)")
         assertEquals(kit + "Показать (11)", run.texts())
 
-        run.tap("Район").waitShows("Приморский").tap("Приморский").back().waitShows("Показать (2)")
+        run.press("Район").waitShows("Приморский").press("Приморский").back().waitShows("Показать (2)")
         assertTrue(run.texts().containsAll(listOf("Район", "Приморский")))
 
-        run.tap("Возраст")
+        run.press("Возраст")
         val value = dialog().findViewById<EditText>(R.id.filterEditView)!!
         value.setText("123456789")
         assertEquals("1234567", value.text.toString())
@@ -52,16 +52,16 @@ class FilterTest {
         run.touch(online).waitShows("Показать (0)")
         assertTrue(online.isChecked)
 
-        run.tap("Возраст")
+        run.press("Возраст")
         dialog().findViewById<EditText>(R.id.filterEditView)!!.setText("")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run.waitShows("Введите сумму числом")
 
-        run.tap("Сбросить").waitShows("Показать (11)")
+        run.press("Сбросить").waitShows("Показать (11)")
         assertEquals(kit + "Показать (11)", run.texts().filter { it != "Введите сумму числом" })
 
-        run.tap("Оплата").waitShows("Платно").tap("Платно").waitShows("Показать (1)")
-        run.tap("Показать (1)").waitSees("Мастерская юного исследователя")
+        run.press("Оплата").waitShows("Платно").press("Платно").waitShows("Показать (1)")
+        run.press("Показать (1)").waitSees("Мастерская юного исследователя")
         assertEquals("События", run.view<android.widget.TextView>(R.id.titleView).text)
         assertEquals(1, run.rows(R.id.eventsView))
         assertEquals(run.color(R.color.colorAccent), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
@@ -74,9 +74,9 @@ class FilterTest {
         val yesterday = today.minusDays(1)
         val run = AppRun().asGuest().waitSees("Научный пикник")
         run.click(R.id.searchFilterView).waitShows("Показать (11)")
-        run.tap("Актуальность").waitShows("Прошедшие").tap("Прошедшие").waitShows("Показать (3)")
+        run.press("Актуальность").waitShows("Прошедшие").press("Прошедшие").waitShows("Показать (3)")
 
-        run.tap("С даты")
+        run.press("С даты")
         assertTrue(datePicker(run).allows(yesterday))
         assertFalse(datePicker(run).allows(today))
         datePicker(run).dialog!!.findViewById<View>(R.id.confirm_button)!!.performClick()
@@ -84,10 +84,10 @@ class FilterTest {
         assertTrue(requests("event?").last().startsWith("event?is_actual=false&date_after=$yesterday&date_before=$yesterday&"))
 
         // Back to the actual events: the chosen range moves up to today.
-        run.tap("Актуальность").waitShows("Прошедшие").tap("Актуальные").waitShows(shown(today))
+        run.press("Актуальность").waitShows("Прошедшие").press("Актуальные").waitShows(shown(today))
         assertFalse(run.shows(shown(yesterday)))
         assertTrue(requests("event?").last().startsWith("event?is_actual=true&date_after=$today&date_before=$today&"))
-        run.tap(shown(today))
+        run.press(shown(today))
         assertTrue(datePicker(run).allows(today))
         assertFalse(datePicker(run).allows(yesterday))
     }
