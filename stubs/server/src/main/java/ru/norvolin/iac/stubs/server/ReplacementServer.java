@@ -143,6 +143,12 @@ public final class ReplacementServer {
         return lastCodes.get(email.trim().toLowerCase(Locale.ROOT));
     }
 
+    /** The device registration this server holds under the device id, as JSON, or null. */
+    public synchronized String deviceFor(String deviceId) {
+        JsonObject device = devices.get(deviceId);
+        return device == null ? null : device.toString();
+    }
+
     /** Runs the server on port 80, or on the port given, until the process ends. */
     public static void main(String[] args) throws Exception {
         ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
