@@ -138,7 +138,6 @@ public abstract class BasicDataState<LoadedData : Any, Params : Any, OptionalPar
         ContractsBuilder.start.value(stage, "stage").mustBeGreaterOrEqual { LoadDataStage.inProgress }
             .because("data can only be accessed if the load has already been completed")
             .build().assert()
-        @Suppress("UNCHECKED_CAST")
         data.loadedData.also {
             ContractsBuilder.start
             ContractsBuilder.empty.build().assert()
