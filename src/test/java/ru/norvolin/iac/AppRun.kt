@@ -160,7 +160,7 @@ class AppRun {
     }
 
     /** The texts the current screen shows, in layout order. */
-    fun texts(): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+    fun texts(): List<String> = mutableListOf<String>().also { if (controllers.isNotEmpty()) collect(activity.window.decorView, it) }
 
     fun shows(text: String) = texts().any { it.contains(text) }
 
