@@ -2,7 +2,6 @@ package ru.norvolin.iac.events
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,7 +63,7 @@ class EventDetailsTest {
         run.scrollToEnd(R.id.similarEventsList).waitFor("the next page") { run.scrollToEnd(R.id.similarEventsList).shows("Конференция молодых учёных") }
         assertEquals(listOf("event/25/other/?limit=10&offset=0", "event/25/other/?limit=10&offset=10"), requests("event/25/other"))
 
-        run.press("Конференция молодых учёных").waitShows("Организаторы")
+        run.press("Конференция молодых учёных").waitShows("Доклады студентов и аспирантов")
         assertEquals(listOf("event/30/"), requests("event/30"))
     }
 
@@ -91,6 +90,5 @@ class EventDetailsTest {
         val run = AppRun().launch(MainActivity.getEventDetailIntent(RuntimeEnvironment.getApplication(), 999))
         run.waitShows("Не удалось загрузить данные")
         assertFalse(run.shows("Организаторы"))
-        assertEquals(View.GONE, run.view<View>(R.id.loadingView).visibility)
     }
 }

@@ -34,11 +34,10 @@ class FilterTest {
     @Test
     fun filterScreensNarrowTheEventsAndShowTheResults() {
         val run = AppRun().asGuest().waitSees("Научный пикник")
-        run.click(R.id.searchFilterView).waitShows("Показать (11)")
-        assertEquals(kit + "Показать (11)", run.texts())
+        run.click(R.id.searchFilterView).waitFor("the kit") { run.texts() == kit + "Показать (11)" }
 
-        run.press("Район").waitShows("Приморский").press("Приморский").back().waitShows("Показать (2)")
-        assertTrue(run.texts().containsAll(listOf("Район", "Приморский")))
+        run.press("Район").waitShows("Приморский").press("Приморский").back()
+        run.waitFor("the district chosen") { run.texts().containsAll(listOf("Район", "Приморский", "Показать (2)")) }
 
         run.press("Возраст")
         val value = dialog().findViewById<EditText>(R.id.filterEditView)!!
@@ -57,8 +56,7 @@ class FilterTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run.waitShows("Введите сумму числом")
 
-        run.press("Сбросить").waitShows("Показать (11)")
-        assertEquals(kit + "Показать (11)", run.texts().filter { it != "Введите сумму числом" })
+        run.press("Сбросить").waitFor("the kit's defaults") { run.texts().filter { it != "Введите сумму числом" } == kit + "Показать (11)" }
 
         run.press("Оплата").waitShows("Платно").press("Платно").waitShows("Показать (1)")
         run.press("Показать (1)").waitSees("Мастерская юного исследователя")
@@ -81,12 +79,12 @@ class FilterTest {
         assertFalse(datePicker(run).allows(today))
         datePicker(run).dialog!!.findViewById<View>(R.id.confirm_button)!!.performClick()
         run.waitShows(shown(yesterday))
-        assertTrue(requests("event?").last().startsWith("event?is_actual=false&date_after=$yesterday&date_before=$yesterday&"))
+        run.waitFor("the past dates sent") { requests("event?").lastOrNull().orEmpty().startsWith("event?is_actual=false&date_after=$yesterday&date_before=$yesterday&") }
 
         // Back to the actual events: the chosen range moves up to today.
         run.press("Актуальность").waitShows("Прошедшие").press("Актуальные").waitShows(shown(today))
         assertFalse(run.shows(shown(yesterday)))
-        assertTrue(requests("event?").last().startsWith("event?is_actual=true&date_after=$today&date_before=$today&"))
+        run.waitFor("the actual dates sent") { requests("event?").lastOrNull().orEmpty().startsWith("event?is_actual=true&date_after=$today&date_before=$today&") }
         run.press(shown(today))
         assertTrue(datePicker(run).allows(today))
         assertFalse(datePicker(run).allows(yesterday))
