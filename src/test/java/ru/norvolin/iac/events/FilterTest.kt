@@ -59,10 +59,12 @@ class FilterTest {
         run.press("Сбросить").waitFor("the kit's defaults") { run.texts().filter { it != "Введите сумму числом" } == kit + "Показать (11)" }
 
         run.press("Оплата").waitShows("Платно").press("Платно").waitShows("Показать (1)")
-        run.press("Показать (1)").waitSees("Мастерская юного исследователя")
+        run.press("Сбросить").waitShows("Показать (11)").press("Показать (11)").waitSees("Научный пикник")
         assertEquals("События", run.view<android.widget.TextView>(R.id.titleView).text)
-        assertEquals(1, run.rows(R.id.eventsView))
         assertEquals(run.color(R.color.colorAccent), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
+        // The filtered list pages on by offset too.
+        run.scrollToEnd(R.id.eventsView).waitFor("the next page") { run.scrollToEnd(R.id.eventsView).shows("Конференция молодых учёных") }
+        assertEquals(listOf("event?is_actual=true&type=event&offset=0", "event?is_actual=true&type=event&offset=10"), requests("event?").takeLast(2))
     }
 
     /** is_actual bounds the date range (the picker and the chosen dates), and both go out as query parameters. */
