@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -84,22 +83,5 @@ internal fun AppRun.scrollTo(text: String): AppRun {
         idle()
     }
     if (!shows(text)) throw AssertionError("no \"$text\" in the lists: ${texts()}")
-    return this
-}
-
-/** Taps the shown text [text] (else the first containing it), at its nearest clickable view, as a finger does. */
-internal fun AppRun.tap(text: String): AppRun {
-    fun find(view: View, match: (CharSequence) -> Boolean): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && match(view.text)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
-    }
-    val root = activity.window.decorView
-    var view = find(root) { it.toString() == text } ?: find(root) { it.contains(text) }
-        ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
-    while (!view.isClickable && view.parent is View) view = view.parent as View
-    view.performClick()
-    idle()
     return this
 }
