@@ -1,7 +1,5 @@
 package ru.norvolin.iac.events
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
@@ -38,8 +36,6 @@ private fun <T : View> find(view: View, type: Class<T>, id: Int, text: String?, 
     if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, id, text, into)
 }
 
-internal fun AppRun.list(id: Int): RecyclerView = onScreen(RecyclerView::class.java, id).single()
-
 /** The rows of the list [id] on screen, or -1 while none is shown. */
 internal fun AppRun.rows(id: Int): Int = onScreen(RecyclerView::class.java, id).singleOrNull()?.adapter?.itemCount ?: -1
 
@@ -55,11 +51,14 @@ internal fun AppRun.waitShows(text: String): AppRun = waitFor("\"$text\"") { sho
 
 /** Lets the screen's animations (a pager's page change, a dialog) run their course. */
 internal fun AppRun.settle(): AppRun {
-    // A scroll animation advances as the screen is drawn, frame by frame.
-    val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+    // A scroll animation advances as the screen is drawn, frame by frame: each frame lets every view compute its scroll.
+    fun frame(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
+    }
     repeat(20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        activity.window.decorView.draw(canvas)
+        frame(activity.window.decorView)
     }
     idle()
     return this
@@ -77,7 +76,7 @@ internal fun AppRun.pullToRefresh(id: Int): AppRun {
 
 /** Scrolls the list to its last row, as a fling does. */
 internal fun AppRun.scrollToEnd(id: Int): AppRun {
-    val list = list(id)
+    val list = onScreen(RecyclerView::class.java, id).single()
     list.scrollToPosition(list.adapter!!.itemCount - 1)
     idle()
     return this
@@ -93,9 +92,7 @@ internal fun AppRun.sees(text: String) = onScreen(TextView::class.java, text = t
 
 internal fun AppRun.waitSees(text: String): AppRun = waitFor("\"$text\" on screen") { sees(text) }
 
-internal fun AppRun.color(id: Int) = activity.getColor(id)
-
-/** A finger's tap on [view]: pressed, then released (for controls that act only on a user's press). */
+/** A finger's tap on [view]: pressed, then released (some controls act only on a press, not on a click). */
 internal fun AppRun.touch(view: View): AppRun {
     val x = view.width / 2f
     val y = view.height / 2f

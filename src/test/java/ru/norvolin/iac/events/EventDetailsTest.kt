@@ -39,6 +39,18 @@ class EventDetailsTest {
         run.press("Лаборатория «Фотон»").waitShows("Лаборатория изучает оптику")
     }
 
+    /** J11's status row: an interactive event's status, with the application window only while applications are open. */
+    @Test
+    fun anInteractiveEventShowsItsStatusAndTheApplicationWindowWhileOpen() {
+        val run = AppRun().asGuest().waitSees("Научный пикник").press("Конкурсы").waitSees("Хакатон «Городские сервисы»")
+        run.press("Хакатон «Городские сервисы»").waitShows("Организаторы")
+        val open = run.texts()
+        assertTrue(open[open.indexOf("Идёт приём заявок") + 1].contains(Regex("\\d{4}")))
+        run.back().waitSees("Турнир по робототехнике").press("Турнир по робототехнике").waitShows("Организаторы")
+        val done = run.texts()
+        assertEquals("Школьники, Студенты", done[done.indexOf("Приём заявок завершён") + 1])
+    }
+
     /** J12: "more" opens the whole description under the event's name. */
     @Test
     fun theFullDescriptionOpensFromTheDetails() {

@@ -1,10 +1,9 @@
 package ru.norvolin.iac.events
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -16,7 +15,10 @@ import ru.norvolin.iac.R
 @Config(qualifiers = "w360dp-h1500dp")
 class EventsTabTest {
 
-    /** J8: the three pages, each the first page of its type; the next page at the list's end; pull-to-refresh. */
+    /**
+     * J8: the three pages, each the first page of its type; the next page at the list's end; pull-to-refresh.
+     * (No type is without actual events in the server's data, so the page's empty state shows only in J9's search.)
+     */
     @Test
     fun eventsTabPagesItsListsAndRefreshes() {
         val run = AppRun().asGuest().waitSees("Научный пикник")
@@ -35,16 +37,17 @@ class EventsTabTest {
         run.press("Конкурсы").waitSees("Хакатон «Городские сервисы»")
     }
 
-    /** J9: the query narrows the list after its debounce; no match shows the empty state. */
+    /** J9: the query narrows the list after its debounce (text typed on within it isn't sent); no match shows the empty state. */
     @Test
     fun searchNarrowsTheListAndShowsTheEmptyState() {
         val run = AppRun().asGuest().waitSees("Научный пикник")
         run.press("Поиск мероприятий").waitFor("the search screen") { run.onScreen(SearchView::class.java).isNotEmpty() }
-        assertEquals(run.color(R.color.colorIcon), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
+        assertEquals(run.activity.getColor(R.color.colorIcon), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
 
+        run.view<SearchView>(R.id.searchValueView).setQuery("пик", false)
         run.view<SearchView>(R.id.searchValueView).setQuery("пикник", false)
         run.waitFor("the narrowed list") { run.rows(R.id.eventsView) == 1 }.waitSees("Научный пикник")
-        assertTrue(requests("event/").contains("event/?limit=10&offset=0&search=%D0%BF%D0%B8%D0%BA%D0%BD%D0%B8%D0%BA&type=event&is_actual=true"))
+        assertEquals(listOf("event/?limit=10&offset=0&search=%D0%BF%D0%B8%D0%BA%D0%BD%D0%B8%D0%BA&type=event&is_actual=true"), requests("event/?limit=10&offset=0&search"))
 
         run.view<SearchView>(R.id.searchValueView).setQuery("пикникк", false)
         run.waitSees("Ничего не найдено")

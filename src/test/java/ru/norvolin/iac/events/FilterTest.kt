@@ -61,7 +61,7 @@ class FilterTest {
         run.press("Оплата").waitShows("Платно").press("Платно").waitShows("Показать (1)")
         run.press("Сбросить").waitShows("Показать (11)").press("Показать (11)").waitSees("Научный пикник")
         assertEquals("События", run.view<android.widget.TextView>(R.id.titleView).text)
-        assertEquals(run.color(R.color.colorAccent), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
+        assertEquals(run.activity.getColor(R.color.colorAccent), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
         // The filtered list pages on by offset too.
         run.scrollToEnd(R.id.eventsView).waitFor("the next page") { run.scrollToEnd(R.id.eventsView).shows("Конференция молодых учёных") }
         assertEquals(listOf("event?is_actual=true&type=event&offset=0", "event?is_actual=true&type=event&offset=10"), requests("event?").takeLast(2))
