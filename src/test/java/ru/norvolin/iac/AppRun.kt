@@ -71,13 +71,16 @@ class AppRun {
         }
     }
 
+    /** The intents the app started for other apps (mail, dialer, browser, maps), oldest first. */
+    val leftApp = mutableListOf<Intent>()
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started?.component != null && started.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
             if (controllers.isNotEmpty()) controllers.last().pause().stop()
             launch(started)
-        }
+        } else if (started != null) leftApp += started
     }
 
     /** Presses Back on the current activity, as the device's button does. */
@@ -96,7 +99,7 @@ class AppRun {
     }
 
     /** The texts the current screen shows, in layout order. */
-    fun texts(): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+    fun texts(): List<String> = mutableListOf<String>().also { if (controllers.isNotEmpty()) collect(activity.window.decorView, it) }
 
     fun shows(text: String) = texts().any { it.contains(text) }
 
