@@ -188,7 +188,8 @@ final class Store {
     JsonArray addresses(JsonObject org) {
         JsonArray result = new JsonArray();
         result.add(o("district", name("districts", org.get("district").getAsLong()), "address", str(org, "address"),
-                "latitude", org.get("lat").getAsDouble(), "longitude", org.get("lon").getAsDouble()));
+                "latitude", has(org, "lat") ? org.get("lat").getAsDouble() : null,
+                "longitude", has(org, "lon") ? org.get("lon").getAsDouble() : null));
         return result;
     }
 
