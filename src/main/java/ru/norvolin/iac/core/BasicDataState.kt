@@ -134,12 +134,11 @@ public abstract class BasicDataState<LoadedData : Any, Params : Any, OptionalPar
      * Readable from inProgress on, so during a load this may still hold the previous result, or
      * nothing if the params changed.
      */
-    val loadedData: LoadedData by lazyGet {
+    val loadedData: LoadedData? by lazyGet {
         ContractsBuilder.start.value(stage, "stage").mustBeGreaterOrEqual { LoadDataStage.inProgress }
             .because("data can only be accessed if the load has already been completed")
             .build().assert()
-        @Suppress("UNCHECKED_CAST")
-        (data.loadedData as LoadedData).also {
+        data.loadedData.also {
             ContractsBuilder.start
             ContractsBuilder.empty.build().assert()
         }
