@@ -6,9 +6,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
+import android.os.SystemClock
+import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -71,12 +78,17 @@ class AppRun {
         }
     }
 
+    /** The intents the app sent to other apps (a browser, the dialler, mail), in order. */
+    val external = mutableListOf<Intent>()
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started?.component != null && started.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
             if (controllers.isNotEmpty()) controllers.last().pause().stop()
             launch(started)
+        } else if (started != null) {
+            external += started
         }
     }
 
@@ -93,6 +105,76 @@ class AppRun {
         view<View>(id).performClick()
         idle()
         return this
+    }
+
+    /** The shown text view whose text is [text], else the first whose text contains it. */
+    fun textView(text: String): TextView {
+        val root = activity.window.decorView
+        return (shown(root) { it is TextView && it.text.toString() == text } ?: shown(root) { it is TextView && it.text.contains(text) }) as TextView?
+            ?: throw AssertionError("no \"$text\" on screen; it shows ${texts()}")
+    }
+
+    /**
+     * Taps the shown text [text] (see [textView]) as a finger does: the touch goes to the nearest
+     * clickable view that holds it, which is pressed while it clicks.
+     */
+    fun tap(text: String): AppRun {
+        var target: View = textView(text)
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, target.width / 2f, target.height / 2f, 0)
+            target.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+        return this
+    }
+
+    /** Types [text] into the field [id] key by key, after clearing it. */
+    fun type(id: Int, text: String): AppRun {
+        val field = view<EditText>(id)
+        field.requestFocus()
+        field.setText("")
+        text.forEach { field.text.insert(field.selectionEnd.coerceAtLeast(0), it.toString()) }
+        idle()
+        return this
+    }
+
+    /** Pulls the refresh layout [id] down: the gesture ends, as on a device, in its listener. */
+    fun pullToRefresh(id: Int): AppRun {
+        val layout = view<SwipeRefreshLayout>(id)
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+        return this
+    }
+
+    /** Swipes the list [id] up by most of its height, as a finger scrolls down. */
+    fun scrollDown(id: Int): AppRun {
+        view<RecyclerView>(id).let { it.scrollBy(0, it.height * 4 / 5) }
+        idle()
+        return this
+    }
+
+    private fun toolbarWith(id: Int) = shown(activity.window.decorView) { it is Toolbar && it.menu.findItem(id) != null } as Toolbar?
+
+    /** The item [id] of the shown toolbar's menu, or null. */
+    fun menuItem(id: Int): MenuItem? = toolbarWith(id)?.menu?.findItem(id)
+
+    /** Taps the shown toolbar's menu item [id], as the user does (a disabled item does nothing). */
+    fun menu(id: Int): AppRun {
+        val toolbar = toolbarWith(id) ?: throw AssertionError("no menu item $id; screen shows ${texts()}")
+        toolbar.menu.performIdentifierAction(id, 0)
+        idle()
+        return this
+    }
+
+    private fun shown(view: View, match: (View) -> Boolean): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) shown(view.getChildAt(i), match)?.let { return it }
+        return null
     }
 
     /** The texts the current screen shows, in layout order. */
