@@ -2,13 +2,16 @@ package ru.norvolin.iac
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.os.SystemClock
-import android.view.MenuItem
 import android.view.MotionEvent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -78,18 +81,19 @@ class AppRun {
         }
     }
 
-    /** The intents the app sent to other apps (a browser, the dialler, mail), in order. */
-    val external = mutableListOf<Intent>()
+    /** The intents the app started for other apps (mail, dialer, browser, maps), oldest first. */
+    val leftApp = mutableListOf<Intent>()
 
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started?.component != null && started.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
-            if (controllers.isNotEmpty()) controllers.last().pause().stop()
+            if (controllers.isNotEmpty()) controllers.last().pause().stop().get().let {
+                // The device finishes a noHistory activity once the user leaves it.
+                if (it.packageManager.getActivityInfo(it.componentName, 0).flags and ActivityInfo.FLAG_NO_HISTORY != 0) it.finish()
+            }
             launch(started)
-        } else if (started != null) {
-            external += started
-        }
+        } else if (started != null) leftApp += started
     }
 
     /** Presses Back on the current activity, as the device's button does. */
@@ -103,6 +107,23 @@ class AppRun {
 
     fun click(id: Int): AppRun {
         view<View>(id).performClick()
+        idle()
+        return this
+    }
+
+    /** Types [text] into the field [id], in place of what it held. */
+    fun type(id: Int, text: String): AppRun {
+        view<EditText>(id).setText(text)
+        idle()
+        return this
+    }
+
+    /** Taps the link (the clickable span) in the text view [id]. */
+    fun tapLink(id: Int): AppRun {
+        val view = view<TextView>(id)
+        val links = (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java)
+        if (links.size != 1) throw AssertionError("${links.size} links in \"${view.text}\"")
+        links[0].onClick(view)
         idle()
         return this
     }
@@ -127,16 +148,6 @@ class AppRun {
             target.dispatchTouchEvent(event)
             event.recycle()
         }
-        idle()
-        return this
-    }
-
-    /** Types [text] into the field [id] key by key, after clearing it. */
-    fun type(id: Int, text: String): AppRun {
-        val field = view<EditText>(id)
-        field.requestFocus()
-        field.setText("")
-        text.forEach { field.text.insert(field.selectionEnd.coerceAtLeast(0), it.toString()) }
         idle()
         return this
     }
@@ -178,7 +189,7 @@ class AppRun {
     }
 
     /** The texts the current screen shows, in layout order. */
-    fun texts(): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+    fun texts(): List<String> = mutableListOf<String>().also { if (controllers.isNotEmpty()) collect(activity.window.decorView, it) }
 
     fun shows(text: String) = texts().any { it.contains(text) }
 

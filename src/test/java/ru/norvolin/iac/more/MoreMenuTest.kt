@@ -122,7 +122,7 @@ class MoreMenuTest {
     fun aboutShowsTheVersionAndOpensItsLinks() {
         val run = moreTab().tap("О приложении").sees("Версия 1.10")
         run.tap("Пользовательское соглашение").tap("Политика конфиденциальности")
-        val opened = run.external.map { it.action to it.data }
+        val opened = run.leftApp.map { it.action to it.data }
         val context = RuntimeEnvironment.getApplication()
         assertEquals(listOf(
             Intent.ACTION_VIEW to Uri.parse(context.getString(R.string.about__user_agreement_url)),

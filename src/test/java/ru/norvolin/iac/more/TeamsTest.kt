@@ -45,7 +45,7 @@ class TeamsTest {
         run.tap("Инженерный десант").sees("Собираем роботов и прототипы.").back()
         run.sees("Поиск команд").tap("Турнир по робототехнике").sees("Команды собирают роботов").back()
         run.sees("Поиск команд").tap("Фестиваль студенческого кино")
-        assertEquals(Uri.parse("https://film-fest.example.org"), run.external.last().data)
+        assertEquals(Uri.parse("https://film-fest.example.org"), run.leftApp.last().data)
         run.tap("Соискатели").sees("Поиск соискателей").tap("Козлов Дмитрий").sees("Пишу код и участвую в хакатонах.")
     }
 
@@ -74,10 +74,10 @@ class TeamsTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.mail"; name = "Compose" } })
         assertTrue(run.shows("Участники") && run.shows("Петров Пётр Андреевич") && run.shows("Козлов Дмитрий"))
         run.tap("+7 911 000-10-01").tap("code-future@example.org").tap("https://code-future.example.org")
-        assertEquals(listOf(Intent.ACTION_DIAL, Intent.ACTION_SENDTO, Intent.ACTION_VIEW), run.external.map { it.action })
-        assertEquals(Uri.parse("tel:+79110001001"), run.external[0].data)
-        assertEquals(listOf("code-future@example.org"), run.external[1].getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        assertEquals(Uri.parse("https://code-future.example.org"), run.external[2].data)
+        assertEquals(listOf(Intent.ACTION_DIAL, Intent.ACTION_SENDTO, Intent.ACTION_VIEW), run.leftApp.map { it.action })
+        assertEquals(Uri.parse("tel:+79110001001"), run.leftApp[0].data)
+        assertEquals(listOf("code-future@example.org"), run.leftApp[1].getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals(Uri.parse("https://code-future.example.org"), run.leftApp[2].data)
         run.tap("Иванова Анна Сергеевна").sees("Координатор молодёжных проектов")
     }
 
