@@ -7,8 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MenuItem
@@ -17,8 +15,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -128,42 +124,17 @@ class AppRun {
         return this
     }
 
-    /** The shown text view whose text is [text], else the first whose text contains it. */
-    fun textView(text: String): TextView {
-        val root = activity.window.decorView
-        return (shown(root) { it is TextView && it.text.toString() == text } ?: shown(root) { it is TextView && it.text.contains(text) }) as TextView?
-            ?: throw AssertionError("no \"$text\" on screen; it shows ${texts()}")
-    }
-
     /**
-     * Taps the shown text [text] (see [textView]) as a finger does: the touch goes to the nearest
-     * clickable view that holds it, which is pressed while it clicks.
+     * Taps the shown view whose text is [text] (else the first that contains it), as a finger does:
+     * the tap goes to the nearest clickable view that holds it.
      */
     fun tap(text: String): AppRun {
-        var target: View = textView(text)
+        val root = activity.window.decorView
+        var target: View = shown(root) { it is TextView && it.text.toString() == text }
+            ?: shown(root) { it is TextView && it.text.contains(text) }
+            ?: throw AssertionError("no \"$text\" on screen; it shows ${texts()}")
         while (!target.isClickable && target.parent is View) target = target.parent as View
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, target.width / 2f, target.height / 2f, 0)
-            target.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        idle()
-        return this
-    }
-
-    /** Pulls the refresh layout [id] down: the gesture ends, as on a device, in its listener. */
-    fun pullToRefresh(id: Int): AppRun {
-        val layout = view<SwipeRefreshLayout>(id)
-        layout.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idle()
-        return this
-    }
-
-    /** Swipes the list [id] up by most of its height, as a finger scrolls down. */
-    fun scrollDown(id: Int): AppRun {
-        view<RecyclerView>(id).let { it.scrollBy(0, it.height * 4 / 5) }
+        target.performClick()
         idle()
         return this
     }

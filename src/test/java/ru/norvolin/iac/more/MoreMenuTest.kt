@@ -1,6 +1,5 @@
 package ru.norvolin.iac.more
 
-import android.accounts.AccountManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -21,25 +20,13 @@ import ru.norvolin.iac.R
 import ru.norvolin.iac.login.LoginActivity
 import ru.norvolin.iac.stubs.server.ReplacementServer
 
-/** Waits until the screen shows [text]. */
-internal fun AppRun.sees(text: String): AppRun = waitFor("\"$text\"") { shows(text) }
-
-/** Starts the app signed in as [email] (or as a guest, through the login screen's skip) and opens the More tab. */
-internal fun moreTab(email: String? = null): AppRun {
-    val run = if (email != null) AppRun().signIn(email).start() else AppRun().start().sees("Пропустить").tap("Пропустить")
-    return run.sees("Ещё").tap("Ещё").sees("О приложении")
-}
-
-internal fun AppRun.accounts() =
-    AccountManager.get(activity).getAccountsByType(activity.getString(R.string.authenticator_account_type)).toList()
-
 /** J28, J6, J41–J44: the More menu, the session, the password, notifications and the about screen. */
 @RunWith(AppTestRunner::class)
 class MoreMenuTest {
 
     @Test
     fun guestMenuHasNoNotificationsAndItsHeaderLeadsToLogin() {
-        val run = moreTab().sees("Вы не вошли")
+        val run = moreTab().untilShown("Вы не вошли")
         assertTrue(run.shows("Войдите, чтобы открыть профиль"))
         assertTrue(run.shows("Команды") && run.shows("Статьи"))
         assertFalse(run.shows("Уведомления"))
@@ -48,10 +35,10 @@ class MoreMenuTest {
 
     @Test
     fun signedInMenuShowsTheUserAndTheNotificationsItem() {
-        val run = moreTab("ivanova@example.org").sees("Анна Иванова")
+        val run = moreTab("ivanova@example.org").untilShown("Анна Иванова")
         assertTrue(run.shows("Открыть профиль") && run.shows("Уведомления"))
         run.waitFor("the user's photo from the server") { run.view<ImageView>(R.id.userAvatarView).drawable is BitmapDrawable }
-        run.tap("Анна Иванова").sees("Координатор молодёжных проектов")
+        run.tap("Анна Иванова").untilShown("Координатор молодёжных проектов")
     }
 
     @Test
@@ -66,35 +53,35 @@ class MoreMenuTest {
 
     @Test
     fun logOutReturnsToLoginWithTheAccountGone() {
-        val run = moreTab("kozlov@example.org").tap("Открыть профиль").sees("Пишу код")
+        val run = moreTab("kozlov@example.org").tap("Открыть профиль").untilShown("Пишу код")
         run.menu(R.id.action_logout).waitFor("the login screen") { run.activity is LoginActivity && run.shows("Зарегистрироваться") }
         assertEquals(emptyList<Any>(), run.accounts())
     }
 
     @Test
     fun changePasswordShowsTheServersErrorsOnTheirFieldsAndChangesIt() {
-        val run = moreTab("volkov@example.org").tap("Открыть профиль").sees("Фотограф и монтажёр.")
+        val run = moreTab("volkov@example.org").tap("Открыть профиль").untilShown("Фотограф и монтажёр.")
         fun error(id: Int) = run.view<TextInputLayout>(id).error?.toString()
         fun change(old: String, new: String, repeat: String): AppRun {
-            run.menu(R.id.action_change_password).sees("Забыли пароль?")
+            run.menu(R.id.action_change_password).untilShown("Забыли пароль?")
             run.type(R.id.oldPasswordEditView, old).type(R.id.newPasswordEditView, new)
             assertFalse(run.menuItem(R.id.changePassword)!!.isEnabled)
             run.type(R.id.repeatPasswordEditView, repeat)
             assertTrue(run.menuItem(R.id.changePassword)!!.isEnabled)
             return run.menu(R.id.changePassword)
         }
-        change("wrong-password", "abc", "abd").sees("Неверный текущий пароль.")
+        change("wrong-password", "abc", "abd").untilShown("Неверный текущий пароль.")
         assertEquals("Неверный текущий пароль.", error(R.id.oldPasswordEditLayout))
         run.type(R.id.oldPasswordEditView, "secret123")
         assertNull(error(R.id.oldPasswordEditLayout))
-        run.menu(R.id.changePassword).sees("не менее 6 символов")
+        run.menu(R.id.changePassword).untilShown("не менее 6 символов")
         assertTrue(error(R.id.newPasswordEditLayout)!!.contains("не менее 6 символов"))
         run.type(R.id.newPasswordEditView, "changed123").type(R.id.repeatPasswordEditView, "changed124")
-        run.menu(R.id.changePassword).sees("Пароли не совпадают.")
+        run.menu(R.id.changePassword).untilShown("Пароли не совпадают.")
         assertEquals("Пароли не совпадают.", error(R.id.repeatPasswordEditLayout))
-        run.type(R.id.repeatPasswordEditView, "changed123").menu(R.id.changePassword).sees("Фотограф и монтажёр.")
+        run.type(R.id.repeatPasswordEditView, "changed123").menu(R.id.changePassword).untilShown("Фотограф и монтажёр.")
         // The server now takes the new password as the old one (and the user gets the first back).
-        change("changed123", "secret123", "secret123").sees("Фотограф и монтажёр.")
+        change("changed123", "secret123", "secret123").untilShown("Фотограф и монтажёр.")
     }
 
     @Test
@@ -107,20 +94,19 @@ class MoreMenuTest {
         fun topic(name: String) = run.textView(name) as CompoundButton
         open()
         assertTrue(checked(R.id.nothingButton))
-        run.tap("Выбрать темы").sees("Спорт").tap("Спорт").back().sees("О приложении")
-        open().sees("Спорт")
-        assertTrue(checked(R.id.variableButton) && topic("Спорт").isChecked && !topic("Культура").isChecked)
-        run.tap("Получать все").back().sees("О приложении")
-        open()
-        assertTrue(checked(R.id.allButton))
-        run.tap("Не получать").back().sees("О приложении")
-        open()
-        assertTrue(checked(R.id.nothingButton))
+        // Leaving saves in the background: the screen opened again shows what the server then holds.
+        run.press("Выбрать темы").untilShown("Спорт").press("Спорт").back().untilShown("О приложении")
+        open().waitFor("the topics read back") { run.shows("Спорт") && checked(R.id.variableButton) }
+        assertTrue(topic("Спорт").isChecked && !topic("Культура").isChecked)
+        run.press("Получать все").back().untilShown("О приложении")
+        open().waitFor("all read back") { checked(R.id.allButton) }
+        run.press("Не получать").back().untilShown("О приложении")
+        open().waitFor("nothing read back") { checked(R.id.nothingButton) }
     }
 
     @Test
     fun aboutShowsTheVersionAndOpensItsLinks() {
-        val run = moreTab().tap("О приложении").sees("Версия 1.10")
+        val run = moreTab().tap("О приложении").untilShown("Версия 1.10")
         run.tap("Пользовательское соглашение").tap("Политика конфиденциальности")
         val opened = run.leftApp.map { it.action to it.data }
         val context = RuntimeEnvironment.getApplication()
