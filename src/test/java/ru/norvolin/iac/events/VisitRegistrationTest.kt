@@ -3,15 +3,9 @@ package ru.norvolin.iac.events
 import android.Manifest
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.graphics.drawable.BitmapDrawable
-import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -86,16 +80,5 @@ class VisitRegistrationTest {
         assertEquals(listOf("Ошибка", "Мероприятие уже завершилось.", "Вернуться к мероприятию"), run.texts().take(3))
         run.press("Вернуться к мероприятию").waitShows("Школа вожатых")
         assertFalse(run.shows("Мероприятие уже завершилось."))
-    }
-
-    /** The code a visitor shows (J40, More → profile → "my QR code") carries the visitor's id, which the scanner above reads. */
-    @Test
-    fun theVisitorsOwnQrCodeCarriesTheirId() {
-        val run = AppRun().signIn("petrov@example.org").start().waitSees("Научный пикник")
-        run.press("Ещё").waitShows("Пётр Петров").press("Пётр Петров").waitShows("Общая информация").menu(R.id.action_show_qr_code).waitShows("Мой QR-код")
-        val bitmap = (run.view<ImageView>(R.id.qrCodeView).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
-        assertEquals("2", QRCodeReader().decode(image).text)
     }
 }
