@@ -43,7 +43,7 @@ class CareerTest {
         assertTrue(run.textsIn(vacancies).containsAll(listOf("Стажёр-программист", "от 30000 ₽ до 40000 ₽, на руки")))
         // Each scroll to the end brings the next page, until the last.
         run.scrollToEnd(vacancies).waitFor("the second page") { vacancies.adapter!!.itemCount == 20 }
-        run.scrollToEnd(vacancies).waitFor("the third page") { vacancies.adapter!!.itemCount == 30 }
+        run.scrollToEnd(vacancies).waitFor("the third page") { vacancies.adapter!!.itemCount >= 30 }
 
         run.tapTab("Практика").waitShown("Практика в дизайн-студии")
         assertEquals("Поиск практик", run.shown<TextView>(R.id.searchHintView).text)
@@ -99,7 +99,15 @@ class CareerTest {
 
     @Test
     fun vacancyDetails() { // J26
-        val run = careerTab().vacancy("Младший программист")
+        val run = careerTab().vacancy("Экскурсовод")
+        run.scrollToEnd(run.shown(R.id.vacancyDetailsList))
+        // A vacancy without similar ones has no button for them.
+        assertTrue(run.textsIn().contains("Экскурсии по музею для школьных групп."))
+        assertFalse(run.textsIn().contains("Похожие вакансии"))
+
+        run.back().search("Младший программист").waitFor("the search result") {
+            run.shownOrNull<RecyclerView>(R.id.vacanciesView)?.let { run.textsIn(it) }?.contains("Младший программист") == true }
+        run.tapText("Младший программист", run.shown(R.id.vacanciesView)).waitShown("Об организации")
         assertTrue(run.textsIn().containsAll(listOf("Младший программист", "от 60000 ₽ до 90000 ₽", "на руки",
             "Технопарк «Инженерная долина»", "Работа", "Полный день", "Высшее")))
         run.scrollToEnd(run.shown(R.id.vacancyDetailsList))

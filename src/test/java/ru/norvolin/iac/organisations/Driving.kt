@@ -74,6 +74,18 @@ internal fun AppRun.touch(view: View): AppRun {
     return this
 }
 
+/** A finger's drag up across [view]. */
+internal fun AppRun.drag(view: View): AppRun {
+    val time = SystemClock.uptimeMillis()
+    val x = view.width / 2f
+    val y = view.height / 2f
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y - 200, 0))
+    idle()
+    return this
+}
+
 internal fun AppRun.waitShown(text: String): AppRun = waitFor("\"$text\" on screen") { textsIn().any { it.contains(text) } }
 
 /** Pull-to-refresh: the indicator comes up and the listener the swipe gesture calls runs. */

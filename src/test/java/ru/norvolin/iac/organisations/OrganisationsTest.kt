@@ -3,6 +3,7 @@ package ru.norvolin.iac.organisations
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -61,9 +62,18 @@ class OrganisationsTest {
     @Test
     fun searchOrganisationsWithinTheSelectedPage() { // J18
         val run = organisationsTab()
-        run.tapText("Поиск организаций").search("колледж").waitFor("one result") { run.rows(R.id.organisationsView) == 1 }
+        run.tapText("Поиск организаций")
+        // The filter icon shows that no filters are set.
+        assertEquals(ContextCompat.getColor(run.activity, R.color.colorIcon), run.shown<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
+        run.search("колледж").waitFor("one result") { run.rows(R.id.organisationsView) == 1 }
         assertTrue(run.textsIn().contains("Колледж цифровых технологий № 7"))
         assertEquals("Организации", run.shown<TextView>(R.id.titleView).text)
+        // Dragging the results puts away the keyboard that the query field brought up.
+        val keyboard = shadowOf(run.activity.getSystemService(InputMethodManager::class.java))
+        run.touch(run.shown(R.id.searchValueView))
+        assertTrue(keyboard.isSoftInputVisible)
+        run.drag(run.shown(R.id.organisationsView))
+        assertFalse(keyboard.isSoftInputVisible)
         run.search("обсерватория").waitShown("Ничего не найдено")
 
         run.click(R.id.searchHomeView).waitShown("Центр молодёжных инициатив")
