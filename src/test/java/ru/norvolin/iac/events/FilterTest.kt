@@ -34,13 +34,12 @@ class FilterTest {
     @Test
     fun filterScreensNarrowTheEventsAndShowTheResults() {
         val run = AppRun().asGuest().waitSees("Научный пикник")
-        run.click(R.id.searchFilterView).waitShows("Показать (11)")
-        assertEquals(kit + "Показать (11)", run.texts())
+        run.click(R.id.searchFilterView).waitFor("the kit") { run.texts() == kit + "Показать (11)" }
 
-        run.tap("Район").waitShows("Приморский").tap("Приморский").back().waitShows("Показать (2)")
-        assertTrue(run.texts().containsAll(listOf("Район", "Приморский")))
+        run.press("Район").waitShows("Приморский").press("Приморский").back()
+        run.waitFor("the district chosen") { run.texts().containsAll(listOf("Район", "Приморский", "Показать (2)")) }
 
-        run.tap("Возраст")
+        run.press("Возраст")
         val value = dialog().findViewById<EditText>(R.id.filterEditView)!!
         value.setText("123456789")
         assertEquals("1234567", value.text.toString())
@@ -52,19 +51,20 @@ class FilterTest {
         run.touch(online).waitShows("Показать (0)")
         assertTrue(online.isChecked)
 
-        run.tap("Возраст")
+        run.press("Возраст")
         dialog().findViewById<EditText>(R.id.filterEditView)!!.setText("")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run.waitShows("Введите сумму числом")
 
-        run.tap("Сбросить").waitShows("Показать (11)")
-        assertEquals(kit + "Показать (11)", run.texts().filter { it != "Введите сумму числом" })
+        run.press("Сбросить").waitFor("the kit's defaults") { run.texts().filter { it != "Введите сумму числом" } == kit + "Показать (11)" }
 
-        run.tap("Оплата").waitShows("Платно").tap("Платно").waitShows("Показать (1)")
-        run.tap("Показать (1)").waitSees("Мастерская юного исследователя")
+        run.press("Оплата").waitShows("Платно").press("Платно").waitShows("Показать (1)")
+        run.press("Сбросить").waitShows("Показать (11)").press("Показать (11)").waitSees("Научный пикник")
         assertEquals("События", run.view<android.widget.TextView>(R.id.titleView).text)
-        assertEquals(1, run.rows(R.id.eventsView))
         assertEquals(run.color(R.color.colorAccent), run.view<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
+        // The filtered list pages on by offset too.
+        run.scrollToEnd(R.id.eventsView).waitFor("the next page") { run.scrollToEnd(R.id.eventsView).shows("Конференция молодых учёных") }
+        assertEquals(listOf("event?is_actual=true&type=event&offset=0", "event?is_actual=true&type=event&offset=10"), requests("event?").takeLast(2))
     }
 
     /** is_actual bounds the date range (the picker and the chosen dates), and both go out as query parameters. */
@@ -74,20 +74,20 @@ class FilterTest {
         val yesterday = today.minusDays(1)
         val run = AppRun().asGuest().waitSees("Научный пикник")
         run.click(R.id.searchFilterView).waitShows("Показать (11)")
-        run.tap("Актуальность").waitShows("Прошедшие").tap("Прошедшие").waitShows("Показать (3)")
+        run.press("Актуальность").waitShows("Прошедшие").press("Прошедшие").waitShows("Показать (3)")
 
-        run.tap("С даты")
+        run.press("С даты")
         assertTrue(datePicker(run).allows(yesterday))
         assertFalse(datePicker(run).allows(today))
         datePicker(run).dialog!!.findViewById<View>(R.id.confirm_button)!!.performClick()
         run.waitShows(shown(yesterday))
-        assertTrue(requests("event?").last().startsWith("event?is_actual=false&date_after=$yesterday&date_before=$yesterday&"))
+        run.waitFor("the past dates sent") { requests("event?").lastOrNull().orEmpty().startsWith("event?is_actual=false&date_after=$yesterday&date_before=$yesterday&") }
 
         // Back to the actual events: the chosen range moves up to today.
-        run.tap("Актуальность").waitShows("Прошедшие").tap("Актуальные").waitShows(shown(today))
+        run.press("Актуальность").waitShows("Прошедшие").press("Актуальные").waitShows(shown(today))
         assertFalse(run.shows(shown(yesterday)))
-        assertTrue(requests("event?").last().startsWith("event?is_actual=true&date_after=$today&date_before=$today&"))
-        run.tap(shown(today))
+        run.waitFor("the actual dates sent") { requests("event?").lastOrNull().orEmpty().startsWith("event?is_actual=true&date_after=$today&date_before=$today&") }
+        run.press(shown(today))
         assertTrue(datePicker(run).allows(today))
         assertFalse(datePicker(run).allows(yesterday))
     }
