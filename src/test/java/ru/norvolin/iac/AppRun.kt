@@ -5,16 +5,21 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -27,6 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import ru.norvolin.iac.splash.SplashActivity
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Runs the app as a user starts it: the launcher activity first, then every activity the app
@@ -130,8 +136,8 @@ class AppRun {
      */
     fun tap(text: String): AppRun {
         val root = activity.window.decorView
-        var target: View = shown(root) { it is TextView && it.text.toString() == text }
-            ?: shown(root) { it is TextView && it.text.contains(text) }
+        var target: View = views(root) { it is TextView && it.text.toString() == text }.firstOrNull()
+            ?: views(root) { it is TextView && it.text.contains(text) }.firstOrNull()
             ?: throw AssertionError("no \"$text\" on screen; it shows ${texts()}")
         while (!target.isClickable && target.parent is View) target = target.parent as View
         target.performClick()
@@ -139,7 +145,7 @@ class AppRun {
         return this
     }
 
-    private fun toolbarWith(id: Int) = shown(activity.window.decorView) { it is Toolbar && it.menu.findItem(id) != null } as Toolbar?
+    private fun toolbarWith(id: Int) = views { it is Toolbar && it.menu.findItem(id) != null }.firstOrNull() as Toolbar?
 
     /** The item [id] of the shown toolbar's menu, or null. */
     fun menuItem(id: Int): MenuItem? = toolbarWith(id)?.menu?.findItem(id)
@@ -152,23 +158,118 @@ class AppRun {
         return this
     }
 
-    private fun shown(view: View, match: (View) -> Boolean): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) shown(view.getChildAt(i), match)?.let { return it }
-        return null
+    /** The shown views under [root] (the whole screen by default) that [match] picks, in layout order. */
+    fun views(root: View? = null, match: (View) -> Boolean): List<View> =
+        mutableListOf<View>().also { if (controllers.isNotEmpty()) collect(root ?: activity.window.decorView, match, it) }
+
+    private fun collect(view: View, match: (View) -> Boolean, into: MutableList<View>) {
+        if (view.visibility != View.VISIBLE) return
+        if (match(view)) into += view
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), match, into)
     }
 
     /** The texts the current screen shows, in layout order. */
-    fun texts(): List<String> = mutableListOf<String>().also { if (controllers.isNotEmpty()) collect(activity.window.decorView, it) }
+    fun texts(): List<String> = views { it is TextView && it.text.isNotBlank() }.map { (it as TextView).text.toString() }
 
     fun shows(text: String) = texts().any { it.contains(text) }
 
-    private fun collect(view: View, into: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) into += view.text.toString()
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    fun waitShows(text: String): AppRun = waitFor("\"$text\"") { shows(text) }
+
+    /**
+     * The views of [type] under [root] that the user can see now. A view pager keeps its neighbouring pages
+     * laid out beside the screen, so this means within the screen's width (rows below it are the ones the user scrolls to).
+     */
+    fun <T : View> onScreen(type: Class<T>, id: Int = View.NO_ID, text: String? = null, root: View = activity.window.decorView): List<T> =
+        views(root) { type.isInstance(it) && (id == View.NO_ID || it.id == id) && (text == null || (it as TextView).text.contains(text)) && it.onScreen() }
+            .map { type.cast(it)!! }
+
+    /** The view [id] on screen (of the pages a pager holds, the current one), or null. */
+    private fun View.onScreen(): Boolean {
+        val at = IntArray(2).also { getLocationOnScreen(it) }
+        return at[0] >= 0 && at[0] < rootView.width
     }
+
+    fun <T : View> shownOrNull(id: Int): T? = onScreen(View::class.java, id).firstOrNull()?.let {
+        @Suppress("UNCHECKED_CAST")
+        it as T
+    }
+
+    fun <T : View> shown(id: Int): T =
+        shownOrNull(id) ?: throw AssertionError("view ${activity.resources.getResourceEntryName(id)} is not on screen; it shows ${texts()}")
+
+    /** How many rows the list [id] on screen holds (-1 while it is not shown). */
+    fun rows(id: Int): Int = shownOrNull<RecyclerView>(id)?.adapter?.itemCount ?: -1
+
+    /** The texts on screen inside [root] (the whole screen by default), in layout order. */
+    fun textsIn(root: View = activity.window.decorView): List<String> =
+        onScreen(TextView::class.java, root = root).filter { it.text.isNotBlank() }.map { it.text.toString() }
+
+    /** Whether the user sees [text] now (on screen, see [onScreen]). */
+    fun sees(text: String) = onScreen(TextView::class.java, text = text).isNotEmpty()
+
+    fun waitSees(text: String): AppRun = waitFor("\"$text\" on screen") { sees(text) }
+
+    /** A finger's tap on [view]: down and up at its centre (some controls act only while pressed, not on a click). */
+    fun touch(view: View): AppRun {
+        val time = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50)) {
+            MotionEvent.obtain(time, at, action, view.width / 2f, view.height / 2f, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        }
+        idle()
+        return this
+    }
+
+    /**
+     * Presses the text [text] on screen inside [root] (an exact match first, else one containing it; or its
+     * nearest clickable parent) with a finger, then lets the screen's animations run.
+     */
+    fun press(text: String, root: View = activity.window.decorView): AppRun {
+        val shown = onScreen(TextView::class.java, root = root).filter { it !is EditText }
+        // What is in full sight first (not a screen left behind), then what a pager's page is still sliding in.
+        val inSight = shown.filter { it.getGlobalVisibleRect(Rect()) }
+        var view: View? = inSight.firstOrNull { it.text.toString() == text } ?: inSight.firstOrNull { it.text.contains(text) }
+            ?: shown.firstOrNull { it.text.toString() == text } ?: shown.firstOrNull { it.text.contains(text) }
+            ?: throw AssertionError("no \"$text\" on screen; it shows ${textsIn(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        touch(view ?: throw AssertionError("\"$text\" is not clickable"))
+        return settle()
+    }
+
+    /** Lets the screen's animations (a pager's page change, a dialog) run their course. */
+    fun settle(): AppRun {
+        // A scroll animation advances as the screen is drawn, frame by frame: each frame lets every view compute its scroll.
+        fun frame(view: View) {
+            view.computeScroll()
+            if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
+        }
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            frame(activity.window.decorView)
+        }
+        idle()
+        return this
+    }
+
+    /** Pull-to-refresh: the indicator comes up and the listener the swipe gesture calls runs. */
+    fun pullToRefresh(refreshView: SwipeRefreshLayout): AppRun {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        refreshView.isRefreshing = true
+        (listener.get(refreshView) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+        return this
+    }
+
+    fun pullToRefresh(id: Int): AppRun = pullToRefresh(shown<SwipeRefreshLayout>(id))
+
+    /** Scrolls a list to its last row, as a fling does (a list takes one such scroll per half second). */
+    fun scrollToEnd(list: RecyclerView): AppRun {
+        Thread.sleep(600)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle()
+        return this
+    }
+
+    fun scrollToEnd(id: Int): AppRun = scrollToEnd(shown<RecyclerView>(id))
 
     fun screenshot(file: File) {
         val root = activity.window.decorView

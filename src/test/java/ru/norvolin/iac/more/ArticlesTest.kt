@@ -15,24 +15,24 @@ import ru.norvolin.iac.R
 @Config(qualifiers = "h1200dp")
 class ArticlesTest {
 
-    private fun articles(): AppRun = moreTab().tap("Статьи").untilShown("Поиск статей").untilShown("Где заниматься спортом бесплатно")
+    private fun articles(): AppRun = moreTab().tap("Статьи").waitShows("Поиск статей").waitShows("Где заниматься спортом бесплатно")
 
     @Test
     fun articlesAreListedSearchedAndFiltered() {
         val run = articles()
         assertTrue(run.shows("Как найти первую работу") && run.shows("Волонтёрство: с чего начать"))
-        run.click(R.id.searchFilterView).untilShown("Раздел").tap("Раздел")
-        run.untilShown("Полезно знать").tap("Полезно знать").untilShown("Показать (2)").tap("Показать (2)")
+        run.click(R.id.searchFilterView).waitShows("Раздел").tap("Раздел")
+        run.waitShows("Полезно знать").tap("Полезно знать").waitShows("Показать (2)").tap("Показать (2)")
         run.waitFor("the filtered list") { run.shows("Как собрать команду на хакатон") && run.shows("Волонтёрство: с чего начать") }
         assertFalse(run.shows("Как найти первую работу"))
-        run.back().untilShown("Поиск статей").tap("Поиск статей").untilShown("Как найти первую работу")
+        run.back().waitShows("Поиск статей").tap("Поиск статей").waitShows("Как найти первую работу")
         run.view<SearchView>(R.id.searchValueView).setQuery("спорт", false)
         run.waitFor("the search result") { run.shows("Где заниматься спортом бесплатно") && !run.shows("Как найти первую работу") }
     }
 
     @Test
     fun articleShowsItsTextAndTheOrganisationsThatCanHelp() {
-        val run = articles().tap("Как найти первую работу").untilShown("Начните со стажировок")
+        val run = articles().tap("Как найти первую работу").waitShows("Начните со стажировок")
         assertTrue(run.shows("Кто может помочь") && run.shows("Студия дизайна «Контур»"))
         run.tap("Колледж цифровых технологий № 7").waitFor("the organisation") { !run.shows("Кто может помочь") && run.shows("Колледж цифровых технологий № 7") }
     }

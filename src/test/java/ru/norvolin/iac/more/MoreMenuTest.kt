@@ -26,7 +26,7 @@ class MoreMenuTest {
 
     @Test
     fun guestMenuHasNoNotificationsAndItsHeaderLeadsToLogin() {
-        val run = moreTab().untilShown("Вы не вошли")
+        val run = moreTab().waitShows("Вы не вошли")
         assertTrue(run.shows("Войдите, чтобы открыть профиль"))
         assertTrue(run.shows("Команды") && run.shows("Статьи"))
         assertFalse(run.shows("Уведомления"))
@@ -35,10 +35,10 @@ class MoreMenuTest {
 
     @Test
     fun signedInMenuShowsTheUserAndTheNotificationsItem() {
-        val run = moreTab("ivanova@example.org").untilShown("Анна Иванова")
+        val run = moreTab("ivanova@example.org").waitShows("Анна Иванова")
         assertTrue(run.shows("Открыть профиль") && run.shows("Уведомления"))
         run.waitFor("the user's photo from the server") { run.view<ImageView>(R.id.userAvatarView).drawable is BitmapDrawable }
-        run.tap("Анна Иванова").untilShown("Координатор молодёжных проектов")
+        run.tap("Анна Иванова").waitShows("Координатор молодёжных проектов")
     }
 
     @Test
@@ -53,35 +53,35 @@ class MoreMenuTest {
 
     @Test
     fun logOutReturnsToLoginWithTheAccountGone() {
-        val run = moreTab("kozlov@example.org").tap("Открыть профиль").untilShown("Пишу код")
+        val run = moreTab("kozlov@example.org").tap("Открыть профиль").waitShows("Пишу код")
         run.menu(R.id.action_logout).waitFor("the login screen") { run.activity is LoginActivity && run.shows("Зарегистрироваться") }
         assertEquals(emptyList<Any>(), run.accounts())
     }
 
     @Test
     fun changePasswordShowsTheServersErrorsOnTheirFieldsAndChangesIt() {
-        val run = moreTab("volkov@example.org").tap("Открыть профиль").untilShown("Фотограф и монтажёр.")
+        val run = moreTab("volkov@example.org").tap("Открыть профиль").waitShows("Фотограф и монтажёр.")
         fun error(id: Int) = run.view<TextInputLayout>(id).error?.toString()
         fun change(old: String, new: String, repeat: String): AppRun {
-            run.menu(R.id.action_change_password).untilShown("Забыли пароль?")
+            run.menu(R.id.action_change_password).waitShows("Забыли пароль?")
             run.type(R.id.oldPasswordEditView, old).type(R.id.newPasswordEditView, new)
             assertFalse(run.menuItem(R.id.changePassword)!!.isEnabled)
             run.type(R.id.repeatPasswordEditView, repeat)
             assertTrue(run.menuItem(R.id.changePassword)!!.isEnabled)
             return run.menu(R.id.changePassword)
         }
-        change("wrong-password", "abc", "abd").untilShown("Неверный текущий пароль.")
+        change("wrong-password", "abc", "abd").waitShows("Неверный текущий пароль.")
         assertEquals("Неверный текущий пароль.", error(R.id.oldPasswordEditLayout))
         run.type(R.id.oldPasswordEditView, "secret123")
         assertNull(error(R.id.oldPasswordEditLayout))
-        run.menu(R.id.changePassword).untilShown("не менее 6 символов")
+        run.menu(R.id.changePassword).waitShows("не менее 6 символов")
         assertTrue(error(R.id.newPasswordEditLayout)!!.contains("не менее 6 символов"))
         run.type(R.id.newPasswordEditView, "changed123").type(R.id.repeatPasswordEditView, "changed124")
-        run.menu(R.id.changePassword).untilShown("Пароли не совпадают.")
+        run.menu(R.id.changePassword).waitShows("Пароли не совпадают.")
         assertEquals("Пароли не совпадают.", error(R.id.repeatPasswordEditLayout))
-        run.type(R.id.repeatPasswordEditView, "changed123").menu(R.id.changePassword).untilShown("Фотограф и монтажёр.")
+        run.type(R.id.repeatPasswordEditView, "changed123").menu(R.id.changePassword).waitShows("Фотограф и монтажёр.")
         // The server now takes the new password as the old one (and the user gets the first back).
-        change("changed123", "secret123", "secret123").untilShown("Фотограф и монтажёр.")
+        change("changed123", "secret123", "secret123").waitShows("Фотограф и монтажёр.")
     }
 
     @Test
@@ -95,18 +95,18 @@ class MoreMenuTest {
         open()
         assertTrue(checked(R.id.nothingButton))
         // Leaving saves in the background: the screen opened again shows what the server then holds.
-        run.press("Выбрать темы").untilShown("Спорт").press("Спорт").back().untilShown("О приложении")
+        run.press("Выбрать темы").waitShows("Спорт").press("Спорт").back().waitShows("О приложении")
         open().waitFor("the topics read back") { run.shows("Спорт") && checked(R.id.variableButton) }
         assertTrue(topic("Спорт").isChecked && !topic("Культура").isChecked)
-        run.press("Получать все").back().untilShown("О приложении")
+        run.press("Получать все").back().waitShows("О приложении")
         open().waitFor("all read back") { checked(R.id.allButton) }
-        run.press("Не получать").back().untilShown("О приложении")
+        run.press("Не получать").back().waitShows("О приложении")
         open().waitFor("nothing read back") { checked(R.id.nothingButton) }
     }
 
     @Test
     fun aboutShowsTheVersionAndOpensItsLinks() {
-        val run = moreTab().tap("О приложении").untilShown("Версия 1.10")
+        val run = moreTab().tap("О приложении").waitShows("Версия 1.10")
         run.tap("Пользовательское соглашение").tap("Политика конфиденциальности")
         val opened = run.leftApp.map { it.action to it.data }
         val context = RuntimeEnvironment.getApplication()

@@ -24,11 +24,11 @@ import ru.norvolin.iac.R
 @Config(qualifiers = "h2000dp")
 class ProfileTest {
 
-    private fun profile(email: String, about: String): AppRun = moreTab(email).tap("Открыть профиль").untilShown(about)
+    private fun profile(email: String, about: String): AppRun = moreTab(email).tap("Открыть профиль").waitShows(about)
 
     /** Another user's profile, as a guest opens it from the pretenders' news. */
     private fun kozlovSeenByAGuest(): AppRun =
-        moreTab().tap("Команды").untilShown("Соискатели").tap("Соискатели").untilShown("Козлов Дмитрий").tap("Козлов Дмитрий").untilShown("Пишу код")
+        moreTab().tap("Команды").waitShows("Соискатели").tap("Соискатели").waitShows("Козлов Дмитрий").tap("Козлов Дмитрий").waitShows("Пишу код")
 
     @Test
     fun ownProfileShowsItsSectionsAndItsMenu() {
@@ -62,16 +62,16 @@ class ProfileTest {
         val run = profile("kozlov@example.org", "Пишу код")
         run.waitFor("the link to all teams") { run.scrollOn(R.id.profileDetailsList).shows("Все команды") }
         assertFalse(run.shows("Медиапоток"))
-        run.tap("Все команды").untilShown("Медиапоток")
+        run.tap("Все команды").waitShows("Медиапоток")
         assertTrue(run.shows("Код будущего") && run.shows("Инженерный десант") && run.shows("Зелёная волна"))
-        run.tap("Медиапоток").untilShown("Снимаем репортажи о молодёжи города.")
+        run.tap("Медиапоток").waitShows("Снимаем репортажи о молодёжи города.")
     }
 
     @Test
     fun anotherUsersTeamsAreListed() {
         val run = kozlovSeenByAGuest()
         run.waitFor("the link to all teams") { run.scrollOn(R.id.profileDetailsList).shows("Все команды") }
-        run.tap("Все команды").untilShown("Медиапоток")
+        run.tap("Все команды").waitShows("Медиапоток")
         assertTrue(run.shows("Зелёная волна"))
     }
 
@@ -80,27 +80,27 @@ class ProfileTest {
         val run = profile("kozlov@example.org", "Пишу код")
         run.waitFor("the link to all achievements") { run.scrollOn(R.id.profileDetailsList).shows("Все достижения") }
         assertFalse(run.shows("Конкурс социальных инициатив"))
-        run.tap("Все достижения").untilShown("Конкурс социальных инициатив")
+        run.tap("Все достижения").waitShows("Конкурс социальных инициатив")
         assertTrue(run.shows("Лучший экологический проект") && run.shows("Приз жюри") && run.shows("Олимпиада по программированию"))
-        run.tap("Конкурс социальных инициатив").untilShown("Организаторы")
+        run.tap("Конкурс социальных инициатив").waitShows("Организаторы")
     }
 
     @Test
     fun ekpCardIsLinkedWithTheServersErrorOnTheFieldAndUnlinked() {
-        val run = profile("novikova@example.org", "Школьница").menu(R.id.action_connect_ekp).untilShown("Сохранить")
+        val run = profile("novikova@example.org", "Школьница").menu(R.id.action_connect_ekp).waitShows("Сохранить")
         run.type(R.id.ekpNumberEditView, "1111222233334445")
         assertEquals("1111-2222-3333-4445", run.view<android.widget.EditText>(R.id.ekpNumberEditView).text.toString())
-        run.click(R.id.saveButton).untilShown("Карта с таким номером не найдена.")
+        run.click(R.id.saveButton).waitShows("Карта с таким номером не найдена.")
         assertEquals("Карта с таким номером не найдена.", run.view<TextInputLayout>(R.id.ekpNumberEditLayout).error)
-        run.type(R.id.ekpNumberEditView, "1111222233334444").click(R.id.saveButton).untilShown("Карта **** **** **** 4444")
+        run.type(R.id.ekpNumberEditView, "1111222233334444").click(R.id.saveButton).waitShows("Карта **** **** **** 4444")
         assertTrue(run.shows("Бонусный баланс: 350.00"))
         assertNull(run.menuItem(R.id.action_connect_ekp))
-        run.tap("ОТВЯЗАТЬ ЕДИНУЮ КАРТУ ПЕТЕРБУРЖЦА").untilShown("Карта не привязана")
+        run.tap("ОТВЯЗАТЬ ЕДИНУЮ КАРТУ ПЕТЕРБУРЖЦА").waitShows("Карта не привязана")
     }
 
     @Test
     fun myQrCodeHoldsMyIdForTheVisitScanner() {
-        val run = profile("kozlov@example.org", "Пишу код").menu(R.id.action_show_qr_code).untilShown("Мой QR-код")
+        val run = profile("kozlov@example.org", "Пишу код").menu(R.id.action_show_qr_code).waitShows("Мой QR-код")
         val bitmap = (run.view<ImageView>(R.id.qrCodeView).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val text = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text

@@ -23,7 +23,7 @@ import ru.norvolin.iac.R
 @Config(qualifiers = "h1200dp")
 class TeamsTest {
 
-    private fun teamNews(): AppRun = moreTab().tap("Команды").untilShown("Поиск команд").untilShown("Код будущего")
+    private fun teamNews(): AppRun = moreTab().tap("Команды").waitShows("Поиск команд").waitShows("Код будущего")
 
     @Test
     @Config(qualifiers = "h470dp")
@@ -33,26 +33,26 @@ class TeamsTest {
         val teams = run.view<RecyclerView>(R.id.teamsListView)
         run.waitFor("the first page") { teams.adapter!!.itemCount == 10 }
         val refresh = run.view<SwipeRefreshLayout>(R.id.refreshView)
-        run.pullDown(R.id.refreshView).waitFor("the refresh") { !refresh.isRefreshing && run.shows("Код будущего") }
+        run.pullToRefresh(R.id.refreshView).waitFor("the refresh") { !refresh.isRefreshing && run.shows("Код будущего") }
         run.waitFor("the next page") { run.scrollOn(R.id.teamsListView); run.texts().contains("Ищем: Аналитик") }
-        run.tap("Соискатели").untilShown("Поиск соискателей")
+        run.tap("Соискатели").waitShows("Поиск соискателей")
         assertTrue(run.shows("Козлов Дмитрий") && run.shows("Волков Игорь"))
     }
 
     @Test
     fun teamNewsOpensTeamsEventsPeopleAndEventLinks() {
         val run = teamNews()
-        run.tap("Инженерный десант").untilShown("Собираем роботов и прототипы.").back()
-        run.untilShown("Поиск команд").tap("Турнир по робототехнике").untilShown("Команды собирают роботов").back()
-        run.untilShown("Поиск команд").tap("Фестиваль студенческого кино")
+        run.tap("Инженерный десант").waitShows("Собираем роботов и прототипы.").back()
+        run.waitShows("Поиск команд").tap("Турнир по робототехнике").waitShows("Команды собирают роботов").back()
+        run.waitShows("Поиск команд").tap("Фестиваль студенческого кино")
         assertEquals(Uri.parse("https://film-fest.example.org"), run.leftApp.last().data)
-        run.tap("Соискатели").untilShown("Поиск соискателей").tap("Козлов Дмитрий").untilShown("Пишу код и участвую в хакатонах.")
+        run.tap("Соискатели").waitShows("Поиск соискателей").tap("Козлов Дмитрий").waitShows("Пишу код и участвую в хакатонах.")
     }
 
     @Test
     fun searchFindsTeamNewsOfTheShownPage() {
-        val run = teamNews().tap("Соискатели").untilShown("Поиск соискателей").tap("Поиск соискателей")
-        run.untilShown("Новикова Елена Игоревна")
+        val run = teamNews().tap("Соискатели").waitShows("Поиск соискателей").tap("Поиск соискателей")
+        run.waitShows("Новикова Елена Игоревна")
         run.view<SearchView>(R.id.searchValueView).setQuery("фото", false)
         run.waitFor("the search result") { run.shows("Волков Игорь") && !run.shows("Козлов Дмитрий") }
         assertTrue(run.shows("Соискатели"))
@@ -60,15 +60,15 @@ class TeamsTest {
 
     @Test
     fun filterNarrowsTeamNews() {
-        val run = teamNews().tap("Соискатели").untilShown("Поиск соискателей")
-        run.click(R.id.searchFilterView).untilShown("Специальности").tap("Специальности").untilShown("Фотограф")
-        run.press("Фотограф").back().untilShown("Показать (1)").tap("Показать (1)")
+        val run = teamNews().tap("Соискатели").waitShows("Поиск соискателей")
+        run.click(R.id.searchFilterView).waitShows("Специальности").tap("Специальности").waitShows("Фотограф")
+        run.press("Фотограф").back().waitShows("Показать (1)").tap("Показать (1)")
         run.waitFor("the filtered list") { run.shows("Волков Игорь") && !run.shows("Козлов Дмитрий") }
     }
 
     @Test
     fun teamShowsItsContactsAndParticipants() {
-        val run = teamNews().tap("Код будущего").untilShown("Делаем городские сервисы на хакатонах.")
+        val run = teamNews().tap("Код будущего").waitShows("Делаем городские сервисы на хакатонах.")
         // The device has a mail app.
         shadowOf(run.activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.mail"; name = "Compose" } })
@@ -78,16 +78,16 @@ class TeamsTest {
         assertEquals(Uri.parse("tel:+79110001001"), run.leftApp[0].data)
         assertEquals(listOf("code-future@example.org"), run.leftApp[1].getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertEquals(Uri.parse("https://code-future.example.org"), run.leftApp[2].data)
-        run.tap("Иванова Анна Сергеевна").untilShown("Координатор молодёжных проектов")
+        run.tap("Иванова Анна Сергеевна").waitShows("Координатор молодёжных проектов")
     }
 
     @Test
     fun teamCompetitionsShowItsNewsAndAchievements() {
-        val run = teamNews().tap("Код будущего").untilShown("Конкурсы и достижения команды").tap("Конкурсы и достижения команды")
-        run.untilShown("Турнир дебатов").tap("Достижения").untilShown("Олимпиада по программированию")
+        val run = teamNews().tap("Код будущего").waitShows("Конкурсы и достижения команды").tap("Конкурсы и достижения команды")
+        run.waitShows("Турнир дебатов").tap("Достижения").waitShows("Олимпиада по программированию")
         assertTrue(run.shows("Лучшее техническое решение"))
-        run.tap("Олимпиада по программированию").untilShown("Пять часов на восемь задач").back()
-        run.untilShown("Конкурсы").tap("Конкурсы").tap("Турнир дебатов").untilShown("Команды спорят о городе будущего")
+        run.tap("Олимпиада по программированию").waitShows("Пять часов на восемь задач").back()
+        run.waitShows("Конкурсы").tap("Конкурсы").tap("Турнир дебатов").waitShows("Команды спорят о городе будущего")
         assertFalse(run.shows("Олимпиада по программированию"))
     }
 }

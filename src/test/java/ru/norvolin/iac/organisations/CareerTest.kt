@@ -25,12 +25,12 @@ class CareerTest {
     private fun careerTab() = AppRun().signIn().start().apply {
         waitFor("the main screen") { shows("Карьера") }
         click(R.id.career)
-        waitShown("Администратор клуба")
+        waitSees("Администратор клуба")
     }
 
     private fun AppRun.vacancy(name: String) = apply {
-        tapText("Поиск вакансий").search(name).waitFor("the search result") { rows(R.id.vacanciesView) == 1 }
-        tapText(name).waitShown("Об организации")
+        press("Поиск вакансий").search(name).waitFor("the search result") { rows(R.id.vacanciesView) == 1 }
+        press(name).waitSees("Об организации")
     }
 
     @Test
@@ -45,13 +45,13 @@ class CareerTest {
         run.scrollToEnd(vacancies).waitFor("the second page") { vacancies.adapter!!.itemCount == 20 }
         run.scrollToEnd(vacancies).waitFor("the third page") { vacancies.adapter!!.itemCount >= 30 }
 
-        run.tapTab("Практика").waitShown("Практика в дизайн-студии")
+        run.tapTab("Практика").waitSees("Практика в дизайн-студии")
         assertEquals("Поиск практик", run.shown<TextView>(R.id.searchHintView).text)
         val practice = run.textsIn(run.shown(R.id.careerView))
         assertTrue(practice.containsAll(listOf("от 15000 ₽, на руки", "Производственная практика: программирование", "Зарплата не указана")))
         assertFalse(practice.contains("Администратор клуба"))
 
-        run.tapTab("Стажировки").waitShown("Стажёр-программист")
+        run.tapTab("Стажировки").waitSees("Стажёр-программист")
         assertEquals(10, run.rows(R.id.careerView))
         val refresh = run.shown<SwipeRefreshLayout>(R.id.refreshView)
         run.pullToRefresh(refresh).waitFor("the refresh to end") { !refresh.isRefreshing }
@@ -61,14 +61,14 @@ class CareerTest {
     @Test
     fun searchVacanciesWithinTheSelectedPage() { // J24
         val run = careerTab()
-        run.tapText("Поиск вакансий").search("дизайн").waitFor("three results") { run.rows(R.id.vacanciesView) == 3 }
+        run.press("Поиск вакансий").search("дизайн").waitFor("three results") { run.rows(R.id.vacanciesView) == 3 }
         assertTrue(run.textsIn().containsAll(listOf("Практика в дизайн-студии", "Стажёр-дизайнер")))
         assertEquals("Вакансии", run.shown<TextView>(R.id.titleView).text)
-        run.search("астронавт").waitShown("Ничего не найдено")
+        run.search("астронавт").waitSees("Ничего не найдено")
 
-        run.click(R.id.searchHomeView).waitShown("Администратор клуба")
-        run.tapTab("Практика").waitShown("Практика в дизайн-студии")
-        run.tapText("Поиск практик").search("дизайн").waitFor("one result") { run.rows(R.id.vacanciesView) == 1 }
+        run.click(R.id.searchHomeView).waitSees("Администратор клуба")
+        run.tapTab("Практика").waitSees("Практика в дизайн-студии")
+        run.press("Поиск практик").search("дизайн").waitFor("one result") { run.rows(R.id.vacanciesView) == 1 }
         assertTrue(run.textsIn().contains("Практика в дизайн-студии"))
         assertEquals("Практика", run.shown<TextView>(R.id.titleView).text)
     }
@@ -76,11 +76,11 @@ class CareerTest {
     @Test
     fun filterVacanciesBySalaryAndDistrict() { // J25
         val run = careerTab()
-        run.click(R.id.searchFilterView).waitShown("Желаемая зарплата")
+        run.click(R.id.searchFilterView).waitSees("Желаемая зарплата")
         assertTrue(run.textsIn().contains("Фильтр вакансий"))
 
         fun enterSalary(text: String) {
-            run.tapText("Желаемая зарплата")
+            run.press("Желаемая зарплата")
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             dialog.findViewById<EditText>(R.id.filterEditView)!!.setText(text)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -88,47 +88,47 @@ class CareerTest {
         }
         // The salary must be a whole number.
         enterSalary("")
-        run.waitShown("Введите сумму числом")
+        run.waitSees("Введите сумму числом")
         enterSalary("100000")
-        run.waitShown("Показать (18)")
+        run.waitSees("Показать (18)")
 
-        run.tapText("Район").waitShown("Московский").tapText("Московский")
-        run.back().waitShown("Показать (1)").click(R.id.resultView)
+        run.press("Район").waitSees("Московский").press("Московский")
+        run.back().waitSees("Показать (1)").click(R.id.resultView)
         run.waitFor("one result") { run.textsIn().contains("Стажёр по веб-разработке") && run.rows(R.id.vacanciesView) == 1 }
     }
 
     @Test
     fun vacancyDetails() { // J26
         val run = careerTab().vacancy("Экскурсовод")
-        run.scrollToEnd(run.shown(R.id.vacancyDetailsList))
+        run.scrollToEnd(R.id.vacancyDetailsList)
         // A vacancy without similar ones has no button for them.
         assertTrue(run.textsIn().contains("Экскурсии по музею для школьных групп."))
         assertFalse(run.textsIn().contains("Похожие вакансии"))
 
         run.back().search("Младший программист").waitFor("the search result") {
             run.shownOrNull<RecyclerView>(R.id.vacanciesView)?.let { run.textsIn(it) }?.contains("Младший программист") == true }
-        run.tapText("Младший программист", run.shown(R.id.vacanciesView)).waitShown("Об организации")
+        run.press("Младший программист", run.shown(R.id.vacanciesView)).waitSees("Об организации")
         assertTrue(run.textsIn().containsAll(listOf("Младший программист", "от 60000 ₽ до 90000 ₽", "на руки",
             "Технопарк «Инженерная долина»", "Работа", "Полный день", "Высшее")))
-        run.scrollToEnd(run.shown(R.id.vacancyDetailsList))
+        run.scrollToEnd(R.id.vacancyDetailsList)
         assertTrue(run.textsIn().containsAll(listOf("Индустриальный пр., 21",
             "Разработка внутренних сервисов технопарка под руководством ведущего инженера.", "Похожие вакансии")))
-        run.tapText("Индустриальный пр., 21")
+        run.press("Индустриальный пр., 21")
         assertEquals("geo:59.877,30.4512?q=Индустриальный пр., 21", run.leftApp.single().data.toString())
         run.shown<RecyclerView>(R.id.vacancyDetailsList).scrollToPosition(0)
         run.idle()
-        run.tapText("Об организации")
+        run.press("Об организации")
         run.waitFor("the organisation") { run.tabTitles().isNotEmpty() && run.textsIn().contains("Технопарк «Инженерная долина»") }
     }
 
     @Test
     fun similarVacancies() { // J27
         val run = careerTab().vacancy("Младший программист")
-        run.scrollToEnd(run.shown(R.id.vacancyDetailsList)).tapText("Похожие вакансии").waitShown("Преподаватель информатики")
+        run.scrollToEnd(R.id.vacancyDetailsList).press("Похожие вакансии").waitSees("Преподаватель информатики")
         assertEquals(5, run.rows(R.id.similarVacanciesList))
         assertFalse(run.textsIn().contains("Младший программист"))
         // A vacancy without a salary says so, without the tax line.
-        run.scrollToEnd(run.shown(R.id.similarVacanciesList)).tapText("Производственная практика: программирование").waitShown("Зарплата не указана")
+        run.scrollToEnd(R.id.similarVacanciesList).press("Производственная практика: программирование").waitSees("Зарплата не указана")
         assertFalse(run.textsIn().contains("до вычета налогов"))
     }
 }

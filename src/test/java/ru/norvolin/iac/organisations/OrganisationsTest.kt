@@ -29,12 +29,12 @@ class OrganisationsTest {
     private fun organisationsTab() = AppRun().signIn().start().apply {
         waitFor("the main screen") { shows("Организации") }
         click(R.id.organisations)
-        waitShown("Центр молодёжных инициатив")
+        waitSees("Центр молодёжных инициатив")
     }
 
     private fun AppRun.openFromSearch(name: String) = apply {
-        tapText(shown<TextView>(R.id.searchHintView).text.toString())
-        search(name).waitFor("the search result") { rows(R.id.organisationsView) == 1 }.tapText(name)
+        press(shown<TextView>(R.id.searchHintView).text.toString())
+        search(name).waitFor("the search result") { rows(R.id.organisationsView) == 1 }.press(name)
         waitFor("$name's details") { tabTitles().isNotEmpty() && rows(R.id.descriptionListView) > 0 }
     }
 
@@ -46,9 +46,9 @@ class OrganisationsTest {
             "Дополнительное образование", "Центр молодёжных инициатив", "Городской центр молодёжных инициатив", "4.5")))
         // The eleventh main organisation comes with the next page.
         run.scrollToEnd(organisations).waitFor("the second page") { organisations.adapter!!.itemCount == 11 }
-        run.scrollToEnd(organisations).waitShown("Шахматный клуб «Гамбит»")
+        run.scrollToEnd(organisations).waitSees("Шахматный клуб «Гамбит»")
 
-        run.tapTab("Подразделения").waitShown("Клуб «Наставник»")
+        run.tapTab("Подразделения").waitSees("Клуб «Наставник»")
         assertEquals("Поиск подразделений", run.shown<TextView>(R.id.searchHintView).text)
         val divisions = run.shown<RecyclerView>(R.id.organisationsView)
         assertEquals(3, divisions.adapter!!.itemCount)
@@ -62,7 +62,7 @@ class OrganisationsTest {
     @Test
     fun searchOrganisationsWithinTheSelectedPage() { // J18
         val run = organisationsTab()
-        run.tapText("Поиск организаций")
+        run.press("Поиск организаций")
         // The filter icon shows that no filters are set.
         assertEquals(ContextCompat.getColor(run.activity, R.color.colorIcon), run.shown<ImageView>(R.id.searchFilterView).imageTintList!!.defaultColor)
         run.search("колледж").waitFor("one result") { run.rows(R.id.organisationsView) == 1 }
@@ -74,23 +74,23 @@ class OrganisationsTest {
         assertTrue(keyboard.isSoftInputVisible)
         run.drag(run.shown(R.id.organisationsView))
         assertFalse(keyboard.isSoftInputVisible)
-        run.search("обсерватория").waitShown("Ничего не найдено")
+        run.search("обсерватория").waitSees("Ничего не найдено")
 
-        run.click(R.id.searchHomeView).waitShown("Центр молодёжных инициатив")
-        run.tapTab("Подразделения").waitShown("Клуб «Наставник»")
-        run.tapText("Поиск подразделений").search("колледж").waitFor("one result") { run.rows(R.id.organisationsView) == 1 }
+        run.click(R.id.searchHomeView).waitSees("Центр молодёжных инициатив")
+        run.tapTab("Подразделения").waitSees("Клуб «Наставник»")
+        run.press("Поиск подразделений").search("колледж").waitFor("one result") { run.rows(R.id.organisationsView) == 1 }
         assertTrue(run.textsIn().contains("Учебный центр колледжа № 7"))
         assertEquals("Подразделения", run.shown<TextView>(R.id.titleView).text)
-        run.tapText("Учебный центр колледжа № 7").waitShown("Лабораторная ул., 18")
+        run.press("Учебный центр колледжа № 7").waitSees("Лабораторная ул., 18")
     }
 
     @Test
     fun filterOrganisationsThroughTheFilterScreen() { // J19
         val run = organisationsTab()
-        run.click(R.id.searchFilterView).waitShown("Отрасль")
+        run.click(R.id.searchFilterView).waitSees("Отрасль")
         assertTrue(run.textsIn().contains("Фильтр организаций"))
-        run.tapText("Отрасль").waitShown("Наука").tapText("Наука")
-        run.waitShown("Показать (1)").click(R.id.resultView)
+        run.press("Отрасль").waitSees("Наука").press("Наука")
+        run.waitSees("Показать (1)").click(R.id.resultView)
         run.waitFor("one result") { run.textsIn().contains("Лаборатория «Фотон»") && run.rows(R.id.organisationsView) == 1 }
         // The search screen's filter icon shows that filters are set.
         assertEquals(ContextCompat.getColor(run.activity, R.color.colorAccent),
@@ -105,7 +105,7 @@ class OrganisationsTest {
             addActivityIfNotPresent(mail)
             addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
         }
-        val run = organisationsTab().tapText("Центр молодёжных инициатив").waitShown("Учебный пер., 5")
+        val run = organisationsTab().press("Центр молодёжных инициатив").waitSees("Учебный пер., 5")
         assertTrue(run.textsIn().containsAll(listOf("Центр молодёжных инициатив", "Дополнительное образование")))
         assertEquals(listOf("Описание", "Мероприятия", "Вакансии", "Подразделения", "Отзывы"), run.tabTitles())
         val description = run.shown<RecyclerView>(R.id.descriptionListView)
@@ -113,16 +113,16 @@ class OrganisationsTest {
         assertEquals(listOf("Учебный пер., 5", "info@initiatives.example.org", "https://initiatives.example.org", "Описание",
             "Центр поддерживает молодёжные проекты, проводит фестивали, лекции и школы актива."), rows.drop(1))
 
-        run.tapText(rows[0], description)
+        run.press(rows[0], description)
         assertEquals(Intent.ACTION_DIAL, run.leftApp.last().action)
         assertEquals("tel:+78120000101", run.leftApp.last().dataString)
-        run.tapText("info@initiatives.example.org", description)
+        run.press("info@initiatives.example.org", description)
         assertEquals(Intent.ACTION_SENDTO, run.leftApp.last().action)
         assertEquals(listOf("info@initiatives.example.org"), run.leftApp.last().getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        run.tapText("https://initiatives.example.org", description)
+        run.press("https://initiatives.example.org", description)
         assertEquals(Intent.ACTION_VIEW, run.leftApp.last().action)
         assertEquals("https://initiatives.example.org", run.leftApp.last().dataString)
-        run.tapText("Учебный пер., 5", description)
+        run.press("Учебный пер., 5", description)
         assertEquals("geo:59.9341,30.3351?q=Учебный пер., 5", run.leftApp.last().data.toString())
         assertEquals(4, run.leftApp.size)
     }
@@ -135,40 +135,40 @@ class OrganisationsTest {
         val rows = run.textsIn(run.shown(R.id.descriptionListView))
         assertEquals(listOf("Дворовая ул., 3, вход со двора", "Описание", "Клуб проводит турниры и разборы партий."), rows.drop(1))
         // An address without coordinates opens no map.
-        run.tapText("Дворовая ул., 3, вход со двора")
+        run.press("Дворовая ул., 3, вход со двора")
         assertTrue(run.leftApp.isEmpty())
         for (tab in listOf("Мероприятия", "Вакансии", "Отзывы")) {
-            run.tapTab(tab).waitShown("Здесь пока ничего нет")
+            run.tapTab(tab).waitSees("Здесь пока ничего нет")
         }
     }
 
     @Test
     fun organisationEventsAndVacanciesTabsOpenTheirItems() { // J21
-        val run = organisationsTab().tapText("Центр молодёжных инициатив").waitShown("Учебный пер., 5")
-        run.tapTab("Мероприятия").waitShown("Школа вожатых")
+        val run = organisationsTab().press("Центр молодёжных инициатив").waitSees("Учебный пер., 5")
+        run.tapTab("Мероприятия").waitSees("Школа вожатых")
         assertEquals(3, run.rows(R.id.eventsView))
-        run.tapText("Школа вожатых").waitShown("Курс для будущих вожатых летних лагерей")
-        run.back().waitShown("Школа вожатых")
-        run.tapTab("Вакансии").waitShown("Педагог по робототехнике")
+        run.press("Школа вожатых").waitSees("Курс для будущих вожатых летних лагерей")
+        run.back().waitSees("Школа вожатых")
+        run.tapTab("Вакансии").waitSees("Педагог по робототехнике")
         assertEquals(3, run.rows(R.id.vacanciesView))
-        run.tapText("Педагог по робототехнике").waitShown("Об организации")
+        run.press("Педагог по робототехнике").waitSees("Об организации")
         assertTrue(run.textsIn().containsAll(listOf("Педагог по робототехнике", "от 45000 ₽ до 60000 ₽")))
     }
 
     @Test
     fun divisionsTabOpensADivisionThatLeadsBackToItsParent() { // J21 divisions, J20 parent organisation
-        val run = organisationsTab().tapText("Центр молодёжных инициатив").waitShown("Учебный пер., 5")
-        run.tapTab("Подразделения").waitShown("Подростковый клуб «Орбита»")
-        run.tapText("Клуб «Наставник»").waitShown("Головная организация")
+        val run = organisationsTab().press("Центр молодёжных инициатив").waitSees("Учебный пер., 5")
+        run.tapTab("Подразделения").waitSees("Подростковый клуб «Орбита»")
+        run.press("Клуб «Наставник»").waitSees("Головная организация")
         assertEquals(listOf("Описание", "Мероприятия", "Вакансии", "Отзывы"), run.tabTitles())
-        run.tapText("Центр молодёжных инициатив", run.shown(R.id.descriptionListView))
+        run.press("Центр молодёжных инициатив", run.shown(R.id.descriptionListView))
         run.waitFor("the parent's details") { run.tabTitles().size == 5 && run.textsIn().contains("Учебный пер., 5") }
     }
 
     @Test
     fun organisationReviews() { // J22
-        val run = organisationsTab().tapText("Центр молодёжных инициатив").waitShown("Учебный пер., 5")
-        run.tapTab("Отзывы").waitShown("Оценка организации")
+        val run = organisationsTab().press("Центр молодёжных инициатив").waitSees("Учебный пер., 5")
+        run.tapTab("Отзывы").waitSees("Оценка организации")
         val reviews = run.textsIn(run.shown(R.id.ratesView))
         assertTrue(reviews.containsAll(listOf("4.5", "Отличные фестивали и отзывчивые кураторы.", "Хорошие наставники, но мало места.")))
         // A review waiting for moderation is not shown.
