@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import ru.norvolin.iac.AppRun
 import ru.norvolin.iac.AppTestRunner
 import ru.norvolin.iac.R
@@ -67,7 +68,7 @@ class MoreMenuTest {
             run.type(R.id.oldPasswordEditView, old).type(R.id.newPasswordEditView, new)
             assertFalse(run.menuItem(R.id.changePassword)!!.isEnabled)
             run.type(R.id.repeatPasswordEditView, repeat)
-            assertTrue(run.menuItem(R.id.changePassword)!!.isEnabled)
+            run.waitFor("the change item enabled") { run.menuItem(R.id.changePassword)!!.isEnabled }
             return run.menu(R.id.changePassword)
         }
         change("wrong-password", "abc", "abd").untilShown("Неверный текущий пароль.")
@@ -91,16 +92,19 @@ class MoreMenuTest {
             run.shows("Не получать") && run.view<android.view.View>(R.id.loadingView).visibility != android.view.View.VISIBLE
         }
         fun checked(id: Int) = run.view<RadioButton>(id).isChecked
+        // Leaving saves in the background; the screen is opened again once the server has answered.
+        fun saves() = ShadowLog.getLogsForTag("ApiModule").count { it.msg.startsWith("<-- ") && it.msg.contains("subscribe/event_create/") }
+        fun leave(): AppRun = saves().let { before -> run.back().waitFor("the settings saved") { saves() > before } }
         fun topic(name: String) = run.textView(name) as CompoundButton
         open()
         assertTrue(checked(R.id.nothingButton))
-        // Leaving saves in the background: the screen opened again shows what the server then holds.
-        run.press("Выбрать темы").untilShown("Спорт").press("Спорт").back().untilShown("О приложении")
+        // The screen opened again shows what the server then holds.
+        run.press("Выбрать темы").untilShown("Спорт").press("Спорт"); leave().untilShown("О приложении")
         open().waitFor("the topics read back") { run.shows("Спорт") && checked(R.id.variableButton) }
         assertTrue(topic("Спорт").isChecked && !topic("Культура").isChecked)
-        run.press("Получать все").back().untilShown("О приложении")
+        run.press("Получать все"); leave().untilShown("О приложении")
         open().waitFor("all read back") { checked(R.id.allButton) }
-        run.press("Не получать").back().untilShown("О приложении")
+        run.press("Не получать"); leave().untilShown("О приложении")
         open().waitFor("nothing read back") { checked(R.id.nothingButton) }
     }
 
