@@ -96,15 +96,16 @@ class MoreMenuTest {
         fun saves() = ShadowLog.getLogsForTag("ApiModule").count { it.msg.startsWith("<-- ") && it.msg.contains("subscribe/event_create/") }
         fun leave(): AppRun = saves().let { before -> run.back().waitFor("the settings saved") { saves() > before } }
         fun topic(name: String) = run.textView(name) as CompoundButton
+        fun choose(id: Int): AppRun = run.touch(run.view(id)).waitFor("the choice checked") { checked(id) }
         open()
         assertTrue(checked(R.id.nothingButton))
         // The screen opened again shows what the server then holds.
         run.press("Выбрать темы").waitShows("Спорт").press("Спорт"); leave().waitShows("О приложении")
         open().waitFor("the topics read back") { run.shows("Спорт") && checked(R.id.variableButton) }
         assertTrue(topic("Спорт").isChecked && !topic("Культура").isChecked)
-        run.press("Получать все"); leave().waitShows("О приложении")
+        choose(R.id.allButton); leave().waitShows("О приложении")
         open().waitFor("all read back") { checked(R.id.allButton) }
-        run.press("Не получать"); leave().waitShows("О приложении")
+        choose(R.id.nothingButton); leave().waitShows("О приложении")
         open().waitFor("nothing read back") { checked(R.id.nothingButton) }
     }
 
