@@ -98,8 +98,24 @@ class AppRun {
         } else if (started != null) leftApp += started
     }
 
+    /**
+     * A finger comes a moment after the screen shows what it taps or leaves: this turns the main looper until the app's
+     * threads have posted nothing to it for [millis]. A view model hears the screen's state and the user's choices
+     * on its own threads: it drops a tap that comes before it has heard the state, and leaving saves what it has heard.
+     */
+    private fun steady(millis: Long = 100) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 3_000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < millis && System.currentTimeMillis() < end) {
+            if (!looper.isIdle) idle().also { quietSince = System.currentTimeMillis() }
+            Thread.sleep(5)
+        }
+    }
+
     /** Presses Back on the current activity, as the device's button does. */
     fun back(): AppRun {
+        steady()
         activity.onBackPressed()
         idle()
         return this
@@ -108,6 +124,7 @@ class AppRun {
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id) ?: throw AssertionError("no view $id on ${activity.javaClass.simpleName}")
 
     fun click(id: Int): AppRun {
+        steady()
         view<View>(id).performClick()
         idle()
         return this
@@ -153,6 +170,7 @@ class AppRun {
     /** Taps the shown toolbar's menu item [id], as the user does (a disabled item does nothing). */
     fun menu(id: Int): AppRun {
         val toolbar = toolbarWith(id) ?: throw AssertionError("no menu item $id; screen shows ${texts()}")
+        steady()
         toolbar.menu.performIdentifierAction(id, 0)
         idle()
         return this
@@ -211,6 +229,7 @@ class AppRun {
 
     /** A finger's tap on [view]: down and up at its centre (some controls act only while pressed, not on a click). */
     fun touch(view: View): AppRun {
+        steady()
         val time = SystemClock.uptimeMillis()
         for ((action, at) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50)) {
             MotionEvent.obtain(time, at, action, view.width / 2f, view.height / 2f, 0).also { view.dispatchTouchEvent(it) }.recycle()
