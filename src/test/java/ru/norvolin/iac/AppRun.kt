@@ -18,6 +18,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.kodein.di.KodeinAware
@@ -42,6 +44,7 @@ class AppRun {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
+        running += this
         // A device has an ANDROID_ID; Robolectric's settings start without one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     }
@@ -296,5 +299,31 @@ class AppRun {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * Leaves the app as its user does at the end of a run: every activity still open is paused, stopped and
+     * destroyed, so that its view models stop their server calls before the next test starts.
+     */
+    private fun close() {
+        steady()
+        for (controller in controllers.asReversed()) runCatching {
+            val state = (controller.get() as LifecycleOwner).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+            if (state.isAtLeast(Lifecycle.State.CREATED)) controller.destroy()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        private val running = mutableListOf<AppRun>()
+
+        /** Closes the runs of the test that has ended (AppTestRunner calls it). */
+        @JvmStatic
+        fun closeAll() {
+            running.forEach { it.close() }
+            running.clear()
+        }
     }
 }
