@@ -322,8 +322,9 @@ class AppRun {
         /** Closes the runs of the test that has ended (AppTestRunner calls it). */
         @JvmStatic
         fun closeAll() {
-            running.forEach { it.close() }
-            running.clear()
+            // Forgotten first: a run that fails to close must not be closed again in the next test.
+            val ended = running.toList().also { running.clear() }
+            ended.forEach { it.close() }
         }
     }
 }
