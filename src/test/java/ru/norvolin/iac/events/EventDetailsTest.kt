@@ -33,6 +33,7 @@ class EventDetailsTest {
             "Показать на карте", "Оценка мероприятия", "0 отзывов", "СМОТРЕТЬ ОТЗЫВЫ", "Подробнее на DOBRO.RU", "Похожие мероприятия")
         val texts = run.texts()
         assertEquals(rows, rows.sortedBy { row -> texts.indexOfFirst { it.startsWith(row) }.also { assertTrue(row, it >= 0) } })
+        assertEquals("the rating of no reviews", listOf("0.0"), texts.subList(texts.indexOf("Оценка мероприятия") + 1, texts.indexOf("0 отзывов")))
 
         run.pullToRefresh(R.id.refreshView).waitFor("the refreshed event") { requests("event/25/").size == 2 }
 

@@ -30,6 +30,16 @@ class ArticlesTest {
         run.waitFor("the search result") { run.shows("Где заниматься спортом бесплатно") && !run.shows("Как найти первую работу") }
     }
 
+    /** The filter opened after a left search counts the whole section, not the search's results. */
+    @Test
+    fun theFilterAfterALeftSearchCountsTheWholeSection() {
+        val run = articles().tap("Поиск статей").waitShows("Как найти первую работу")
+        run.view<SearchView>(R.id.searchValueView).setQuery("космос", false)
+        run.waitSees("Ничего не найдено").back().waitShows("Поиск статей").waitShows("Как найти первую работу")
+        run.click(R.id.searchFilterView).waitShows("Раздел").tap("Раздел")
+        run.waitShows("Полезно знать").tap("Полезно знать").waitShows("Показать (2)")
+    }
+
     @Test
     fun articleShowsItsTextAndTheOrganisationsThatCanHelp() {
         val run = articles().tap("Как найти первую работу").waitShows("Начните со стажировок")

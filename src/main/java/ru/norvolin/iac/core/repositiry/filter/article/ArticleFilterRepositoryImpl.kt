@@ -10,7 +10,6 @@ import kotlinx.collections.immutable.toImmutableList
 
 import ru.norvolin.iac.api.WeSpbApi
 import ru.norvolin.iac.core.domain.value.ArticleFilter
-import ru.norvolin.iac.core.domain.value.EventFilter
 import ru.norvolin.iac.core.domain.value.FiltersKit
 import ru.norvolin.iac.core.domain.value.FlowFilter
 import ru.norvolin.iac.core.repositiry.mapper.toDomainModel
@@ -32,9 +31,8 @@ class ArticleFilterRepositoryImpl(private val weSpbApi: WeSpbApi) : ArticleFilte
         return filtersSubject.distinctUntilChanged()
     }
 
-    // Goes through update(FlowFilter): only filters and filters kit are reset
     override fun invalidate(): Completable {
-        return update(EventFilter.empty())
+        return update(ArticleFilter.empty())
     }
 
     override fun invalidateFilters(): Completable {
