@@ -204,7 +204,6 @@ final class Store {
     }
 
     private Double average(List<JsonObject> list) {
-        if (list.isEmpty()) return 0.0;
         double average = list.stream().mapToDouble(r -> r.get("rate").getAsDouble()).average().orElse(0);
         return Math.round(average * 10) / 10.0;
     }
