@@ -90,7 +90,7 @@ class WeSpbApplication : Application(), KodeinAware, AnkoLogger {
         val buf = CharArray(8)
         try {
             val inputStreamReader = InputStreamReader(openFileInput("flag.txt"))
-            inputStreamReader.read(buf)
+            inputStreamReader.use { it.read(buf) }
             if (String(buf) == "wearespb") {
                 Log.d("AppMetrica-Integration", "It's an update, not an install")
                 return true
