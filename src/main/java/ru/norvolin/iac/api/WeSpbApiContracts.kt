@@ -98,10 +98,9 @@ class WeSpbApiContracts {
 
         val serverDateFormat: SimpleDateFormat get() {
             return SimpleDateFormat("yyyy-MM-dd", Locale.US).apply {
-                // TimeZone.getDefault() hands back a copy, so zeroing its raw offset leaves the
-                // process-wide default untouched. Dates are then read and written with a raw
-                // offset of 0.
-                timeZone = TimeZone.getDefault().also { it.rawOffset = 0 }
+                // Dates are read and written in UTC, with no daylight saving offset, and the
+                // process-wide default zone is left untouched.
+                timeZone = TimeZone.getTimeZone("UTC")
             }
         }
 
@@ -282,7 +281,7 @@ class WeSpbApiContracts {
                 }
 
                 val csrfToken = getCsrfToken(cookie)
-                if (csrfToken.isEmpty()) {
+                if (csrfToken.isEmpty() || !cookie.contains(CSRF_TOKEN_START)) {
                     return null
                 }
 

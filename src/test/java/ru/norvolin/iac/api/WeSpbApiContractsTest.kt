@@ -31,6 +31,7 @@ class WeSpbApiContractsTest {
         assertEquals("xyz", authData.csrfToken)
 
         assertNull(WeSpbApiContracts.AuthData.of(Response.success(Unit, Headers.of())))
+        assertNull(WeSpbApiContracts.AuthData.of(Response.success(Unit, Headers.of("Set-Cookie", "sessionid=abc; Path=/"))))
         val error = Response.error<Unit>(400, ResponseBody.create(MediaType.get("application/json"), "{}"))
         assertNull(WeSpbApiContracts.AuthData.of(error))
     }
