@@ -33,6 +33,8 @@ fun <InputData, Self : BaseInputDataState<InputData, Self>> Agent<Self>.handleCo
         .switchMap { state ->
             handler(state)
                     .doOnComplete { send { recoverInput() } }
+                    .doOnError { send { recoverInput() } }
+                    .onErrorComplete()
                     .toObservable<Unit>()
         }
         .subscribeBy()
