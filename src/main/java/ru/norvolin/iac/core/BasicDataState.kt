@@ -494,7 +494,7 @@ fun Iterable<Publisher<out BasicDataState<*, *, *, *>>>.mergedErrors(
         Flowable.merge(this)
                 .onBackpressureBufferLast(RxSchedulers.computation())
                 .filter { it.stage == LoadDataStage.completed && !it.isSuccessful }
-                .mapIgnoreNulls { it.loadError }
+                .mapIgnoreNulls { it.unhandledError }
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(exitScheduler)
 
