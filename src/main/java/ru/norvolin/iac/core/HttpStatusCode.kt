@@ -54,10 +54,10 @@ class HttpStatusCode private constructor(
     }
 
     companion object {
-        val `continue` = HttpStatusCode(code = 100, description = "Continue")
-        val switchingProtocols = HttpStatusCode(code = 101, description = "Switching Protocols")
-        val processing = HttpStatusCode(code = 102, description = "Processing")
-        val earlyHints = HttpStatusCode(code = 103, description = "Early Hints")
+        val `continue` = define(code = 100, description = "Continue")
+        val switchingProtocols = define(code = 101, description = "Switching Protocols")
+        val processing = define(code = 102, description = "Processing")
+        val earlyHints = define(code = 103, description = "Early Hints")
 
         /**
          * Builds the constant and registers it, so of() returns this same instance for its code.
