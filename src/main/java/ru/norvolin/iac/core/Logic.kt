@@ -27,6 +27,7 @@ fun <Arg> Predicate<in Arg>.not(): Predicate<Arg> = when (this) {
 @CheckReturnValue
 fun <Arg> or(predicates: Iterable<Predicate<in Arg>>): Predicate<Arg> {
     var collection = predicates
+    var undefined = false
     var compact = false
     var result = immutableListOf<Predicate<in Arg>>()
 
@@ -39,7 +40,7 @@ fun <Arg> or(predicates: Iterable<Predicate<in Arg>>): Predicate<Arg> {
         collection.forEach { predicate ->
             when (predicate) {
                 is TruePredicate -> return predicate
-                is UndefinedPredicate -> return predicate
+                is UndefinedPredicate -> undefined = true
                 is OrPredicate -> {
                     compact = false
                     result = result.addAll(elements = predicate.predicates)
@@ -55,6 +56,8 @@ fun <Arg> or(predicates: Iterable<Predicate<in Arg>>): Predicate<Arg> {
         }
     }
 
+    if (undefined) return UndefinedPredicate
+
     // A single remaining member is still wrapped in an OrPredicate.
     return OrPredicate(predicates = result)
 }
@@ -68,6 +71,7 @@ infix fun <Arg> Predicate<in Arg>.or(predicate: Predicate<in Arg>): Predicate<Ar
 @CheckReturnValue
 fun <Arg> and(predicates: Iterable<Predicate<in Arg>>): Predicate<Arg> {
     var collection = predicates
+    var undefined = false
     var compact = false
     var result = immutableListOf<Predicate<in Arg>>()
 
@@ -78,7 +82,7 @@ fun <Arg> and(predicates: Iterable<Predicate<in Arg>>): Predicate<Arg> {
         collection.forEach { predicate ->
             when (predicate) {
                 is FalsePredicate -> return predicate
-                is UndefinedPredicate -> return predicate
+                is UndefinedPredicate -> undefined = true
                 is AndPredicate -> {
                     compact = false
                     result = result.addAll(elements = predicate.predicates)
@@ -93,6 +97,8 @@ fun <Arg> and(predicates: Iterable<Predicate<in Arg>>): Predicate<Arg> {
             else -> collection = result
         }
     }
+
+    if (undefined) return UndefinedPredicate
 
     return AndPredicate(predicates = result)
 }
