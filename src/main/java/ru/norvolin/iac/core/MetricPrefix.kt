@@ -140,13 +140,13 @@ enum class MetricPrefix(val power: Int) : MeasurementUnit<BigDecimal, MetricPref
     fun toYocto(value: BigDecimal): BigDecimal = convertTo(value, yocto)
 
     /**
-     * Scales value by 10^(unit.power - power). Example: kilo.convertTo(5, milli) gives i = -6, so
-     * the result is 5 / 10^6 = 0.000005, while milli.convertTo(5, kilo) multiplies by 10^6. Equal
+     * Scales value by 10^(power - unit.power). Example: kilo.convertTo(5, milli) gives i = 6, so
+     * the result is 5 * 10^6 = 5000000, while milli.convertTo(5, kilo) divides by 10^6. Equal
      * powers return value itself.
      */
     override fun convertTo(value: BigDecimal, unit: MetricPrefix): BigDecimal {
         var result = value
-        val i = unit.power - power
+        val i = power - unit.power
         if (i > 0) {
             result = value.multiply(BigDecimal.TEN.pow(i))
         } else if (i < 0) {

@@ -75,7 +75,7 @@ sealed class InformationSizeUnit private constructor(
      */
     override fun convertTo(value: BigDecimal, unit: InformationSizeUnit): BigDecimal {
         // приводим значение к префиксу целевой единицы
-        val tmpV = metricPrefix.convertFrom(value, unit.metricPrefix)
+        val tmpV = metricPrefix.convertTo(value, unit.metricPrefix)
         return when (unit) {
             is Byte -> tmpV.toBytes()
             is Bit ->  {
