@@ -25,11 +25,9 @@ internal class OrPredicate<Arg>(var predicates: ImmutableList<Predicate<in Arg>>
                     predicate is TruePredicate -> _fastResult = Optional.true_().also {
                         result = it
                     }
-                    // A constant undefined predicate is cached like a constant true, and it is
-                    // returned for every later argument.
-                    predicate is UndefinedPredicate -> _fastResult = Optional.empty<Boolean>().also {
-                        result = it
-                    }
+                    // A constant undefined predicate ends this call as undefined, but it is not
+                    // cached, since an earlier predicate may match a later argument.
+                    predicate is UndefinedPredicate -> result = Optional.empty<Boolean>()
                 }
                 result?.also {
                     return it
