@@ -15,11 +15,11 @@ fun <Key, Value> Map<Key, Value>.getDefaultIfNull(key: Key, defaultValue: Value)
 
 // Wraps the index around the list size
 fun <Item> List<Item>.modGet(index: Int): Item =
-    get(index % size)
+    get((index % size).let { if (it < 0) it + size else it })
 
 // Wraps the index around the array size
 fun <Item> Array<Item>.modGet(index: Int): Item =
-    get(index % size)
+    get((index % size).let { if (it < 0) it + size else it })
 
 @CheckReturnValue
 fun <Item> ImmutableList<Item>?.orEmpty(): ImmutableList<Item> = this ?: immutableListOf()
