@@ -76,7 +76,7 @@ class InformationSize private constructor(
     /**
      * Хеш-код величины.
      */
-    private val _hashCode by lazyGet { this.bytes.hashCode() }
+    private val _hashCode by lazyGet { this.bytes.let { if (it.signum() == 0) 0 else it.stripTrailingZeros().hashCode() } }
 
     /**
      * The hash is computed once, from the byte amount rather than the stored unit, and the cached
