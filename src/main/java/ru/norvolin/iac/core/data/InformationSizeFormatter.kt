@@ -86,7 +86,7 @@ public class InformationSizeFormatter(
 
         public fun gigabit(locale: Locale = Locale.getDefault()): InformationSizeFormatter {
             return InformationSizeFormatter(
-                InformationSizeUnit.gigabyte,
+                InformationSizeUnit.gigabit,
                 defaultValueFormatter(locale),
                 InformationSizeUnitFormatter.compact(locale)
             )
