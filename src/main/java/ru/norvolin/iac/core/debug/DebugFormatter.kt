@@ -8,11 +8,12 @@ import ru.norvolin.iac.core.format.Formatter
 object DebugFormatter : Formatter<DebugData> {
 
     /**
-     * Class types follow the requested representation, and other types use their own toString.
-     * Parameterized types then get their arguments appended recursively inside angle brackets.
+     * Class types follow the requested representation, parameterized types start from their raw type,
+     * and other types use their own toString.
+     * Parameterized types then get their arguments appended recursively inside angle brackets, separated by commas.
      */
     private fun appendType(appendable: Appendable, type: Type, representation: DebugRepresentation) {
-        kotlin.run {
+        if (type is ParameterizedType) appendType(appendable, type.rawType, representation) else kotlin.run {
             appendable.append(
                 if (type is Class<*>) {
                     when (representation) {
@@ -27,7 +28,10 @@ object DebugFormatter : Formatter<DebugData> {
 
         if (type is ParameterizedType) {
             appendable.append('<')
-            type.actualTypeArguments.forEach { appendType(appendable, it, representation) }
+            type.actualTypeArguments.forEachIndexed { i, arg ->
+                if (i > 0) appendable.append(", ")
+                appendType(appendable, arg, representation)
+            }
             appendable.append('>')
         }
     }
