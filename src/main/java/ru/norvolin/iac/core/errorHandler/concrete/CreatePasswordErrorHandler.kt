@@ -54,7 +54,7 @@ class CreatePasswordErrorHandler (
            // Password errors go on the input field instead of the snackbar, so both can appear for
            // one response.
            if (passwordError.isNotEmpty()){
-               passwordErrorReceiver.passwordEditLayout().error = passwordError.toString()
+               passwordErrorReceiver.passwordEditLayout().error = passwordError[0]
            }
        }
     }
