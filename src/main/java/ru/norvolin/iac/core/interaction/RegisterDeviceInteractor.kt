@@ -18,8 +18,10 @@ class RegisterDeviceInteractor(
     override fun execute(request: Request): Completable {
         return Single.create<String> { emitter ->
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener {
-                // The Single emits only from the success listener.
+                // The Single emits the token on success and the error on failure.
                 emitter.onSuccess(it.token)
+            }.addOnFailureListener {
+                emitter.onError(it)
             }
         }
                 .flatMapCompletable {
