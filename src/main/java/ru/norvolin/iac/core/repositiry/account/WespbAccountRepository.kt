@@ -39,7 +39,12 @@ class WespbAccountRepository(
             .flatMap { acc ->
                 Maybe.create<AccountEntity> { emitter ->
                     accountManager.getAuthToken(acc, tokenType, null, false, { future ->
-                        val token = future.result.getString(AccountManager.KEY_AUTHTOKEN)
+                        val token = try {
+                            future.result.getString(AccountManager.KEY_AUTHTOKEN)
+                        } catch (e: Exception) {
+                            emitter.onError(e)
+                            return@getAuthToken
+                        }
                         // The account name holds the numeric id. A non-numeric name leaves the
                         // account unusable.
                         val id = acc.name.toLongOrNull()
@@ -75,8 +80,9 @@ class WespbAccountRepository(
                 Completable.fromAction {
                     when {
                         optional.isPresent -> {
-                            optional.get().let { acc ->
-                                accountManager.renameAccount(acc, account.id.toString(), null, null)
+                            optional.get().let {
+                                accountManager.renameAccount(it, account.id.toString(), null, null).result
+                            }.let { acc ->
                                 accountManager.setAuthToken(acc, tokenType, account.cookie)
                                 accountManager.setUserData(acc, CSRF_TOKEN_KEY, account.csrfToken)
                             }
@@ -91,6 +97,7 @@ class WespbAccountRepository(
                     }
                 }
             }
+            .subscribeOn(RxSchedulers.io())
 
 
     /**
