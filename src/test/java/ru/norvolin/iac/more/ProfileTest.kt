@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import ru.norvolin.iac.AppRun
 import ru.norvolin.iac.AppTestRunner
 import ru.norvolin.iac.R
+import java.util.Locale
 
 /** J36–J40: profiles, a user's teams and achievements, the EKP card and the user's QR code. */
 @RunWith(AppTestRunner::class)
@@ -40,6 +41,18 @@ class ProfileTest {
             .forEach { assertTrue(it, it in seen) }
         listOf(R.id.action_connect_ekp, R.id.action_show_qr_code, R.id.action_change_password, R.id.action_logout)
             .forEach { assertNotNull(run.menuItem(it)) }
+    }
+
+    /** A Turkish default locale upper-cases "i" to a dotted "İ": the profile's field names are still read. */
+    @Test
+    fun ownProfileOpensUnderATurkishDefaultLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            assertTrue(profile("ivanova@example.org", "Координатор молодёжных проектов").shows("Общая информация"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

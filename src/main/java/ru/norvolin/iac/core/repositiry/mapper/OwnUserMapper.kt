@@ -29,7 +29,7 @@ internal fun ApiOwnUserProfile.toDomainModel() = OwnUserProfile(
     viewableFields = viewableFields.map {
         // Each name is upper-cased to match a ViewableFieldsType constant. If a name has no
         // matching constant, valueOf throws and the whole profile fails to map.
-        it.toUpperCase(Locale.getDefault()).run {
+        it.toUpperCase(Locale.ROOT).run {
             ViewableFieldsType.valueOf(this)
         }
     }.toImmutableList(),
