@@ -27,7 +27,7 @@ fun ru.norvolin.iac.api.model.UserProfile.toDomainModel(): UserProfile {
         specialities = specialities.map { it.toDomainModel() }.toImmutableList(),
         competences = competences.map { it.toDomainModel() }.toImmutableList(),
         teams = teams.map { it.toDomainModel() }.toImmutableList(),
-        viewableFields = viewableFields.map { ViewableFieldsType.valueOf(it.toUpperCase(Locale.getDefault())) }.toImmutableList(),
+        viewableFields = viewableFields.map { ViewableFieldsType.valueOf(it.toUpperCase(Locale.ROOT)) }.toImmutableList(),
         registrationAddress = registrationAddress,
         residenceAddress = residenceAddress,
         district = district?.toDomainModel(),
