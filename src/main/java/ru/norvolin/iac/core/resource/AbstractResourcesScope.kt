@@ -20,11 +20,17 @@ abstract class AbstractResourcesScope : ResourcesScope {
         synchronized(_lock) {
             val resources = _resources
             _resources = immutableListOf()
-            // Resources close in registration order. If one close() throws, the loop stops and the
-            // exception propagates; the rest are not closed and are no longer held.
+            // Resources close in registration order. If a close() throws, the rest are still closed
+            // and the first exception propagates, with any later ones added as suppressed.
+            var error: Exception? = null
             for (resource in resources) {
-                resource.close()
+                try {
+                    resource.close()
+                } catch (e: Exception) {
+                    if (error == null) error = e else error.addSuppressed(e)
+                }
             }
+            if (error != null) throw error
         }
     }
 }
