@@ -23,13 +23,13 @@ class ErrorFilterTransformer<Upstream : Any>(
 ): ThroughObservableSourceTransformer<Upstream> {
 
     /**
-     * A swallowed error leaves the Completable never terminating, so subscribers never get
+     * A swallowed error makes the Completable complete normally, so subscribers get
      * onComplete.
      */
     override fun apply(upstream: Completable): CompletableSource {
         return upstream.onErrorResumeNext(Function<Throwable, CompletableSource> { error ->
             if (_filter.test(error)) Completable.error(error)
-            else Completable.never()
+            else Completable.complete()
         })
     }
 
