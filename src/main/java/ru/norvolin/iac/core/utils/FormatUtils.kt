@@ -29,7 +29,7 @@ class FormatUtils {
         fun formatDataRange(context: Context, startDate: Date, endDate: Date?): String {
             // Dates are compared with equals. Equal start and end dates print a single date
             // instead of a range.
-            val result = if (startDate != endDate) {
+            val result = if (endDate != null && startDate != endDate) {
                 context.getString(
                     R.string.events_format_data_range,
                     dateFormat.format(startDate),
