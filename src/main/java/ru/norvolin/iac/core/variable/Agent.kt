@@ -79,10 +79,12 @@ class Agent<Value : Any> private constructor(
     sendMode: SendMode = SendMode.computation,
     action: Value.() -> Value,
   ) {
-    _pendingActions(RxAction(
-      _action = action,
-      _mode = sendMode,
-    ))
+    synchronized(_pendingActions) {
+      _pendingActions(RxAction(
+        _action = action,
+        _mode = sendMode,
+      ))
+    }
   }
 
   companion object {
