@@ -1,5 +1,6 @@
 package ru.norvolin.iac.event.details.list
 
+import android.content.res.Configuration
 import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -214,6 +215,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
                 // The cast assumes this holder only ever sits at a SimilarEventsItem position,
                 // which holds because the holder is created only for that view type.
                 val position = viewHolder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@subscribe
                 (getItem(position) as Item.SimilarEventsItem).id
                     .let(similarEventsClicksSubject::onNext)
 
@@ -443,15 +445,16 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
             }
 
             // Russian locale for the plural form of the rates count
-            context.resources.apply {
-                val conf = configuration
+            val ruResources = context.resources.run {
+                val conf = Configuration(configuration)
                 conf.setLocale(Locale("ru"))
+                context.createConfigurationContext(conf).resources
             }
 
             findViewById<TextView>(R.id.ratesCount).apply {
                 // ratesCount is passed twice, once to pick the plural form and once as the number
                 // in the text.
-                text = context.resources.getQuantityString(
+                text = ruResources.getQuantityString(
                     R.plurals.organization__rates__rates_count,
                     args.ratesCount,
                     args.ratesCount
