@@ -157,10 +157,11 @@ class SimilarEventsFragment : BaseFragment({
         requireView().findViewById<TextView>(R.id.emptyStateView).visibility = View.VISIBLE
     }
 
-    // Only hides the list. The loading bar and empty text keep whatever visibility they had
-    // before.
+    // Shows the loading bar and hides the list and empty text.
     private fun showLoading() {
+        requireView().findViewById<ProgressBar>(R.id.loadingView).visibility = View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.similarEventsList).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.emptyStateView).visibility = View.GONE
     }
 
     private fun showContent(teams: ImmutableList<Event>, pageLoading: Boolean) {
