@@ -34,6 +34,7 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
 
 import ru.norvolin.iac.R
@@ -336,17 +337,19 @@ class FilterFragment : BaseFragment(
                 .setCalendarConstraints(builder.build())
                 .setTitleText(R.string.filter__date_picker__title)
                 .setSelection(
-                    selection?.mills()
+                    selection?.toLocalDate()?.atStartOfDay(ZoneOffset.UTC)?.mills()
                         ?: valueLimit?.start?.mills()
                         ?: valueLimit?.end?.mills()
                 )
                 .build()
                 .apply {
                     addOnPositiveButtonClickListener {
-                        // The picked epoch milliseconds are turned into a ZonedDateTime in the
-                        // device's default zone before reaching the caller.
+                        // The picked epoch milliseconds mark UTC midnight of the chosen day; that
+                        // day is turned into a ZonedDateTime in the device's default zone before
+                        // reaching the caller.
                         action(
-                            Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault())
+                            Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate()
+                                .atStartOfDay(ZoneId.systemDefault())
                         )
                     }
                 }

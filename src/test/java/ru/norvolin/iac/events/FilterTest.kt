@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import ru.norvolin.iac.R
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h1500dp")
@@ -67,9 +69,18 @@ class FilterTest {
         assertEquals(listOf("event?is_actual=true&type=event&offset=0", "event?is_actual=true&type=event&offset=10"), requests("event?").takeLast(2))
     }
 
-    /** is_actual bounds the date range (the picker and the chosen dates), and both go out as query parameters. */
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreTheZone() = TimeZone.setDefault(zone)
+
+    /**
+     * is_actual bounds the date range (the picker and the chosen dates), and both go out as query parameters;
+     * on a device west of UTC, where the picker's UTC midnights fall on the day before.
+     */
     @Test
     fun isActualLimitsTheDatesAndBothBecomeQueryParameters() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val today = LocalDate.now()
         val yesterday = today.minusDays(1)
         val run = AppRun().asGuest().waitSees("Научный пикник")
