@@ -79,11 +79,13 @@ class ChoiceFilterViewModel(
 							.andThen(Completable.fromAction {
 								// Reached only after the change completes without error.
 								_tabCoordinator.choiceFilterComplete()
-							}).toObservable<Unit>()
-				}
-				.doOnError { err ->
-					warn("Filed change filter", err)
-					_errors.onNext(err)
+							})
+							.doOnError { err ->
+								warn("Filed change filter", err)
+								_errors.onNext(err)
+							}
+							.onErrorComplete()
+							.toObservable<Unit>()
 				}
 				.toSignals()
 				.onErrorReturnItem()
