@@ -66,7 +66,11 @@ internal class ChoiceFilterAdapter : ListAdapter<FilterChoiceValue<*>, RecyclerV
                         // Subscribed once per holder; the item is looked up by adapterPosition at
                         // click time, so a recycled holder reports the item it currently shows.
                         clicks()
-                            .subscribe { itemClicksSubject.onNext(getItem(viewHolder.adapterPosition)) }
+                            .subscribe {
+                                viewHolder.adapterPosition
+                                    .takeIf { it != RecyclerView.NO_POSITION }
+                                    ?.let { position -> itemClicksSubject.onNext(getItem(position)) }
+                            }
                     }
                 return viewHolder
             }
