@@ -103,7 +103,8 @@ class FilterAdapter :
                     .clicks()
                     .subscribeBy(
                         onNext = {
-                            getItem(adapterPosition)
+                            adapterPosition.takeIf { pos -> pos != RecyclerView.NO_POSITION }
+                                ?.let { pos -> getItem(pos) }
                                 .let { filter -> filter as? FilterItem.RangeDate }
                                 ?.also { filter -> startFilterClicksSubject.onNext(filter) }
                         }
@@ -112,7 +113,8 @@ class FilterAdapter :
                     .clicks()
                     .subscribeBy(
                         onNext = {
-                            getItem(adapterPosition)
+                            adapterPosition.takeIf { pos -> pos != RecyclerView.NO_POSITION }
+                                ?.let { pos -> getItem(pos) }
                                 .let { filter -> filter as? FilterItem.RangeDate }
                                 ?.also { filter -> endFilterClicksSubject.onNext(filter) }
                         }
@@ -137,7 +139,8 @@ class FilterAdapter :
                             .filter { isPressed }
                             .subscribe(
                                 { newValue ->
-                                    getItem(adapterPosition)
+                                    adapterPosition.takeIf { pos -> pos != RecyclerView.NO_POSITION }
+                                        ?.let { pos -> getItem(pos) }
                                         .let { filter -> filter as? FilterItem.BooleanFilter }
                                         ?.let { filter ->
                                             ChangeBooleanFilterArgs(
@@ -173,7 +176,8 @@ class FilterAdapter :
                         .subscribe {
                             // Each row kind opens its own editor, so each is routed to a separate
                             // subject.
-                            getItem(adapterPosition)
+                            adapterPosition.takeIf { pos -> pos != RecyclerView.NO_POSITION }
+                                ?.let { pos -> getItem(pos) }
                                 .let { it ->
                                     when (it) {
                                         is FilterItem.ChoiceFilter ->
