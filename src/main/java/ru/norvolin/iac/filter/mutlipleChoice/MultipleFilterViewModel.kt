@@ -64,11 +64,12 @@ class MultipleFilterViewModel(
                 multiplyChoiceData.send {
                     handle(filter) }
 
-            }}
+            }
             .doOnError { e ->
                 this.warn("Failed handle filter")
                 _errors.onNext(e)
             }
+            .onErrorResumeNext(Observable.empty())}
             .toSignals()
             .onErrorReturnItem()
             .subscribeBy()
@@ -93,12 +94,13 @@ class MultipleFilterViewModel(
                         state.filterFlowType
                     )
                 )
+                    .doOnError { e ->
+                        this.warn("Filed change filter", e)
+                        _errors.onNext(e)
+                    }
+                    .onErrorComplete()
                     .toObservable<Unit>()
 
-            }
-            .doOnError { e ->
-                this.warn("Filed change filter", e)
-                _errors.onNext(e)
             }
             .toSignals()
             .onErrorReturnItem()
