@@ -24,7 +24,7 @@ class EsiaDataState
 
     val page get() = _data.page
 
-    private val _cookie get(): String? = _cookieManager.getCookie(page.path)
+    private val _cookie get(): String? = _cookieManager.getCookie(page.toString())
 
     val cookie: String
         get() {
@@ -50,7 +50,7 @@ class EsiaDataState
     }
 
     // A page the validator accepts as complete moves to inProgress only if a cookie exists for the
-    // stored page's path, and the stored page is then kept. Any other page is just recorded.
+    // stored page's URL, and the stored page is then kept. Any other page is just recorded.
     @CheckReturnValue
     fun changePage(page: Uri) = mutate {
         if (_validator.validateEsiaCompleteUri(page) &&
