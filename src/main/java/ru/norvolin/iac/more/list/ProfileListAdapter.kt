@@ -89,7 +89,9 @@ class ProfileListAdapter : ListAdapter<Item, ProfileListAdapter.ViewHolder>(Item
             .subscribe {
                 // The position is read when the click happens, not when the holder is created,
                 // because the holder is rebound to other items.
-                val item = getItem(holder.adapterPosition)
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@subscribe
+                val item = getItem(position)
                 if (item is Item.LoginItem) headerClickSubject.onNext() else if (item is Item.UserItem) profileClicksSubject.onNext(
                     UserArgs(item.userId)
                 )
