@@ -52,6 +52,7 @@ class OptionsTest {
         assertEquals(Intent.ACTION_VIEW, run.leftApp[2].action)
         assertEquals("http", run.leftApp[2].data!!.scheme)
         assertEquals("hands.example.org", run.leftApp[2].data!!.schemeSpecificPart.trimStart('/'))
+        assertEquals("hands.example.org", run.leftApp[2].data!!.host)
 
         run.tap("Набережная Образцовая, 14")
         assertEquals(Intent.ACTION_VIEW, run.leftApp[3].action)

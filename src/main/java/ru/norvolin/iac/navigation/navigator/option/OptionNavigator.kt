@@ -25,10 +25,7 @@ class OptionNavigator : BaseNavigator<ActivityNavigationRoot>() {
                     intent.data = with(Uri.parse(option.site)) {
                         // A null scheme and an empty scheme are treated alike.
                         if (scheme.isNullOrEmpty()) {
-                            Uri.Builder()
-                                .scheme(WeSpbApiContracts.UriScheme.HTTP.schemeName)
-                                .appendEncodedPath(this.toString())
-                                .build()
+                            Uri.parse("${WeSpbApiContracts.UriScheme.HTTP.schemeName}://${this}")
                         } else {
                             // A URI that already has a scheme, such as https or mailto, is passed
                             // through unchanged.
@@ -39,7 +36,8 @@ class OptionNavigator : BaseNavigator<ActivityNavigationRoot>() {
                 is Option.Map -> startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("geo:${option.coordinates.latitude},${option.coordinates.longitude}?q=${option.label}")
+                        Uri.parse("geo:${option.coordinates.latitude},${option.coordinates.longitude}" +
+                                (option.label?.let { "?q=$it" } ?: ""))
                     )
                 )
             }
