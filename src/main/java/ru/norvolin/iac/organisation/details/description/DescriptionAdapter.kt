@@ -118,6 +118,7 @@ internal class DescriptionAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(I
                 // The listener is attached once, when the holder is created, so it looks up the
                 // row at the holder's current position on each click. Capturing an item here would
                 // leave a recycled holder acting on an old row.
+                if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return@subscribe
                 when (val item = getItem(viewHolder.adapterPosition)) {
                     is Item.ContactItem -> {
                         when (item.type) {
@@ -164,6 +165,7 @@ internal class DescriptionAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(I
             .findViewById<LinearLayout>(R.id.organisationView)
             .clicks()
             .subscribe {
+                if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return@subscribe
                 when (val item = getItem(viewHolder.adapterPosition)) {
                     is Item.ParentOrganizationItem -> {
                         mainOrganisationClicksSubject.onNext(IdArgs(item.parentOrganisation.id))
@@ -269,7 +271,7 @@ internal class DescriptionAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(I
                     Item.ContactItem.ContactType.PHONE -> {
                         // The default region comes from the device locale, so the same stored
                         // number can be formatted differently on different devices.
-                        PhoneNumberUtils.formatNumber(item.value, Locale.getDefault().country)
+                        PhoneNumberUtils.formatNumber(item.value, Locale.getDefault().country) ?: item.value
                     }
                     Item.ContactItem.ContactType.SITE -> item.value
                     Item.ContactItem.ContactType.EMAIL -> item.value
