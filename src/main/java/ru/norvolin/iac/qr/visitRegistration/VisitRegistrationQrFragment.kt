@@ -64,8 +64,10 @@ class VisitRegistrationQrFragment : BaseFragment({ fragment ->
 
     override fun onResume() {
         super.onResume()
-        // The camera is restarted on every return to the screen, and onStop pauses it again.
-        requireView().findViewById<BarcodeView>(R.id.barcodeView).resume()
+        // The camera is restarted on return while the scanner screen is shown, and onStop pauses it again.
+        if (requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild == 0) {
+            requireView().findViewById<BarcodeView>(R.id.barcodeView).resume()
+        }
         activity?.let {
             it.window.statusBarColor = ContextCompat.getColor(it, R.color.colorWhiteAlpha50)
         }
