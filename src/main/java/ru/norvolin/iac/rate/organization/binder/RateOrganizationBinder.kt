@@ -48,6 +48,7 @@ class RateOrganizationBinder : ViewHolderBinder<RecyclerView.ViewHolder, Organiz
         // view is hidden.
         if (item.comment.isDeleted.not() && item.comment.isPublished) {
             view.findViewById<TextView>(R.id.rateBody).text = item.comment.visibleText
+            view.findViewById<TextView>(R.id.rateBody).isVisible = true
         } else {
             view.findViewById<TextView>(R.id.rateBody).isVisible = false
         }
