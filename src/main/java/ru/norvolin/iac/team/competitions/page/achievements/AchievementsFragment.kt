@@ -124,6 +124,7 @@ class AchievementsFragment : BaseFragment({
     private fun showLoading() {
         loadingView.visibility = View.VISIBLE
         achievementsView.visibility = View.GONE
+        emptyStateView.visibility = View.GONE
     }
 
     private fun showContent(competitions: ImmutableList<Achievement>) {
