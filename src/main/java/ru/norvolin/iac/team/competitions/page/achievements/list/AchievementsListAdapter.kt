@@ -61,7 +61,9 @@ class AchievementsListAdapter : ListAdapter<AchievementsItem, RecyclerView.ViewH
         val holder = AchievementViewHolder(view)
         // The position is read at click time, because a recycled holder shows different items.
         holder.itemView.achievementView.clicks().subscribe {
-            val item = getItem(holder.adapterPosition)
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@subscribe
+            val item = getItem(position)
             if (item is AchievementsItem.TeamAchievement) {
                 eventClicksSubject.onNext(item.event.id)
             }
