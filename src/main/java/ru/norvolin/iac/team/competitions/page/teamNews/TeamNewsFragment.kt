@@ -135,12 +135,15 @@ class TeamNewsFragment: BaseFragment({
             .visibility = View.VISIBLE
     }
 
-    // Leaves emptyStateView as it was, unlike the other state methods.
+    // Hides emptyStateView, like the other state methods.
     private fun showLoading() {
         loadingView
             .visibility = View.VISIBLE
 
         competitionsView
+            .visibility = View.GONE
+
+        emptyStateView
             .visibility = View.GONE
     }
 
