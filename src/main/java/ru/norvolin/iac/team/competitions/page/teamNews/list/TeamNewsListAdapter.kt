@@ -84,6 +84,7 @@ class TeamNewsListAdapter : ListAdapter<TeamNewsItem, RecyclerView.ViewHolder>(I
         // holder shows different items over its lifetime.
         eventCardContainer.clicks().subscribe {
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@subscribe
             when (val item = getItem(position)) {
                 is TeamNewsItem.CompetitionItem -> {
                     val event = item.event
