@@ -178,6 +178,7 @@ internal class TeamDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                     // The position is read when the click happens rather than captured at
                     // creation, because one holder is reused for different items.
                     val adapterPosition = holder.adapterPosition
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@subscribe
 
                     val item = getItem(adapterPosition)
 
@@ -217,6 +218,7 @@ internal class TeamDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                 .subscribe {
                     // The position is looked up at click time because this holder may have been
                     // rebound to a different participant.
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return@subscribe
                     val item = getItem(holder.adapterPosition)
 
                     if (item is Item.ParticipantItem) {
@@ -241,6 +243,7 @@ internal class TeamDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                 .clicks()
 
                 .subscribe {
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return@subscribe
                     val item = getItem(holder.adapterPosition)
 
                     if (item is Item.CompetitionsItem) {
