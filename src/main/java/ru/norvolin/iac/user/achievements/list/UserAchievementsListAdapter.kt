@@ -66,7 +66,7 @@ internal class UserAchievementsListAdapter : ListAdapter<Item, RecyclerView.View
             .inflate(R.layout.profile__details__achievement_item, parent, false)
         return ViewHolder(view).apply {
             itemView.findViewById<LinearLayout>(R.id.achievementView).clicks().subscribe {
-                (getItem(adapterPosition) as? Item.AchievementItem)
+                (adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) } as? Item.AchievementItem)
                     ?.run { eventClicksSubject.onNext(achievement.event.id) }
             }
         }
