@@ -202,7 +202,7 @@ internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                     // The position is read at click time because the holder is reused for other
                     // rows. The type check ignores the click when the row at that position is not
                     // a contact item.
-                    val item = getItem(holder.adapterPosition)
+                    val item = currentList.getOrNull(holder.adapterPosition)
                     if (item is Item.ContactItem) {
                         when (item.type) {
                             PHONE -> phoneClicksSubject.onNext(PhoneArgs(item.value))
@@ -419,7 +419,7 @@ internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
         contactView.text = when (item.type) {
             // The phone number is formatted for the country of the device's default locale. Email
             // addresses are shown unchanged.
-            PHONE -> PhoneNumberUtils.formatNumber(item.value, Locale.getDefault().country)
+            PHONE -> PhoneNumberUtils.formatNumber(item.value, Locale.getDefault().country) ?: item.value
             EMAIL -> item.value
         }
         val drawable = when (item.type) {
