@@ -56,7 +56,7 @@ class UserConnectEkpViewModel(
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ ekpData.postValue(LinkEkpErrorResponse()) }, {})
+            .subscribe({ ekpData.postValue(LinkEkpErrorResponse()) }, { if (it !is HttpException) _errors.onNext(it) })
             .addTo(subscriptions)
     }
 }
