@@ -82,7 +82,7 @@ class UserTeamsListAdapter: ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
             // Only team rows emit an id. The position is read at click time, so the id matches the
             // item bound at that moment.
             itemView.clicks().subscribe {
-                (getItem(adapterPosition) as? Item.TeamItem)
+                (adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) } as? Item.TeamItem)
                     ?.run { userTeamClickSubject.onNext(team.id) }
             }
         }
