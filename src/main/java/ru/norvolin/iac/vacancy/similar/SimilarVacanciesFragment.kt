@@ -134,6 +134,7 @@ internal class SimilarVacanciesFragment : BaseFragment({
     private fun showLoading() {
         loadingView.visibility = View.VISIBLE
         similarVacanciesList.visibility = View.GONE
+        emptyStateView.visibility = View.GONE
     }
 
     private fun showContent(vacancies: ImmutableList<Vacancy>, isLoadNextAction: Boolean) {
