@@ -285,7 +285,7 @@ internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                 .subscribe {
                     // The team is looked up from the row's current position at click time, and
                     // only its id is published.
-                    val item = getItem(holder.adapterPosition)
+                    val item = currentList.getOrNull(holder.adapterPosition)
                     if (item is Item.TeamItem) {
                         teamClicksSubject.onNext(TeamArgs(item.team.id))
                     }
@@ -301,7 +301,7 @@ internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                 .subscribe {
                     // One holder serves both kinds of "others" row. The item type at click time
                     // decides which stream receives the event.
-                    val item = getItem(holder.adapterPosition)
+                    val item = currentList.getOrNull(holder.adapterPosition)
                     if (item is Item.OthersItem) {
                         when (item.type) {
                             ACHIEVEMENTS -> otherAchievementClicksSubject.onNext()
@@ -318,7 +318,7 @@ internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
         val holder = ViewHolder(view)
         holder.itemView.findViewById<LinearLayout>(R.id.achievementView).clicks()
                 .subscribe {
-                    val item = getItem(holder.adapterPosition)
+                    val item = currentList.getOrNull(holder.adapterPosition)
                     if (item is Item.AchievementItem) {
                         achievementClicksSubject.onNext(
                                 AchievementArgs(item.achievement.event.id))

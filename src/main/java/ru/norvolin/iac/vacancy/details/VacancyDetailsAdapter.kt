@@ -112,7 +112,7 @@ internal class VacancyDetailsAdapter :
             itemView.findViewById<LinearLayout>(R.id.organisationContainer)
                 .clicks()
                 .subscribe {
-                    (getItem(adapterPosition) as? GeneralInfoItem)
+                    (currentList.getOrNull(adapterPosition) as? GeneralInfoItem)
                         ?.organisation
                         ?.id
                         ?.let {
@@ -138,7 +138,7 @@ internal class VacancyDetailsAdapter :
             itemView
                 .clicks()
                 .subscribe {
-                    (getItem(adapterPosition) as? AddressItem)
+                    (currentList.getOrNull(adapterPosition) as? AddressItem)
                         ?.address
                         ?.let { address ->
 
@@ -183,7 +183,7 @@ internal class VacancyDetailsAdapter :
                 findViewById<Button>(R.id.showSimilarVacanciesButton)
                     .clicks()
                     .subscribe {
-                        (getItem(adapterPosition) as? DutiesItem)
+                        (currentList.getOrNull(adapterPosition) as? DutiesItem)
                             ?.let {
                                 // The button is only visible when hasSameVacancies is true, so
                                 // this fires only for such vacancies.

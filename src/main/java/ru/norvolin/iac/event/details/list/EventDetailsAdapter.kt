@@ -156,6 +156,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
         viewHolder.itemView.findViewById<Button>(R.id.mapButton)
             .clicks()
             .subscribe {
+                if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return@subscribe
                 (getItem(viewHolder.adapterPosition) as? Item.MapItem)
                     ?.let { EventDetailsMapArgs(LatLng(it.latitude, it.longitude), it.place) }
                     ?.let(mapButtonClicksSubject::onNext)
@@ -231,6 +232,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
             .clicks()
             .subscribe {
                 val position = viewHolder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@subscribe
                 (getItem(position) as Item.VisitorRegistrationQrInfoItem).event.id
                     .let(registerVisitorQrEventClicksSubject::onNext)
             }
@@ -245,6 +247,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
         // item is not an OrganizerItem emit nothing.
         viewHolder.itemView.clicks().subscribe {
             val position = viewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@subscribe
             val item = getItem(position)
             (item as? Item.OrganizerItem)
                 ?.organizer
@@ -280,6 +283,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
         viewHolder.itemView.clicks()
             .subscribe {
                 val position = viewHolder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@subscribe
                 val item = getItem(position)
                 (item as? Item.RateItem)?.let {
                     ratesClicksSubject.onNext(EventRatesArgs(it.eventId))
@@ -298,7 +302,8 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
             .subscribe {
                 // A null dobroLink on the item emits nothing.
                 viewHolder.adapterPosition
-                    .let(::getItem)
+                    .takeIf { it != RecyclerView.NO_POSITION }
+                    ?.let(::getItem)
                     .let { it as? Item.DobroLinkItem }
                     ?.dobroLink
                     ?.let(dobroLinksClicksSubject::onNext)

@@ -69,7 +69,7 @@ class MultipleFilterAdapter : ListAdapter<Item, MultipleFilterAdapter.ViewHolder
                     .subscribe(
                         Consumer {
                             // Only user-initiated changes are reported, not those from binding
-                            if (this.isPressed) {
+                            if (this.isPressed && adapterPosition != RecyclerView.NO_POSITION) {
                                 booleanFilterCheckChangesSubject.onNext(
                                     FilterCheckChangesArgs(
                                         getItem(adapterPosition).value,

@@ -81,7 +81,7 @@ internal class NotificationSettingsAdapter : ListAdapter<Item, RecyclerView.View
                 subscriptionView.checkedChanges().subscribe { checked ->
                     // Only react to changes made by the user, not to programmatic binding
                     if (subscriptionView.isPressed) {
-                        (getItem(adapterPosition) as? Item.SubscriptionItem)?.let {
+                        (currentList.getOrNull(adapterPosition) as? Item.SubscriptionItem)?.let {
                             val subscription = it.subscription
                             subscriptionChangesSubject.onNext(SubscriptionArgs(subscription.id, checked))
                         }
