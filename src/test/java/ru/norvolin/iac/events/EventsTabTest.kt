@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config
 import ru.norvolin.iac.AppRun
 import ru.norvolin.iac.AppTestRunner
 import ru.norvolin.iac.R
+import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h1500dp")
@@ -35,6 +36,18 @@ class EventsTabTest {
         run.press("Проекты").waitSees("Проект «Читаем вместе»")
         assertFalse(run.sees("Научный пикник"))
         run.press("Конкурсы").waitSees("Хакатон «Городские сервисы»")
+    }
+
+    /** J8 under a Turkish default locale, which upper-cases "i" to a dotted "İ": the competitions' statuses are still read. */
+    @Test
+    fun eventsAreListedUnderATurkishDefaultLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            AppRun().asGuest().waitSees("Научный пикник").press("Конкурсы").waitSees("Хакатон «Городские сервисы»")
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     /** J9: the query narrows the list after its debounce (text typed on within it isn't sent); no match shows the empty state. */

@@ -25,10 +25,10 @@ object InteractiveEventStatusSerializer : KSerializer<InteractiveEventStatus> {
      */
     override fun deserialize(decoder: Decoder): InteractiveEventStatus =
         InteractiveEventStatus.valueOf(
-            decoder.decodeString().toUpperCase(Locale.getDefault())
+            decoder.decodeString().toUpperCase(Locale.ROOT)
         )
 
     override fun serialize(encoder: Encoder, obj: InteractiveEventStatus) {
-        encoder.encodeString(obj.name.toLowerCase(Locale.getDefault()))
+        encoder.encodeString(obj.name.toLowerCase(Locale.ROOT))
     }
 }
