@@ -129,7 +129,7 @@ class ReviewsFragment : BaseFragment({ _ ->
     private fun showEmpty() {
         loadingView.isGone = true
         emptyStateView.isVisible = true
-        ratesView.isVisible = true
+        ratesView.isGone = true
     }
 
     private fun showLoading() {

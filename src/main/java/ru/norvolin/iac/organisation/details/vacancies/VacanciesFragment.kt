@@ -139,7 +139,7 @@ class VacanciesFragment : BaseFragment(
 	private fun showEmpty() {
 		loadingView.isGone = true
 		emptyStateView.isVisible = true
-		vacanciesView.isVisible = true
+		vacanciesView.isGone = true
 	}
 
 	private fun showLoading() {
