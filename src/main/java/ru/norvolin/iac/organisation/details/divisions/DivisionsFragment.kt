@@ -134,6 +134,7 @@ class DivisionsFragment : BaseFragment({ _ ->
     }
 
     private fun showLoading() {
+        emptyStateView.visibility = View.GONE
         // While the swipe indicator is already spinning, the separate loading view stays hidden so
         // two progress indicators never show at once.
         if (!refreshView.isRefreshing) {

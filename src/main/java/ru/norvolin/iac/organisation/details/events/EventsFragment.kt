@@ -111,9 +111,9 @@ class EventsFragment : BaseFragment({
         requireView().findViewById<TextView>(R.id.emptyStateView).visibility = View.VISIBLE
     }
 
-    // Leaves the empty-state view as it was; showStart and showContent hide it.
     private fun showLoading() {
         requireView().findViewById<ProgressBar>(R.id.loadingView).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.emptyStateView).visibility = View.GONE
     }
 
     private fun showContent(events: ImmutableList<Event>, loadingPage: Boolean) {
