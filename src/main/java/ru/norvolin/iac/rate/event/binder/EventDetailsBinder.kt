@@ -1,5 +1,6 @@
 package ru.norvolin.iac.rate.event.binder
 
+import android.content.res.Configuration
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,12 +32,12 @@ class EventDetailsBinder : ViewHolderBinder<RecyclerView.ViewHolder, EventDetail
             findViewById<TextView>(R.id.commRating).text = String.format("%.1f", item.averageRate)
 
             val locale = Locale("ru")
-            val config = ctx.resources.configuration
+            val config = Configuration(ctx.resources.configuration)
             config.setLocale(locale)
 
             // The plural form is chosen by ratesCount, which is also the number substituted into
             // the text.
-            findViewById<TextView>(R.id.ratesCount).text = ctx.resources.getQuantityString(
+            findViewById<TextView>(R.id.ratesCount).text = ctx.createConfigurationContext(config).resources.getQuantityString(
                 R.plurals.organization__rates__rates_count, item.ratesCount, item.ratesCount
             )
             holder.itemView.setTag(R.id.tag_view_item, item)

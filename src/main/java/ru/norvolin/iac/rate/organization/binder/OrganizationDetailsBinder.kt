@@ -1,5 +1,6 @@
 package ru.norvolin.iac.rate.organization.binder
 
+import android.content.res.Configuration
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,11 +39,11 @@ class OrganizationDetailsBinder : ViewHolderBinder<RecyclerView.ViewHolder, Orga
         // One decimal place, rounded: an average of 4.25 shows as 4.3, with the decimal separator
         // of the default locale.
         view.findViewById<TextView>(R.id.commRating).text = "%.1f".format(item.averageRate)
-        context.resources.configuration.setLocale(Locale("ru"))
+        val config = Configuration(context.resources.configuration).apply { setLocale(Locale("ru")) }
         val ratesCount = item.ratesCount
         // The count is passed twice: once to pick the plural form and once as the format argument.
         view.findViewById<TextView>(R.id.ratesCount).text =
-            context.resources.getQuantityString(R.plurals.organization__rates__rates_count, ratesCount, ratesCount)
+            context.createConfigurationContext(config).resources.getQuantityString(R.plurals.organization__rates__rates_count, ratesCount, ratesCount)
 
         // Stores the bound entity on the row view so code holding only the view can read it back.
         holder.itemView.setTag(R.id.tag_view_item, item)
