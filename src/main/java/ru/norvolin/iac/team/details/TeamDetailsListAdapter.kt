@@ -311,7 +311,7 @@ internal class TeamDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
             Item.ContactItem.ContactType.PHONE -> PhoneNumberUtils.formatNumber(
                     item.value,
                     Locale.getDefault().country
-            )
+            ) ?: item.value
             Item.ContactItem.ContactType.EMAIL -> item.value
             Item.ContactItem.ContactType.SITE -> item.value
         }
