@@ -10,7 +10,8 @@ import ru.norvolin.iac.core.collection.Optional
  *
  * Short circuit composition logic implemented:
  * 1) if any predicate is a [FalsePredicate] -- returning false (the result is cached)
- * 2) if any predicate is an [UndefinedPredicate] -- returning empty (the result is cached)
+ * 2) if any predicate is an [UndefinedPredicate] -- returning empty (not cached, since an earlier
+ *    predicate may be false for a later argument)
  *
  * Other cases -- short circuit evaluation, according to their order
  *
@@ -40,7 +41,6 @@ internal class AndPredicate<Arg>(predicates: ImmutableList<Predicate<Arg>>) : Pr
                             _fastResult = Optional.false_()
                             return Optional.false_()
                         } else if (p is UndefinedPredicate) {
-                            _fastResult = Optional.empty()
                             return Optional.empty()
                         }
                     }
