@@ -55,10 +55,11 @@ class ChoiceFilterViewModel(
 									error("Illegal filter")
 								}
 							}
-				}
-				.doOnError { err ->
-					warn("Failed handle filter")
-					_errors.onNext(err)
+							.doOnError { err ->
+								warn("Failed handle filter")
+								_errors.onNext(err)
+							}
+							.onErrorResumeNext(Observable.empty())
 				}
 				.toSignals()
 				.onErrorReturnItem()
