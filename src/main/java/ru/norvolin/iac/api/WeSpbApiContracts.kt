@@ -91,7 +91,7 @@ class WeSpbApiContracts {
         const val HEADER_REFERER = "Referer"
 
         // cookie consts
-        private const val CSRF_TOKEN_START = "csrftoken="
+        const val CSRF_TOKEN_START = "csrftoken="
         private const val CSRF_TOKEN_END = ";"
 
         const val DEVICE_TYPE = "android"

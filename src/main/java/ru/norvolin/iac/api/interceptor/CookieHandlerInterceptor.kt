@@ -33,9 +33,9 @@ class CookieHandlerInterceptor(
                                         .fromCallable {
                                             val cookie = WeSpbApiContracts.getCookie(it.headers())
 
-                                            // A missing or empty cookie, or no stored account,
-                                            // leaves storage untouched.
-                                            if (cookie != null && cookie.isNotEmpty() && optionalAccount.isPresent) {
+                                            // A missing or empty cookie, one without the csrf
+                                            // token, or no stored account leaves storage untouched.
+                                            if (cookie != null && cookie.contains(WeSpbApiContracts.CSRF_TOKEN_START) && optionalAccount.isPresent) {
                                                 return@fromCallable Optional.of(
                                                         optionalAccount.get().copy(
                                                                 cookie = cookie,
