@@ -18,10 +18,8 @@ class FormatUtils {
         private val dateFormat: SimpleDateFormat
             get() {
                 val dateFormat = SimpleDateFormat("dd MMM", Locale.getDefault())
-                val timeZone = TimeZone.getDefault()
-                // The raw offset is forced to zero, so dates are formatted without the device's
-                // standard offset.
-                timeZone.rawOffset = 0
+                // Dates are formatted in UTC, with no daylight saving offset.
+                val timeZone = TimeZone.getTimeZone("UTC")
                 dateFormat.timeZone = timeZone
                 return dateFormat
             }
