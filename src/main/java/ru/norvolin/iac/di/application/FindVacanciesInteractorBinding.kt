@@ -17,10 +17,10 @@ internal object FindVacanciesInteractorBinding : (NoArgBindingKodein<*>) -> Find
         // missing.
         return FindVacanciesInteractor(
             vacancyRepository = kodeinAware.dkodein.Instance(
-                TT(FindVacanciesInteractorRef1()), null
+                TT(FindVacanciesVacancyRepositoryRef()), null
             ),
             vacanciesFilterRepository = kodeinAware.dkodein.Instance(
-                TT(FindVacanciesInteractorRef2()), null
+                TT(FindVacanciesFilterRepositoryRef()), null
             )
         )
     }

@@ -19,7 +19,7 @@ internal object GetArticlesInteractorBinding : (NoArgBindingKodein<*>) -> GetArt
         // available at runtime.
         return GetArticlesInteractor(
             articleRepository = kodeinAware.dkodein.Instance(
-                TT(GetArticlesInteractorRef1()), null
+                TT(GetArticlesArticleRepositoryRef()), null
             )
         )
     }

@@ -20,7 +20,7 @@ internal object GetEventRatesInteractorBinding : (NoArgBindingKodein<*>) -> GetE
         // is not matched.
         return GetEventRatesInteractor(
             rateRepository = kodeinAware.dkodein.Instance(
-                type = TT(GetEventRatesInteractorRef1()),
+                type = TT(GetEventRatesRateRepositoryRef()),
                 tag = null
             )
         )

@@ -21,7 +21,7 @@ internal object GetOrganisationRatesInteractorBinding :
         // both Ref classes name the same type.
         return GetOrganisationRatesInteractor(
             rateRepository = kodeinAware.dkodein.Instance(
-                type = TT(GetOrganisationRatesInteractorRef1()),
+                type = TT(GetOrganisationRatesRateRepositoryRef()),
                 tag = null
             )
         )

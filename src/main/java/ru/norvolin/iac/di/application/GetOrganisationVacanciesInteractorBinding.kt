@@ -19,7 +19,7 @@ internal object GetOrganisationVacanciesInteractorBinding :
         // available for lookup at runtime.
         return GetOrganisationVacanciesInteractor(
             vacancyRepository = kodeinAware.dkodein.Instance(
-                TT(GetOrganisationVacanciesInteractorRef1()), null
+                TT(GetOrganisationVacanciesVacancyRepositoryRef()), null
             )
         )
     }

@@ -18,7 +18,7 @@ internal object GetOrganisationsInteractorBinding :
 
         // Needs an untagged OrganisationRepository binding in the container.
         return GetOrganisationsInteractor(
-            organisationRepository = kodeinAware.dkodein.Instance(TT(GetOrganisationsInteractorRef1()), null)
+            organisationRepository = kodeinAware.dkodein.Instance(TT(GetOrganisationsOrganisationRepositoryRef()), null)
         )
     }
 }

@@ -17,7 +17,7 @@ internal object GetTeamNewsInteractorBinding : (NoArgBindingKodein<*>) -> GetTea
         // Uses its own Ref class rather than TeamRepositoryRef, but both name TeamRepository and
         // so resolve the same binding.
         return GetTeamNewsInteractor(
-            teamRepository = kodeinAware.dkodein.Instance(TT(GetTeamNewsInteractorRef1()), null)
+            teamRepository = kodeinAware.dkodein.Instance(TT(GetTeamNewsTeamRepositoryRef()), null)
         )
     }
 }

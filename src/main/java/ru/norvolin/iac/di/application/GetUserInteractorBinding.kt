@@ -18,7 +18,7 @@ internal object GetUserInteractorBinding : (NoArgBindingKodein<*>) -> GetUserInt
 
         // Needs an untagged UserRepository binding.
         return GetUserInteractor(
-            userRepository = kodeinAware.dkodein.Instance(TT(GetUserInteractorRef1()), null)
+            userRepository = kodeinAware.dkodein.Instance(TT(GetUserUserRepositoryRef()), null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object GetVacanciesInteractorBinding : (NoArgBindingKodein<*>) -> GetVa
         // use.
         return GetVacanciesInteractor(
             vacancyRepository = kodeinAware.dkodein.Instance(
-                TT(GetVacanciesInteractorRef1()), null
+                TT(GetVacanciesVacancyRepositoryRef()), null
             )
         )
     }

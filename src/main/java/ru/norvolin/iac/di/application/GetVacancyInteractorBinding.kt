@@ -19,7 +19,7 @@ internal object GetVacancyInteractorBinding : (NoArgBindingKodein<*>) -> GetVaca
         // shared untagged binding.
         return GetVacancyInteractor(
             vacancyRepository = kodeinAware.dkodein.Instance(
-                TT(GetVacancyInteractorRef1()), null
+                TT(GetVacancyVacancyRepositoryRef()), null
             )
         )
     }

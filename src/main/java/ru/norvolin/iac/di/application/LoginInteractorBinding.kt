@@ -18,12 +18,12 @@ internal object LoginInteractorBinding : (NoArgBindingKodein<*>) -> LoginInterac
         // Throws ClassCastException if the binding context does not implement DKodeinAware.
         val kodeinAware = kodein as DKodeinAware
         return LoginInteractor(
-            weSpbApi = kodeinAware.dkodein.Instance(TT(LoginInteractorRef1()), null),
-            validator = kodeinAware.dkodein.Instance(TT(LoginInteractorRef2()), null),
-            addAccountInteractor = kodeinAware.dkodein.Instance(TT(LoginInteractorRef3()), null),
-            registerDeviceInteractor = kodeinAware.dkodein.Instance(TT(LoginInteractorRef4()), null),
-            logoutInteractor = kodeinAware.dkodein.Instance(TT(LoginInteractorRef5()), null),
-            _deviceId = kodeinAware.dkodein.Instance(TT(LoginInteractorRef6()), null)
+            weSpbApi = kodeinAware.dkodein.Instance(TT(LoginApiRef()), null),
+            validator = kodeinAware.dkodein.Instance(TT(LoginValidatorRef()), null),
+            addAccountInteractor = kodeinAware.dkodein.Instance(TT(LoginAddAccountRef()), null),
+            registerDeviceInteractor = kodeinAware.dkodein.Instance(TT(LoginRegisterDeviceRef()), null),
+            logoutInteractor = kodeinAware.dkodein.Instance(TT(LoginLogoutRef()), null),
+            _deviceId = kodeinAware.dkodein.Instance(TT(LoginDeviceIdRef()), null)
         )
     }
 }

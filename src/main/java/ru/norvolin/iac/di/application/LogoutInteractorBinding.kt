@@ -15,7 +15,7 @@ internal object LogoutInteractorBinding : (NoArgBindingKodein<*>) -> LogoutInter
         val kodeinAware = kodein as DKodeinAware
         // The tag is null, so only an untagged AccountRepository binding is matched.
         return LogoutInteractor(
-            accountRepository = kodeinAware.dkodein.Instance(TT(LogoutInteractorRef1()), null)
+            accountRepository = kodeinAware.dkodein.Instance(TT(LogoutAccountRepositoryRef()), null)
         )
     }
 }

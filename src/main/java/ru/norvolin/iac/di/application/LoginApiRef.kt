@@ -6,4 +6,4 @@ import ru.norvolin.iac.api.WeSpbApi
 /**
  * Ссылка [WeSpbApi].
  */
-internal class LoginInteractorRef1 : TypeReference<WeSpbApi>()
+internal class LoginApiRef : TypeReference<WeSpbApi>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.utils.validator.CompositeValidator
 /**
  * Ссылка [CompositeValidator].
  */
-internal class LoginInteractorRef2 : TypeReference<CompositeValidator>()
+internal class LoginValidatorRef : TypeReference<CompositeValidator>()

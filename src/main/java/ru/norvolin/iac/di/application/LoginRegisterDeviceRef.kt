@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.interaction.RegisterDeviceInteractor
 /**
  * Ссылка [RegisterDeviceInteractor].
  */
-internal class LoginInteractorRef4 : TypeReference<RegisterDeviceInteractor>()
+internal class LoginRegisterDeviceRef : TypeReference<RegisterDeviceInteractor>()

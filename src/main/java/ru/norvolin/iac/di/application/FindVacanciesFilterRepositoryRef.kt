@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.filter.vacancy.VacanciesFilterRepository
 /**
  * Ссылка [VacanciesFilterRepository].
  */
-internal class FindVacanciesInteractorRef2 : TypeReference<VacanciesFilterRepository>()
+internal class FindVacanciesFilterRepositoryRef : TypeReference<VacanciesFilterRepository>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.team.TeamRepository
 /**
  * Ссылка [TeamRepository].
  */
-internal class GetTeamNewsInteractorRef1 : TypeReference<TeamRepository>()
+internal class GetTeamNewsTeamRepositoryRef : TypeReference<TeamRepository>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.rate.RateRepository
 /**
  * Ссылка [RateRepository].
  */
-internal class GetOrganisationRatesInteractorRef1 : TypeReference<RateRepository>()
+internal class GetOrganisationRatesRateRepositoryRef : TypeReference<RateRepository>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.user.UserRepository
 /**
  * Ссылка [UserRepository].
  */
-internal class GetUserInteractorRef1 : TypeReference<UserRepository>()
+internal class GetUserUserRepositoryRef : TypeReference<UserRepository>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.organisation.OrganisationRepository
 /**
  * Ссылка [OrganisationRepository].
  */
-internal class GetOrganisationsInteractorRef1 : TypeReference<OrganisationRepository>()
+internal class GetOrganisationsOrganisationRepositoryRef : TypeReference<OrganisationRepository>()

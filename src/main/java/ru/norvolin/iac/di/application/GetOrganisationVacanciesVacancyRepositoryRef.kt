@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.vacancy.VacancyRepository
 /**
  * Ссылка [VacancyRepository].
  */
-internal class FindVacanciesInteractorRef1 : TypeReference<VacancyRepository>()
+internal class GetOrganisationVacanciesVacancyRepositoryRef : TypeReference<VacancyRepository>()

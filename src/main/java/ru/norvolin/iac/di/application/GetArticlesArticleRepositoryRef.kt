@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.article.ArticleRepository
 /**
  * Ссылка [ArticleRepository].
  */
-internal class GetArticlesInteractorRef1 : TypeReference<ArticleRepository>()
+internal class GetArticlesArticleRepositoryRef : TypeReference<ArticleRepository>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.deviceId.DeviceId
 /**
  * Ссылка [DeviceId].
  */
-internal class LoginInteractorRef6 : TypeReference<DeviceId>()
+internal class LoginDeviceIdRef : TypeReference<DeviceId>()

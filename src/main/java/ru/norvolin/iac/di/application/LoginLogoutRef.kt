@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.interaction.LogoutInteractor
 /**
  * Ссылка [LogoutInteractor].
  */
-internal class LoginInteractorRef5 : TypeReference<LogoutInteractor>()
+internal class LoginLogoutRef : TypeReference<LogoutInteractor>()

@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.interaction.AddAccountInteractor
 /**
  * Ссылка [AddAccountInteractor].
  */
-internal class LoginInteractorRef3 : TypeReference<AddAccountInteractor>()
+internal class LoginAddAccountRef : TypeReference<AddAccountInteractor>()

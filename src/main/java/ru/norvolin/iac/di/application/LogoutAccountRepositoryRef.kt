@@ -6,4 +6,4 @@ import ru.norvolin.iac.core.repositiry.account.AccountRepository
 /**
  * Ссылка [AccountRepository].
  */
-internal class LogoutInteractorRef1 : TypeReference<AccountRepository>()
+internal class LogoutAccountRepositoryRef : TypeReference<AccountRepository>()
