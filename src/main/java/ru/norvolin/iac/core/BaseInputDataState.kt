@@ -42,45 +42,45 @@ abstract class BaseInputDataState<InputData, Self : BaseInputDataState<InputData
     @CheckReturnValue
     fun publish(): Self = mutate {
         ContractsBuilder.start.value(isValid, "isValid").mustBeTrue()
-            .because("published data must be validated").build().assert_()
+            .because("published data must be validated").build().assert()
         // The copy is of Data, the receiver of mutate, and it keeps inputData unchanged.
         val result = copy(stage = Stage.inProgress)
         // no postconditions
         ContractsBuilder.start
-        ContractsBuilder.empty.build().assert_()
+        ContractsBuilder.empty.build().assert()
         result
     }
 
     @CheckReturnValue
     fun publishFailed(): Self = mutate {
         ContractsBuilder.start.value(this.stage, "stage").mustBeEqual { Stage.inProgress }
-            .because("failed can be only after publish").build().assert_()
+            .because("failed can be only after publish").build().assert()
         val result = copy(stage = Stage.input)
         // no postconditions
         ContractsBuilder.start
-        ContractsBuilder.empty.build().assert_()
+        ContractsBuilder.empty.build().assert()
         result
     }
 
     @CheckReturnValue
     fun publishComplete(): Self = mutate {
         ContractsBuilder.start.value(this.stage, "stage").mustBeEqual { Stage.inProgress }
-            .because("complete can be only after publish").build().assert_()
+            .because("complete can be only after publish").build().assert()
         val result = copy(stage = Stage.complete)
         // no postconditions
         ContractsBuilder.start
-        ContractsBuilder.empty.build().assert_()
+        ContractsBuilder.empty.build().assert()
         result
     }
 
     @CheckReturnValue
     fun recoverInput(): Self = mutate {
         ContractsBuilder.start.value(this.stage, "stage").mustBeEqual { Stage.complete }
-            .because("recover input available only in complete stage").build().assert_()
+            .because("recover input available only in complete stage").build().assert()
         val result = copy(stage = Stage.input)
         // no postconditions
         ContractsBuilder.start
-        ContractsBuilder.empty.build().assert_()
+        ContractsBuilder.empty.build().assert()
         result
     }
     // endregion

@@ -33,12 +33,12 @@ class FilterDataState private constructor(private val _data: Data) {
                 .mustBeEqual { Stage.sync }
                 .because("load complete must be after loading stage")
                 .build()
-                .assert_()
+                .assert()
             val result = data.copy(
                 flowFilter = flowFilter,
                 stage = Stage.complete
             )
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
             result
         }
     }
@@ -53,9 +53,9 @@ class FilterDataState private constructor(private val _data: Data) {
                 .mustBeEqual { Stage.complete }
                 .because("changing filters can be after sync data")
                 .build()
-                .assert_()
+                .assert()
             val result = data.copy(flowFilter = flowFilter)
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
             result
         }
     }
@@ -67,9 +67,9 @@ class FilterDataState private constructor(private val _data: Data) {
                 .mustBeEqual { Stage.complete }
                 .because("changing result count can be after sync data")
                 .build()
-                .assert_()
+                .assert()
             val result = data.copy(resultCount = resultCount)
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
             result
         }
     }
@@ -94,9 +94,9 @@ class FilterDataState private constructor(private val _data: Data) {
                 .mustBeGreater { Stage.await }
                 .because("data state must be initialize")
                 .build()
-                .assert_()
+                .assert()
             val result = _data.filterFlowType!!
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
             return result
         }
 
@@ -110,9 +110,9 @@ class FilterDataState private constructor(private val _data: Data) {
                 .mustBeGreaterOrEqual { Stage.complete }
                 .because("data state must be synchronized")
                 .build()
-                .assert_()
+                .assert()
             val result = _data.flowFilter
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
             return result
         }
 
@@ -123,9 +123,9 @@ class FilterDataState private constructor(private val _data: Data) {
                 .mustBeGreaterOrEqual { Stage.complete }
                 .because("data state must be synchronized")
                 .build()
-                .assert_()
+                .assert()
             val result = _data.resultCount
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
             return result
         }
 

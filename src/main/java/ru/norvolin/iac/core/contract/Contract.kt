@@ -12,8 +12,6 @@ interface Contract {
    */
   fun assert()
 
-  fun assert_() = assert()
-
   /**
    * Asserts, then returns what [result] gives.
    */

@@ -54,7 +54,7 @@ class AbsolutePercent private constructor(
                     .value(value.toDouble())
                     .mustBeInRange { 0.0..100.0 }
                     .build()
-                    .assert_()
+                    .assert()
 
             val percent = AbsolutePercent(
                     _value = value.toDouble()
@@ -62,7 +62,7 @@ class AbsolutePercent private constructor(
 
             // пустой набор контрактов
             ContractsBuilder.start
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
 
             return percent
         }

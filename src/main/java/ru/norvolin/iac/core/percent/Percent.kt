@@ -55,7 +55,7 @@ class Percent private constructor(
                     .value(value.toDouble())
                     .mustBeInRange { -100.0..100.0 }
                     .build()
-                    .assert_()
+                    .assert()
 
             val percent = Percent(
                     _value = value.toDouble()
@@ -63,7 +63,7 @@ class Percent private constructor(
 
             // пустой набор контрактов
             ContractsBuilder.start
-            ContractsBuilder.empty.build().assert_()
+            ContractsBuilder.empty.build().assert()
 
             return percent
         }
