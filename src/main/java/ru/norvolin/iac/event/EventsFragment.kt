@@ -35,7 +35,7 @@ class EventsFragment :
             )
         }
     }) {
-    private val _viewModel by instance<EventsViewModel>(ViewModelResolution.public_)
+    private val _viewModel by instance<EventsViewModel>(ViewModelResolution.public)
 
     override fun onResume() {
         super.onResume()

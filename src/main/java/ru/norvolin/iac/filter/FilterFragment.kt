@@ -97,7 +97,7 @@ class FilterFragment : BaseFragment(
 
     private val _adapter: FilterAdapter by instance()
 
-    internal val _viewModel: FilterViewModel by instance(ViewModelResolution.public_)
+    internal val _viewModel: FilterViewModel by instance(ViewModelResolution.public)
 
 
     override fun onResume() {

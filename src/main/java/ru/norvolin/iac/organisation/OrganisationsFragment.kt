@@ -36,7 +36,7 @@ class OrganisationsFragment :
             )
         }
     }) {
-    private val _viewModel by instance<OrganisationsViewModel>(ViewModelResolution.public_)
+    private val _viewModel by instance<OrganisationsViewModel>(ViewModelResolution.public)
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
             changeSearchHint(position)

@@ -59,7 +59,7 @@ class ArticleDetailsFragment : BaseFragment({
         )
     }
 
-    private val _viewModel by instance<ArticleDetailsViewModel>(ViewModelResolution.public_)
+    private val _viewModel by instance<ArticleDetailsViewModel>(ViewModelResolution.public)
 
     private val _errorHandler by instance<ErrorHandler>(ErrorHandlerModule.ErrorHandlerType.BASIC)
 

@@ -56,7 +56,7 @@ class EventDetailsFragment : BaseFragment({
     }
 }), ErrorReceiver {
 
-    private val _viewModel: EventDetailsViewModel by instance(ViewModelResolution.public_)
+    private val _viewModel: EventDetailsViewModel by instance(ViewModelResolution.public)
     private val _errorHandler: ErrorHandler by instance(ErrorHandlerModule.ErrorHandlerType.BASIC)
     private val _adapter: EventDetailsAdapter by instance()
     // Lazy, so requireActivity runs on first use, after the fragment is attached.

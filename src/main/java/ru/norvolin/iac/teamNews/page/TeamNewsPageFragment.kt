@@ -33,7 +33,7 @@ import ru.norvolin.iac.teamNews.list.TeamNewsListAdapter
 
 /**
  * The view model is bound under the internal tag, but the field below asks for it under the
- * public_ tag, so the two lookups use different tags.
+ * public tag, so the two lookups use different tags.
  */
 class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = ViewModelResolution.internal) with provider {
         TeamNewsPageViewModel(
@@ -60,7 +60,7 @@ class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = Vi
         fun createArguments(pageType: TeamNewsPageType) = bundleOf(PAGE_TYPE_EXTRA to pageType)
     }
 
-    private val viewModel by instance<TeamNewsPageViewModel>(tag = ViewModelResolution.public_)
+    private val viewModel by instance<TeamNewsPageViewModel>(tag = ViewModelResolution.public)
     private val errorHandler by instance<ErrorHandler>(tag = ErrorHandlerModule.ErrorHandlerType.BASIC)
     private val adapter by instance<TeamNewsListAdapter>()
 

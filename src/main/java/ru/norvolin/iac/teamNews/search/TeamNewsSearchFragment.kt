@@ -63,7 +63,7 @@ class TeamNewsSearchFragment : BaseFragment({
         }
     }
 
-    private val _viewModel: TeamNewsSearchViewModel by instance(tag = ViewModelResolution.public_)
+    private val _viewModel: TeamNewsSearchViewModel by instance(tag = ViewModelResolution.public)
     private val _adapter: TeamNewsListAdapter by instance()
     private val _errorHandler: ErrorHandler by instance(tag = ErrorHandlerModule.ErrorHandlerType.BASIC)
 

@@ -59,7 +59,7 @@ class DivisionsFragment : BaseFragment({ _ ->
         private const val EXTRA_ORGANISATION_ID = "extra_organisation_id"
     }
 
-    private val _viewModel: DivisionsViewModel by instance(ViewModelResolution.public_)
+    private val _viewModel: DivisionsViewModel by instance(ViewModelResolution.public)
     private val _errorHandler: ErrorHandler by instance(ErrorHandlerModule.ErrorHandlerType.BASIC)
 
     private val adapter: OrganisationsListAdapter by instance()

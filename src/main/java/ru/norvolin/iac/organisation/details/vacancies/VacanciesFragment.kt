@@ -61,7 +61,7 @@ class VacanciesFragment : BaseFragment(
 		private const val EXTRA_ORGANISATION_ID = "extra_organisation_id"
 	}
 
-	private val _viewModel by instance<VacanciesViewModel>(tag = ViewModelResolution.public_)
+	private val _viewModel by instance<VacanciesViewModel>(tag = ViewModelResolution.public)
 	private val _errorHandler by instance<ErrorHandler>(tag = ErrorHandlerModule.ErrorHandlerType.BASIC)
 	private val _adapter by instance<VacanciesListAdapter>()
 
