@@ -10,14 +10,14 @@ import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import org.reactivestreams.Publisher
-import ru.norvolin.iac.core.rx.transformation.ThroughObservableSourceTransformer as ObservableSourceTransformer
+import ru.norvolin.iac.core.rx.transformation.ThroughObservableSourceTransformer
 
 internal class RxTransformers {
 
     companion object {
         // Applies doFinally with the same action to every kind of reactive source
-        fun <T : Any> doOnFinally(action: () -> Unit): ObservableSourceTransformer<T> =
-            object : ObservableSourceTransformer<T> {
+        fun <T : Any> doOnFinally(action: () -> Unit): ThroughObservableSourceTransformer<T> =
+            object : ThroughObservableSourceTransformer<T> {
                 // doFinally runs the action once, after onComplete, after onError, or on dispose.
                 // It runs per subscriber, so two subscribers run it twice.
                 override fun apply(upstream: Observable<T>): ObservableSource<T> =
