@@ -65,7 +65,7 @@ class VisitRegistrationQrFragment : BaseFragment({ fragment ->
     override fun onResume() {
         super.onResume()
         // The camera is restarted on return while the scanner screen is shown, and onStop pauses it again.
-        if (requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild == 0) {
+        if (requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild == VisitRegistrationQrViewModel.SCANNER_SLIDE) {
             requireView().findViewById<BarcodeView>(R.id.barcodeView).resume()
         }
         activity?.let {
@@ -107,7 +107,7 @@ class VisitRegistrationQrFragment : BaseFragment({ fragment ->
             initializeToolbar(requireView().findViewById<Toolbar>(R.id.toolbarResult), getString(data.toolbarTitle))
             // Child indices follow the flipper's layout order: 0 is the scanner, 1 the loading
             // screen and 2 the result screen.
-            requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild = 2
+            requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild = VisitRegistrationQrViewModel.STATUS_SLIDE
             requireView().findViewById<TextView>(R.id.actionButton).setText(data.buttonTextId)
             requireView().findViewById<TextView>(R.id.actionButton).setOnClickListener {
                 data.onActionButtonClicked()
@@ -121,14 +121,14 @@ class VisitRegistrationQrFragment : BaseFragment({ fragment ->
 
         _viewModel.showLoading.observe(viewLifecycleOwner, Observer {
             initializeToolbar(requireView().findViewById<Toolbar>(R.id.toolbarLoader))
-            requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild = 1
+            requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild = VisitRegistrationQrViewModel.LOADING_SLIDE
         })
         _viewModel.showScanner.observe(viewLifecycleOwner, Observer {
             initializeToolbar(
                 requireView().findViewById<Toolbar>(R.id.toolbarScanner),
                 getString(R.string.event__details__visitor_registration)
             )
-            requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild = 0
+            requireView().findViewById<ViewFlipper>(R.id.viewSwitcher).displayedChild = VisitRegistrationQrViewModel.SCANNER_SLIDE
             // Restart the decoding that was paused when the last code was read, so a new QR can be
             // scanned.
             requireView().findViewById<BarcodeView>(R.id.barcodeView).resume()
