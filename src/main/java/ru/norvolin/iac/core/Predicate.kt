@@ -18,23 +18,20 @@ interface Predicate<in Arg> : (Arg) -> Optional<Boolean> {
      */
     @CheckReturnValue
     fun <Arg> true_(): Predicate<Arg> =
-        @Suppress("UNCHECKED_CAST")
-        (TruePredicate as Predicate<Arg>)
+        TruePredicate
 
     /**
      * @returns функцию, которая всегда возвращает результат `false`
      */
     @CheckReturnValue
     fun <Arg> false_(): Predicate<Arg> =
-        @Suppress("UNCHECKED_CAST")
-        (FalsePredicate as Predicate<Arg>)
+        FalsePredicate
 
     /**
      * @returns функцию, которая всегда возвращает неопределенный результат
      */
     @CheckReturnValue
     fun <Arg> undefined(): Predicate<Arg> =
-        @Suppress("UNCHECKED_CAST")
-        (UndefinedPredicate as Predicate<Arg>)
+        UndefinedPredicate
   }
 }

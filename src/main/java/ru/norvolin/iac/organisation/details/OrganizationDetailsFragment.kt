@@ -148,7 +148,7 @@ class OrganizationDetailsFragment : BaseFragment({
                 _errorHandler.handle(it)
             }).addTo(subscriptions)
         // Both subscriptions exist before this send, so states it produces reach them.
-        _viewModel.organisationData.send{ loadIfAwaiting(organizationId) as OrganisationDetailsDataState }
+        _viewModel.organisationData.send{ loadIfAwaiting(organizationId) }
     }
 
     private fun setEnabledCollapsingView(enable: Boolean){

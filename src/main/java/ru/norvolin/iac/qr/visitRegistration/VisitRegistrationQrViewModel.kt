@@ -45,7 +45,7 @@ class VisitRegistrationQrViewModel(
     }
 
     override val errors: Observable<Throwable>
-        get() = _errors as Observable<Throwable>
+        get() = _errors
 
     @ImplicitReflectionSerializer
     fun onQrWasRecognized(text: String, eventId: Long) {

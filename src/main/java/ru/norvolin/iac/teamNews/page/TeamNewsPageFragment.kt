@@ -74,16 +74,14 @@ class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = Vi
 
         // set swipe refresh listener
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshView).refreshes().subscribe {
-            // The result of refresh() is cast back to TeamNewsDataState, so a state of any other
-            // type throws ClassCastException.
-            viewModel.teamNews.send { (refresh() as TeamNewsDataState) }
+            viewModel.teamNews.send { refresh() }
         }.addTo(subscriptions)
 
         // set next page handler
         requireView().findViewById<RecyclerView>(R.id.teamsListView).handleNextPage().subscribe {
             // Page loads come from the list's next-page signal and go through the same state
             // channel as refreshes.
-            viewModel.teamNews.send { (loadNext() as TeamNewsDataState) }
+            viewModel.teamNews.send { loadNext() }
         }.addTo(subscriptions)
 
         // connect item listeners
@@ -110,12 +108,11 @@ class TeamNewsPageFragment : BaseFragment({ bind<TeamNewsPageViewModel>(tag = Vi
         errorHandler.handleErrors(viewModel).addTo(subscriptions)
 
         (arguments?.getSerializable(PAGE_TYPE_EXTRA)
-            ?.takeIf { it is TeamNewsPageType }
-            ?.let { it as TeamNewsPageType }
+            as? TeamNewsPageType
             ?: throw IllegalStateException("Illegal page type"))
             .also { pageType ->
                 viewModel.teamNews.send {
-                    (loadIfAwaiting(pageType.toTeamNewsType()) as TeamNewsDataState)
+                    loadIfAwaiting(pageType.toTeamNewsType())
                 }
             }
     }

@@ -125,10 +125,8 @@ class TeamNewsSearchFragment : BaseFragment({
 
         searchFilterView.clicks()
                 .subscribe {
-                    // Assumes the current state is a TeamNewsSearchDataState, so the cast throws
-                    // for any other state. When no news type is set in the filter, the click does
-                    // nothing.
-                    val data = (_viewModel.teamNews.currentValue as TeamNewsSearchDataState)
+                    // When no news type is set in the filter, the click does nothing.
+                    val data = _viewModel.teamNews.currentValue
                     val filterType = (data.optionalParams).type
                     if (filterType != null) {
                         val filterTitle = FilterResources.getTitle(context = requireContext(), type = filterType)

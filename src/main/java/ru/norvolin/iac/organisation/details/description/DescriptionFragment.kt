@@ -28,7 +28,6 @@ import ru.norvolin.iac.di.screen.ErrorHandlerModule
 import ru.norvolin.iac.navigation.coordinator.MainCoordinator
 import ru.norvolin.iac.navigation.coordinator.TabCoordinator
 import ru.norvolin.iac.navigation.navigator.option.Option
-import ru.norvolin.iac.organisation.details.OrganisationDetailsDataState
 import ru.norvolin.iac.organisation.details.OrganizationDetailsViewModel
 
 internal class DescriptionFragment
@@ -153,8 +152,7 @@ internal class DescriptionFragment
         // This request is sent after every subscription above is in place, so the states it
         // produces reach the view.
         _viewModel.organisationData.send {
-            @Suppress("UNCHECKED_CAST")
-            loadIfAwaiting(organizationId) as OrganisationDetailsDataState
+            loadIfAwaiting(organizationId)
         }
     }
 
