@@ -75,11 +75,11 @@ sealed class InformationSizeUnit private constructor(
      */
     override fun convertTo(value: BigDecimal, unit: InformationSizeUnit): BigDecimal {
         // приводим значение к префиксу целевой единицы
-        val tmpV = metricPrefix.convertTo(value, unit.metricPrefix)
+        val rescaledValue = metricPrefix.convertTo(value, unit.metricPrefix)
         return when (unit) {
-            is Byte -> tmpV.toBytes()
+            is Byte -> rescaledValue.toBytes()
             is Bit ->  {
-                tmpV.toBit()
+                rescaledValue.toBit()
             }
         }
     }

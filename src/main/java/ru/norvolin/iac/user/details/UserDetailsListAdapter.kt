@@ -639,11 +639,11 @@ internal class UserDetailsListAdapter : ListAdapter<Item, RecyclerView.ViewHolde
                 items += TitleItem(VIEW_TYPE_TITLE, R.string.profile__details__personal_achievements_title)
                 items += AboutItem(VIEW_TYPE_ABOUT, personalAchievements)
             }
-            // now is the current moment minus 18 years. The parent-agreement section appears when
+            // adulthoodCutoff is the current moment minus 18 years. The parent-agreement section appears when
             // the birth date is unknown or later than that moment. A birth date exactly 18 years
             // back counts as adult.
-            val now = Calendar.getInstance().apply { add(Calendar.YEAR, -18) }
-            if (!(dateOfBirth != null && dateOfBirth <= now.time)) {
+            val adulthoodCutoff = Calendar.getInstance().apply { add(Calendar.YEAR, -18) }
+            if (!(dateOfBirth != null && dateOfBirth <= adulthoodCutoff.time)) {
                 items += TitleItem(VIEW_TYPE_TITLE, R.string.profile__details__is_parent_agreed_title)
                 // A null isParentAgreed shows the same text as false.
                 if (isParentAgreed == true) {

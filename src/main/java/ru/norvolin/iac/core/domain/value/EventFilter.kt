@@ -62,7 +62,7 @@ data class EventFilter(
      */
     private fun applyLimits(): EventFilter {
         val limitedFilters = filters
-            .mutate { flatMap ->
+            .mutate { mutableFilters ->
                 filters.forEach {
                     val dateLimit = getDateLimit(it.key)
                     if (dateLimit != null && it.value is FilterValue.Range) {
@@ -83,7 +83,7 @@ data class EventFilter(
                             limitStart != null && endInclusive < limitStart -> limitStart
                             else -> endInclusive
                         }
-                        flatMap[key] =
+                        mutableFilters[key] =
                             FilterValue.Range(newStart..newEnd, range.filter)
                     }
                 }

@@ -104,7 +104,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
 
         // Gives a nonzero value only for header, additional info, location and rate rows. Every
         // other row gets 0.
-        val f:(itemPosition: Int) -> Int = { itemPosition ->
+        val dividerFlags:(itemPosition: Int) -> Int = { itemPosition ->
             when (getItemViewType(itemPosition)) {
                 VIEW_TYPE_HEADER,
                 VIEW_TYPE_ADDITIONAL_INFO,
@@ -114,7 +114,7 @@ class EventDetailsAdapter : ListAdapter<Item, RecyclerView.ViewHolder>(ItemCallb
             }
         }
         target.addItemDecoration(
-            DividerItemDecoration(context, 0, 0, 0, separatorHeight, R.color.colorStroke, f)
+            DividerItemDecoration(context, 0, 0, 0, separatorHeight, R.color.colorStroke, dividerFlags)
         )
     }
 
