@@ -91,7 +91,7 @@ class WeSpbApiContracts {
         const val HEADER_REFERER = "Referer"
 
         // cookie consts
-        const val CSRF_TOKEN_START = "csrftoken="
+        private const val CSRF_TOKEN_START = "csrftoken="
         private const val CSRF_TOKEN_END = ";"
 
         const val DEVICE_TYPE = "android"
@@ -112,12 +112,11 @@ class WeSpbApiContracts {
         }
 
         /**
-         * If "csrftoken=" is absent, substringAfter keeps the whole string, so the result is the
-         * text before the first ";" rather than empty. For "sessionid=a;csrftoken=xyz; Path=/" the
-         * result is "xyz".
+         * If "csrftoken=" is absent, the result is empty. For "sessionid=a;csrftoken=xyz; Path=/"
+         * the result is "xyz".
          */
         fun getCsrfToken(cookieToken: String) = cookieToken
-            .substringAfter(CSRF_TOKEN_START)
+            .substringAfter(CSRF_TOKEN_START, "")
             .substringBefore(CSRF_TOKEN_END)
 
         /**
@@ -281,7 +280,7 @@ class WeSpbApiContracts {
                 }
 
                 val csrfToken = getCsrfToken(cookie)
-                if (csrfToken.isEmpty() || !cookie.contains(CSRF_TOKEN_START)) {
+                if (csrfToken.isEmpty()) {
                     return null
                 }
 

@@ -35,7 +35,7 @@ class CookieHandlerInterceptor(
 
                                             // A missing or empty cookie, one without the csrf
                                             // token, or no stored account leaves storage untouched.
-                                            if (cookie != null && cookie.contains(WeSpbApiContracts.CSRF_TOKEN_START) && optionalAccount.isPresent) {
+                                            if (cookie != null && WeSpbApiContracts.getCsrfToken(cookie).isNotEmpty() && optionalAccount.isPresent) {
                                                 return@fromCallable Optional.of(
                                                         optionalAccount.get().copy(
                                                                 cookie = cookie,
