@@ -33,6 +33,7 @@ import ru.norvolin.iac.api.model.Team
 import ru.norvolin.iac.api.model.TeamDetails
 import ru.norvolin.iac.api.model.TeamNews
 import ru.norvolin.iac.api.model.TeamParticipant
+import ru.norvolin.iac.api.model.TeamUser
 import ru.norvolin.iac.api.model.UserCompetenceLevel
 import ru.norvolin.iac.api.model.UserProfile
 import ru.norvolin.iac.api.model.UserTeam
@@ -939,8 +940,23 @@ class MockWeSpbApi : WeSpbApi {
         }
     }
 
+    /**
+     * A team with the asked id, an empty leader and no achievements.
+     */
     override fun getTeam(id: Long): Single<TeamDetails> {
-        return Single.just(null);
+        return Single.just(
+            TeamDetails(
+                id = id,
+                name = "Команда А",
+                logo = null,
+                description = "",
+                leader = TeamUser(null, null, null, null, null),
+                phone = null,
+                email = "",
+                site = null,
+                doneCompetitions = emptyList()
+            )
+        )
     }
 
     /**

@@ -106,7 +106,9 @@ class WeSpbApiContracts {
 
         val serverDateTimeFormat: SimpleDateFormat get() {
             // The trailing Z makes the formatter write the offset in RFC 822 form, e.g. "+0000".
-            return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US).apply {
+            // The fraction is read as milliseconds, so DateSerializer cuts the server's
+            // microseconds to their first three digits before parsing.
+            return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).apply {
                 timeZone = TimeZone.getDefault().also { it.rawOffset = 0 }
             }
         }

@@ -39,6 +39,7 @@ import org.threeten.bp.ZonedDateTime
 
 import ru.norvolin.iac.R
 import ru.norvolin.iac.common.di.ViewModelResolution
+import ru.norvolin.iac.core.DateValidatorAllOf
 import ru.norvolin.iac.core.DateValidatorPointBack
 import ru.norvolin.iac.core.base.BaseFragment
 import ru.norvolin.iac.core.changeStatusBarColor
@@ -311,12 +312,14 @@ class FilterFragment : BaseFragment(
             val valueLimit = flowFilter.getDateLimit(filter.keyName)
 
             val builder = CalendarConstraints.Builder()
+            // The builder keeps only the last validator set, so both bounds go into one.
+            val validators = mutableListOf<CalendarConstraints.DateValidator>()
 
             if (valueLimit != null) {
                 val startLimit = valueLimit.start
 
                 if (startLimit != null)
-                    builder.setValidator(
+                    validators.add(
                         DateValidatorPointForward.from(
                             startLimit.minusDays(1).mills()
                         )
@@ -325,12 +328,13 @@ class FilterFragment : BaseFragment(
                 val endLimit = valueLimit.end
 
                 if (endLimit != null)
-                    builder.setValidator(
+                    validators.add(
                         DateValidatorPointBack.from(
                             endLimit.mills()
                         )
                     )
             }
+            builder.setValidator(DateValidatorAllOf(validators))
 
 
             MaterialDatePicker.Builder.datePicker()

@@ -15,6 +15,7 @@ import retrofit2.Response
 import ru.norvolin.iac.BuildConfig
 import ru.norvolin.iac.api.model.Event
 import ru.norvolin.iac.api.model.Organisation
+import ru.norvolin.iac.api.serealizers.DateSerializer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,6 +49,8 @@ class WeSpbApiContractsTest {
         """)
         assertEquals("2026-12-20", WeSpbApiContracts.serverDateFormat.format(event.startDate))
         assertEquals(1_797_836_400_000L, event.endDate.time)
+        // A fraction in microseconds: .250000 is a quarter of a second.
+        assertEquals(1_797_836_400_250L, Json.nonstrict.parse(DateSerializer, "\"2026-12-21T10:00:00.250000+0300\"").time)
         val server = BuildConfig.SERVER
         assertEquals("${server.uriScheme.schemeName}://${server.host}/media/events/7.png", event.image.toString())
 

@@ -3,6 +3,7 @@ package ru.norvolin.iac.events
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,6 +96,10 @@ class EventDetailsTest {
         val off = run.activity.getDrawable(R.drawable.ic_star_off)!!.constantState
         val stars = run.onScreen(ImageView::class.java).filter { it.id in listOf(R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5) }
         assertEquals(listOf(false, false, false, false, false, false, false, false, false, true), stars.map { it.drawable.constantState == off })
+        // The rate-4 row, recycled for the rate-5 review, turns its fifth star back on.
+        val list = run.shown<RecyclerView>(R.id.ratesView)
+        list.adapter!!.onBindViewHolder(list.findViewHolderForAdapterPosition(2)!!, 1)
+        assertFalse(stars.any { it.drawable.constantState == off })
     }
 
     /** An event the server doesn't know (opened from a notification): the download error, no rows. */

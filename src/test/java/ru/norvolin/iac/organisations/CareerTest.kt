@@ -37,10 +37,10 @@ class CareerTest {
     fun browseVacancyPagesWithSalariesAsFormatted() { // J23
         val run = careerTab()
         val vacancies = run.shown<RecyclerView>(R.id.careerView)
-        // Newest first: a lower bound only, gross; then both bounds, net.
-        assertEquals(listOf("Работа", "Администратор клуба", "от 40000 ₽, до вычета налогов", "Клуб «Наставник»"),
+        // Newest first: a lower bound only, net; then both bounds, before tax.
+        assertEquals(listOf("Работа", "Администратор клуба", "от 40000 ₽, на руки", "Клуб «Наставник»"),
             run.textsIn(vacancies).take(4))
-        assertTrue(run.textsIn(vacancies).containsAll(listOf("Стажёр-программист", "от 30000 ₽ до 40000 ₽, на руки")))
+        assertTrue(run.textsIn(vacancies).containsAll(listOf("Стажёр-программист", "от 30000 ₽ до 40000 ₽, до вычета налогов")))
         // Each scroll to the end brings the next page, until the last.
         run.scrollToEnd(vacancies).waitFor("the second page") { vacancies.adapter!!.itemCount == 20 }
         run.scrollToEnd(vacancies).waitFor("the third page") { vacancies.adapter!!.itemCount >= 30 }
@@ -48,7 +48,7 @@ class CareerTest {
         run.tapTab("Практика").waitSees("Практика в дизайн-студии")
         assertEquals("Поиск практик", run.shown<TextView>(R.id.searchHintView).text)
         val practice = run.textsIn(run.shown(R.id.careerView))
-        assertTrue(practice.containsAll(listOf("от 15000 ₽, на руки", "Производственная практика: программирование", "Зарплата не указана")))
+        assertTrue(practice.containsAll(listOf("от 15000 ₽, до вычета налогов", "Производственная практика: программирование", "Зарплата не указана")))
         assertFalse(practice.contains("Администратор клуба"))
 
         run.tapTab("Стажировки").waitSees("Стажёр-программист")
@@ -108,7 +108,7 @@ class CareerTest {
         run.back().search("Младший программист").waitFor("the search result") {
             run.shownOrNull<RecyclerView>(R.id.vacanciesView)?.let { run.textsIn(it) }?.contains("Младший программист") == true }
         run.press("Младший программист", run.shown(R.id.vacanciesView)).waitSees("Об организации")
-        assertTrue(run.textsIn().containsAll(listOf("Младший программист", "от 60000 ₽ до 90000 ₽", "на руки",
+        assertTrue(run.textsIn().containsAll(listOf("Младший программист", "от 60000 ₽ до 90000 ₽", "до вычета налогов",
             "Технопарк «Инженерная долина»", "Работа", "Полный день", "Высшее")))
         run.scrollToEnd(R.id.vacancyDetailsList)
         assertTrue(run.textsIn().containsAll(listOf("Индустриальный пр., 21",
@@ -129,6 +129,6 @@ class CareerTest {
         assertFalse(run.textsIn().contains("Младший программист"))
         // A vacancy without a salary says so, without the tax line.
         run.scrollToEnd(R.id.similarVacanciesList).press("Производственная практика: программирование").waitSees("Зарплата не указана")
-        assertFalse(run.textsIn().contains("до вычета налогов"))
+        assertFalse(run.textsIn().contains("на руки"))
     }
 }

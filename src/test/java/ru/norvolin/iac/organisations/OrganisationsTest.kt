@@ -173,5 +173,13 @@ class OrganisationsTest {
         assertTrue(reviews.containsAll(listOf("4.5", "Отличные фестивали и отзывчивые кураторы.", "Хорошие наставники, но мало места.")))
         // A review waiting for moderation is not shown.
         assertFalse(reviews.contains("Отзыв ждёт проверки."))
+        // The rate-4 row, recycled for the rate-5 review, turns its fifth star back on.
+        val list = run.shown<RecyclerView>(R.id.ratesView)
+        fun position(text: String) = list.getChildAdapterPosition((0 until list.childCount).map { list.getChildAt(it) }.first { run.textsIn(it).contains(text) })
+        val row = list.findViewHolderForAdapterPosition(position("Хорошие наставники, но мало места."))!!
+        val off = ContextCompat.getDrawable(run.activity, R.drawable.ic_star_off)!!.constantState
+        assertEquals(off, row.itemView.findViewById<ImageView>(R.id.star5).drawable.constantState)
+        list.adapter!!.onBindViewHolder(row, position("Отличные фестивали и отзывчивые кураторы."))
+        assertTrue(row.itemView.findViewById<ImageView>(R.id.star5).drawable.constantState != off)
     }
 }

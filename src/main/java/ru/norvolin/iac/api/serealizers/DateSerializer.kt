@@ -22,9 +22,9 @@ object DateSerializer : KSerializer<Date> {
         return when {
             date.isNotBlank() -> when {
                 // Strings of at most 10 characters are parsed with the date-only format, and
-                // longer ones with the date-time format.
+                // longer ones with the date-time format, their fraction cut to milliseconds.
                 date.length <= 10 -> WeSpbApiContracts.serverDateFormat.parse(date)
-                else -> WeSpbApiContracts.serverDateTimeFormat.parse(date)
+                else -> WeSpbApiContracts.serverDateTimeFormat.parse(date.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
             }
             else -> Date()
         }

@@ -56,9 +56,9 @@ class VacancyBinder : ViewHolderBinder<RecyclerView.ViewHolder, Vacancy> {
 
             // Salary
             val beforeTaxString = if (item.beforeTax) {
-                context.getString(R.string.vacancy__details__after_tax)
-            } else {
                 context.getString(R.string.vacancy__details__before_tax)
+            } else {
+                context.getString(R.string.vacancy__details__after_tax)
             }
             val from = item.salaryFrom
             val upTo = item.salaryUpTo

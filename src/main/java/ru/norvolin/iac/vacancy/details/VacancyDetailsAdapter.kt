@@ -283,9 +283,9 @@ internal class VacancyDetailsAdapter :
                     }
                     findViewById<TextView>(R.id.vacancySalaryTax).apply {
                         text = if (item.beforeTax) {
-                            getString(R.string.vacancy__details__after_tax)
-                        } else {
                             getString(R.string.vacancy__details__before_tax)
+                        } else {
+                            getString(R.string.vacancy__details__after_tax)
                         }
 
                         // Visibility is restored explicitly because a recycled holder may have had

@@ -43,12 +43,13 @@ class RateEventBinder : ViewHolderBinder<RecyclerView.ViewHolder, OrganizationRa
                 findViewById<TextView>(R.id.rateBody).text = item.comment!!.visibleText
             }
 
-            // Star n is switched off when rate is below n; e.g. rate 3 turns off stars 4 and 5.
-            if (item.rate < 1) findViewById<ImageView>(R.id.star1).setImageResource(R.drawable.ic_star_off)
-            if (item.rate < 2) findViewById<ImageView>(R.id.star2).setImageResource(R.drawable.ic_star_off)
-            if (item.rate < 3) findViewById<ImageView>(R.id.star3).setImageResource(R.drawable.ic_star_off)
-            if (item.rate < 4) findViewById<ImageView>(R.id.star4).setImageResource(R.drawable.ic_star_off)
-            if (item.rate < 5) findViewById<ImageView>(R.id.star5).setImageResource(R.drawable.ic_star_off)
+            // Star n is off when rate is below n and on otherwise; e.g. rate 3 turns off stars 4
+            // and 5. Each star is set, since a recycled row may hold another rate's stars.
+            findViewById<ImageView>(R.id.star1).setImageResource(if (item.rate < 1) R.drawable.ic_star_off else R.drawable.ic_star)
+            findViewById<ImageView>(R.id.star2).setImageResource(if (item.rate < 2) R.drawable.ic_star_off else R.drawable.ic_star)
+            findViewById<ImageView>(R.id.star3).setImageResource(if (item.rate < 3) R.drawable.ic_star_off else R.drawable.ic_star)
+            findViewById<ImageView>(R.id.star4).setImageResource(if (item.rate < 4) R.drawable.ic_star_off else R.drawable.ic_star)
+            findViewById<ImageView>(R.id.star5).setImageResource(if (item.rate < 5) R.drawable.ic_star_off else R.drawable.ic_star)
 
             // Keeps the bound rate on the view so code holding only the view can read it back.
             holder.itemView.setTag(R.id.tag_view_item, item)

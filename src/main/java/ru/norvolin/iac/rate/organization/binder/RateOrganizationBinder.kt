@@ -53,22 +53,32 @@ class RateOrganizationBinder : ViewHolderBinder<RecyclerView.ViewHolder, Organiz
             view.findViewById<TextView>(R.id.rateBody).isVisible = false
         }
 
-        // Star n is switched off when the rate is below n. A rate of 3 turns off star4 and star5.
-        // Stars at or below the rate keep the image they already have.
+        // Star n is off when the rate is below n and on otherwise. A rate of 3 turns off star4 and
+        // star5. Each star is set, since a recycled row may hold another rate's stars.
         if (item.rate < 1) {
             view.findViewById<ImageView>(R.id.star1).setImageResource(R.drawable.ic_star_off)
+        } else {
+            view.findViewById<ImageView>(R.id.star1).setImageResource(R.drawable.ic_star)
         }
         if (item.rate < 2) {
             view.findViewById<ImageView>(R.id.star2).setImageResource(R.drawable.ic_star_off)
+        } else {
+            view.findViewById<ImageView>(R.id.star2).setImageResource(R.drawable.ic_star)
         }
         if (item.rate < 3) {
             view.findViewById<ImageView>(R.id.star3).setImageResource(R.drawable.ic_star_off)
+        } else {
+            view.findViewById<ImageView>(R.id.star3).setImageResource(R.drawable.ic_star)
         }
         if (item.rate < 4) {
             view.findViewById<ImageView>(R.id.star4).setImageResource(R.drawable.ic_star_off)
+        } else {
+            view.findViewById<ImageView>(R.id.star4).setImageResource(R.drawable.ic_star)
         }
         if (item.rate < 5) {
             view.findViewById<ImageView>(R.id.star5).setImageResource(R.drawable.ic_star_off)
+        } else {
+            view.findViewById<ImageView>(R.id.star5).setImageResource(R.drawable.ic_star)
         }
 
         holder.itemView.setTag(R.id.tag_view_item, item)
