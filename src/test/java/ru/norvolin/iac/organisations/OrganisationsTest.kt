@@ -175,11 +175,11 @@ class OrganisationsTest {
         assertFalse(reviews.contains("Отзыв ждёт проверки."))
         // The rate-4 row, recycled for the rate-5 review, turns its fifth star back on.
         val list = run.shown<RecyclerView>(R.id.ratesView)
-        fun position(text: String) = list.getChildAdapterPosition((0 until list.childCount).map { list.getChildAt(it) }.first { run.textsIn(it).contains(text) })
-        val row = list.findViewHolderForAdapterPosition(position("Хорошие наставники, но мало места."))!!
+        fun row(text: String) = list.findContainingViewHolder(run.onScreen(TextView::class.java, text = text).single())!!
+        val row = row("Хорошие наставники, но мало места.")
         val off = ContextCompat.getDrawable(run.activity, R.drawable.ic_star_off)!!.constantState
         assertEquals(off, row.itemView.findViewById<ImageView>(R.id.star5).drawable.constantState)
-        list.adapter!!.onBindViewHolder(row, position("Отличные фестивали и отзывчивые кураторы."))
+        list.adapter!!.onBindViewHolder(row, row("Отличные фестивали и отзывчивые кураторы.").adapterPosition)
         assertTrue(row.itemView.findViewById<ImageView>(R.id.star5).drawable.constantState != off)
     }
 }
